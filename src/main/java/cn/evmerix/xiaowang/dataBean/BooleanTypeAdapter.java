@@ -1,0 +1,61 @@
+package cn.evmerix.xiaowang.dataBean;
+
+import android.text.TextUtils;
+
+import com.google.gson.c.a_2;
+import com.google.gson.c.c_2;
+import com.google.gson.c.d_2;
+import com.google.gson.p;
+import com.google.gson.x;
+
+import java.io.IOException;
+
+/**
+ * Lets a Boolean field accept JSON booleans, null, numbers or strings, so the server may send the
+ * flag in any of these forms.
+ */
+public class BooleanTypeAdapter extends x<Boolean> {
+    @Override
+    public void write(d_2 out, Boolean value) throws IOException {
+        if (value == null) {
+            out.wq();
+        } else {
+            out.c(value);
+        }
+    }
+
+    @Override
+    public Boolean read(a_2 in) throws IOException {
+        c_2 peek = in.wf();
+        switch (peek) {
+            case BOOLEAN:
+                return in.nextBoolean();
+            case NULL:
+                in.nextNull();
+                return null;
+            // Any non-zero number reads as true, e.g. 2 gives true and 0 gives false.
+            case NUMBER:
+                return in.nextInt() != 0;
+            case STRING:
+                String s = in.nextString();
+                return toBoolean(s);
+            default:
+                // Any other token kind fails the read.
+                throw new p("Expected BOOLEAN or NUMBER but was " + peek);
+        }
+    }
+
+    /**
+     * A null or empty string gives false, and so does "0".
+     */
+    public static boolean toBoolean(String value) {
+        if(!TextUtils.isEmpty(value)){
+            if(value.equalsIgnoreCase("true") || !value.equals("0")){
+                return true;
+            }
+        }else{
+            return false;
+        }
+        return false;
+    }
+}

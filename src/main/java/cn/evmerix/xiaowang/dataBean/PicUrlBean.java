@@ -1,0 +1,28 @@
+package cn.evmerix.xiaowang.dataBean;
+
+import com.google.gson.a.c_2;
+
+/**
+ * Two image address strings; neither setter checks or changes its value.
+ */
+public class PicUrlBean {
+    private String url;
+    @c_2("visit_url")
+    private String visitUrl;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getVisitUrl() {
+        return visitUrl;
+    }
+
+    public void setVisitUrl(String visitUrl) {
+        this.visitUrl = visitUrl;
+    }
+}

@@ -1,0 +1,28 @@
+package cn.evmerix.xiaowang.dataBean.netease;
+
+import android.graphics.Bitmap;
+
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
+import com.netease.nimlib.sdk.uinfo.model.UserInfo;
+
+/**
+ * All three lookups return null, so no user info, notifier display name or notifier avatar is
+ * supplied for any account.
+ */
+public class MyUserInfoProvider implements UserInfoProvider {
+    @Override
+    public UserInfo getUserInfo(String s) {
+        return null;
+    }
+
+    @Override
+    public String getDisplayNameForMessageNotifier(String s, String s1, SessionTypeEnum sessionTypeEnum) {
+        return null;
+    }
+
+    @Override
+    public Bitmap getAvatarForMessageNotifier(SessionTypeEnum sessionTypeEnum, String s) {
+        return null;
+    }
+}

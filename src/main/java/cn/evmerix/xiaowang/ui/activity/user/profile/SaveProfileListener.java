@@ -1,0 +1,39 @@
+package cn.evmerix.xiaowang.ui.activity.user.profile;
+
+import android.util.Log;
+
+import cn.evmerix.xiaowang.dataBean.Profile;
+import cn.evmerix.xiaowang.net.request.BaseRequest;
+import cn.evmerix.xiaowang.network.request.ResponseResult;
+
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * 保存Profile 请求监听
+ */
+@Metadata(mv={1, 1, 13}, bv={1, 0, 3}, d1="\0!\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000e\n\u0002\b\u0003*\u0001\0\b\n\u0018\u00002\u000e\u0012\n\u0012\b\u0012\u0004\u0012\u00020\u00030\u00020\u0001J\u0010\u0010\u0004\u001a\u00020\u00052\u0006\u0010\u0006\u001a\u00020\u0007H\u0016J\u0016\u0010\b\u001a\u00020\u00052\f\u0010\t\u001a\b\u0012\u0004\u0012\u00020\u00030\u0002H\u0016\u00a8\u0006\n", d2={"cn/evmerix/xiaowang/ui/activity/user/profile/EditPersonalActivity$saveProfile$1", "Lcn/evmerix/xiaowang/network/request/BaseRequest$OnRequestListener;", "Lcn/evmerix/xiaowang/network/request/ResponseResult;", "Lcn/evmerix/xiaowang/dataBean/Profile;", "onRequestFail", "", "msg", "", "onRequestSuccess", "result", "app_release"}, k=1)
+public final class SaveProfileListener
+implements BaseRequest.OnRequestListener<ResponseResult<Profile>> {
+    final EditPersonalActivity this$0;
+
+    @Override
+    public void onRequestSuccess(@NotNull ResponseResult<Profile> requestResult) {
+        Intrinsics.checkParameterIsNotNull(requestResult, (String)"result");
+        int n = requestResult.getStatus();
+        this.this$0.runOnUiThread(new SaveResultRunnable(this, n, requestResult));
+    }
+
+    @Override
+    public void onRequestFail(@NotNull String string) {
+        Intrinsics.checkParameterIsNotNull(string, (String)"msg");
+        Log.i((String)"xiaowang_request", (String)string);
+        this.this$0.runOnUiThread(new ShowToastRunnable(this, string));
+    }
+
+    SaveProfileListener(EditPersonalActivity editPersonalActivity) {
+        this.this$0 = editPersonalActivity;
+    }
+}

@@ -1,0 +1,156 @@
+package cn.evmerix.xiaowang.ui.view;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.evmerix.xiaowang.R;
+import cn.evmerix.xiaowang.ViewIds;
+import cn.evmerix.xiaowang.ui.adapter.FlexBoxAdapter;
+
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
+import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
+
+import e.l.b.ai;
+import e.l.b.v;
+import e.l.f_2;
+
+import java.util.HashMap;
+
+import org.b.a.d_2;
+import org.b.a.e_2;
+
+public final class ItemLabelTitleView extends RelativeLayout {
+
+    private HashMap _$_findViewCache;
+
+    // Default-argument bridge: bits 2 and 4 of mask select the defaults for attrs and defStyle
+    @f_2
+    public ItemLabelTitleView(Context context, AttributeSet attrs, int defStyle, int mask, v marker)
+    {
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyle);
+    }
+
+    @f_2
+    public ItemLabelTitleView(@d_2 Context context)
+    {
+        // Mask 6 sets bits 2 and 4, so attrs becomes null and defStyle becomes 0.
+        this(context, null, 0, 6, (v) null);
+    }
+
+    @f_2
+    public ItemLabelTitleView(@d_2 Context context, @e_2 AttributeSet attrs)
+    {
+        // Mask 4 keeps the given attrs and only sets defStyle to 0.
+        this(context, attrs, 0, 4, (v) null);
+    }
+
+    @f_2
+    public ItemLabelTitleView(@d_2 Context context, @e_2 AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+        // The layout is inflated here, so every setter below can find its child views as soon as
+        // construction ends.
+        initView();
+    }
+
+    private void initView()
+    {
+        // Passing this as the root attaches the layout's views as children of this view, and the
+        // id lookups below search them.
+        View.inflate(getContext(), R.layout.item_label_title, this);
+    }
+
+    public final void setTitle(@e_2 String content)
+    {
+        TextView tv1 = (TextView) _$_findCachedViewById(ViewIds.Ids.tv1);
+        ai.r(tv1, "tv1");
+        tv1.setText(content);
+    }
+
+    public final void setHasData(boolean hasData)
+    {
+        // Exactly one of the tip and the list is visible. GONE makes the hidden one take no space.
+        if (hasData)
+        {
+            TextView tvTip1 = (TextView) _$_findCachedViewById(ViewIds.Ids.tvTip1);
+            ai.r(tvTip1, "tvTip1");
+            tvTip1.setVisibility(View.GONE);
+            RecyclerView recyclerView1 = (RecyclerView) _$_findCachedViewById(ViewIds.Ids.recyclerView1);
+            ai.r(recyclerView1, "recyclerView1");
+            recyclerView1.setVisibility(View.VISIBLE);
+        } else
+        {
+            TextView tvTip1 = (TextView) _$_findCachedViewById(ViewIds.Ids.tvTip1);
+            ai.r(tvTip1, "tvTip1");
+            tvTip1.setVisibility(View.VISIBLE);
+            RecyclerView recyclerView1 = (RecyclerView) _$_findCachedViewById(ViewIds.Ids.recyclerView1);
+            ai.r(recyclerView1, "recyclerView1");
+            recyclerView1.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The pool comes from the caller, so item views can be reused across every view given the same
+     * pool. Items wrap in rows and pack to the end of each line.
+     */
+    public final void initRecyclerView(@d_2 RecyclerView.RecycledViewPool viewPool, @d_2 FlexBoxAdapter adapter)
+    {
+        ai.v(viewPool, "viewPool");
+        ai.v(adapter, "adapter");
+        ((RecyclerView) _$_findCachedViewById(ViewIds.Ids.recyclerView1))
+                .setRecycledViewPool(viewPool);
+        FlexboxLayoutManager linearLayoutManager = new FlexboxLayoutManager(getContext());
+        linearLayoutManager.setFlexWrap(FlexWrap.WRAP);
+        linearLayoutManager.setFlexDirection(FlexDirection.ROW);
+        linearLayoutManager.setJustifyContent(JustifyContent.FLEX_END);
+        RecyclerView recyclerView1 = (RecyclerView) _$_findCachedViewById(ViewIds.Ids.recyclerView1);
+        ai.r(recyclerView1, "recyclerView1");
+        recyclerView1.setLayoutManager(linearLayoutManager);
+        RecyclerView recyclerView11 = (RecyclerView) _$_findCachedViewById(ViewIds.Ids.recyclerView1);
+        ai.r(recyclerView11, "recyclerView1");
+        // Turns off nested scrolling for the list.
+        recyclerView11.setNestedScrollingEnabled(false);
+        RecyclerView recyclerView12 = (RecyclerView) _$_findCachedViewById(ViewIds.Ids.recyclerView1);
+        ai.r(recyclerView12, "recyclerView1");
+        // The adapter is set after the layout manager so the first layout pass already uses the
+        // flex layout.
+        recyclerView12.setAdapter(adapter);
+    }
+
+    /**
+     * Each id is looked up once and then served from the map. A null result is stored, but get
+     * returns null for it, so that id is searched again on every call.
+     */
+    public View _$_findCachedViewById(int i)
+    {
+        if (this._$_findViewCache == null)
+        {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(i);
+        if (view == null)
+        {
+            view = findViewById(i);
+            this._$_findViewCache.put(i, view);
+        }
+        return view;
+    }
+
+    /**
+     * Call this if child views are replaced. Otherwise the map keeps returning the old instances.
+     */
+    public void _$_clearFindViewByIdCache()
+    {
+        HashMap hashMap = this._$_findViewCache;
+        if (hashMap != null)
+        {
+            hashMap.clear();
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package cn.evmerix.xiaowang.ui.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.constraint.ConstraintLayout;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.evmerix.xiaowang.R;
+import cn.evmerix.xiaowang.ViewIds;
+
+public class OptionLineWidget extends ConstraintLayout {
+    private TextView unreadCountView;
+    private TextView explainView;
+
+    public OptionLineWidget(Context context) {
+        this(context, null);
+    }
+
+    public OptionLineWidget(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public OptionLineWidget(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        LayoutInflater.from(context).inflate(R.layout.view_option_line, this);
+
+        ImageView optionIcon = this.findViewById(R.id.iv_option_icon);
+        TextView optionTitle = this.findViewById(R.id.tv_option_title);
+        unreadCountView = this.findViewById(R.id.tv_option_unread_num);
+        explainView = this.findViewById(R.id.tv_option_explain);
+
+
+        // Indices 0 to 3 are positions in the styleable array, so they must follow its order.
+        TypedArray a = context.obtainStyledAttributes(attrs, ViewIds.StyleableIds.OptionLineWidget);
+        // -1 is the value when no icon is given, and the icon is then hidden.
+        int iconRes = a.getResourceId(1, -1);
+        String title = a.getString(3);
+        String explain = a.getString(0);
+        boolean showUnreadCount = a.getBoolean(2, false);
+        // All values are read before recycle, because the array must not be used after it.
+        a.recycle();
+
+        if (iconRes != -1) {
+            optionIcon.setImageResource(iconRes);
+            optionIcon.setVisibility(View.VISIBLE);
+        } else {
+            optionIcon.setVisibility(View.GONE);
+        }
+
+        // A missing attribute gives null, which hides the view so it takes no space.
+        if (title != null) {
+            optionTitle.setText(title);
+            optionTitle.setVisibility(View.VISIBLE);
+        } else {
+            optionTitle.setVisibility(View.GONE);
+        }
+
+        if (explain != null) {
+            explainView.setText(explain);
+            explainView.setVisibility(View.VISIBLE);
+        }else {
+            explainView.setVisibility(View.GONE);
+        }
+
+        // This only sets the starting state. setUnreadCount later overrides it.
+        if (!showUnreadCount) {
+            unreadCountView.setVisibility(GONE);
+        } else {
+            unreadCountView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Zero or a negative count hides the badge even if the attribute showed it. A count of 3 shows
+     * "3".
+     */
+    public void setUnreadCount(int count) {
+        if (count > 0) {
+            unreadCountView.setVisibility(VISIBLE);
+            unreadCountView.setText(String.valueOf(count));
+        } else {
+            unreadCountView.setVisibility(GONE);
+        }
+    }
+
+    public void setExplain(String explain){
+        // Null hides the text, but an empty string still shows an empty view.
+        if(explain!=null){
+            explainView.setText(explain);
+            explainView.setVisibility(VISIBLE);
+        }else{
+            explainView.setVisibility(GONE);
+        }
+    }
+
+
+}
