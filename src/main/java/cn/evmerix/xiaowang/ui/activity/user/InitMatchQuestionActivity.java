@@ -24,14 +24,14 @@ import cn.evmerix.xiaowang.ui.dialog.SaveConfirmDialog;
 
 import java.util.HashMap;
 
-import static cn.evmerix.xiaowang.ViewIds.id.et_question_my_answer;
-import static cn.evmerix.xiaowang.ViewIds.id.et_question_my_question;
-import static cn.evmerix.xiaowang.ViewIds.id.iv_title_bar_back;
-import static cn.evmerix.xiaowang.ViewIds.id.textNum;
-import static cn.evmerix.xiaowang.ViewIds.id.tvContent;
-import static cn.evmerix.xiaowang.ViewIds.id.tv_question_my_answer;
-import static cn.evmerix.xiaowang.ViewIds.id.tv_question_tips_title;
-import static cn.evmerix.xiaowang.ViewIds.id.tv_start;
+import static cn.evmerix.xiaowang.R.id.et_question_my_answer;
+import static cn.evmerix.xiaowang.R.id.et_question_my_question;
+import static cn.evmerix.xiaowang.R.id.iv_title_bar_back;
+import static cn.evmerix.xiaowang.R.id.textNum;
+import static cn.evmerix.xiaowang.R.id.tvContent;
+import static cn.evmerix.xiaowang.R.id.tv_question_my_answer;
+import static cn.evmerix.xiaowang.R.id.tv_question_tips_title;
+import static cn.evmerix.xiaowang.R.id.tv_start;
 
 /**
  * Screen for entering a match question and its answer. The back button is hidden. A successful

@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onException2() {
+                    public void onException() {
                         Log.d("Nim", "onException");
                         showToast("登录失败");
                     }
@@ -315,6 +315,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void onLoggedIn(Profile profile) {
         // New users go on to InitPersonalActivity. Both branches post an event and finish this
         // screen.
+        setResult(RESULT_OK);
         if (profile.isNewer()) {
             // setToken has just run in the IM success callback, so this check sees the token
             // stored there.
@@ -322,11 +323,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 JPushInterface.setAlias(this, CurrentUser.getInstance().getUserId(), String.valueOf(CurrentUser.getInstance().getUserId()));
             }
             startActivity(new Intent(this, InitPersonalActivity.class));
-            EventBus.getDefault().er(new NewUserLoginEvent());
+            EventBus.getDefault().post(new NewUserLoginEvent());
             finish();
         } else {
             //通知登录成功
-            EventBus.getDefault().er(new LoginSuccessEvent());
+            EventBus.getDefault().post(new LoginSuccessEvent());
             finish();
         }
     }

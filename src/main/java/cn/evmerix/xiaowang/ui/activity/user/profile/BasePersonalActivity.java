@@ -14,7 +14,6 @@ import android.widget.Toast;
 import cn.evmerix.libphoto.glide.ImageLoader;
 import cn.evmerix.libphoto.photo.PhotoPicker;
 import cn.evmerix.xiaowang.R;
-import cn.evmerix.xiaowang.ViewIds;
 import cn.evmerix.xiaowang.dataBean.CurrentUser;
 import cn.evmerix.xiaowang.dataBean.Profile;
 import cn.evmerix.xiaowang.dataBean.RegionInfo;
@@ -182,14 +181,14 @@ public abstract class BasePersonalActivity extends cn.evmerix.xiaowang.ui.activi
         Profile profile = this.profile;
         avatarUrl = profile != null ? profile.getAvatarUrl() : null;
         ImageLoader.with((FragmentActivity) this).load(avatarUrl).placeholder(R.mipmap.icon_head2).error(R.mipmap.icon_head2)
-                .into((CircleImageView) _$_findCachedViewById(ViewIds.id.civ_personal_portrait));
-        EditText text = (EditText) _$_findCachedViewById(ViewIds.id.et_personal_nickname);
+                .into((CircleImageView) findCachedView(R.id.civ_personal_portrait));
+        EditText text = (EditText) findCachedView(R.id.et_personal_nickname);
         text.setText(profile != null ? profile.getNickname() : null);
         // Gender codes: 30 = female, 20 = male
         if (profile != null && profile.getGender() == 30) {
-            ((RadioGroup) _$_findCachedViewById(ViewIds.id.tv_personal_gender_show)).check(R.id.rbFemale);
+            ((RadioGroup) findCachedView(R.id.tv_personal_gender_show)).check(R.id.rbFemale);
         } else if (profile != null && profile.getGender() == 20) {
-            ((RadioGroup) _$_findCachedViewById(ViewIds.id.tv_personal_gender_show)).check(R.id.rbMale);
+            ((RadioGroup) findCachedView(R.id.tv_personal_gender_show)).check(R.id.rbMale);
         }
         this.preBirthday = profile != null ? profile.getBirthday() : 0L;
         Long preBirthday = this.preBirthday;
@@ -197,7 +196,7 @@ public abstract class BasePersonalActivity extends cn.evmerix.xiaowang.ui.activi
             // The birthday is stored in seconds
             Date date = new Date(preBirthday * 1000);
             SimpleDateFormat format = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5");
-            TextView view = (TextView) _$_findCachedViewById(ViewIds.id.tv_personal_birthday_show);
+            TextView view = (TextView) findCachedView(R.id.tv_personal_birthday_show);
             view.setText(format.format(date));
         }
         List<RegionInfo> cityList = CurrentUser.getInstance().getCityListObj(this);
@@ -205,10 +204,10 @@ public abstract class BasePersonalActivity extends cn.evmerix.xiaowang.ui.activi
             Integer cityId = profile != null ? profile.getCityId() : null;
             Integer provinceId = profile != null ? profile.getProvinceId() : null;
             int cityIdValue = cityId;
-            RegionPosition position = RegionPosition.findPosition(cityList, cityIdValue, provinceId);
+            RegionPosition position = RegionPosition.find(cityList, String.valueOf(cityIdValue), String.valueOf(provinceId));
             if (position != null) {
-                TextView view = (TextView) _$_findCachedViewById(ViewIds.id.tv_personal_area_show);
-                view.setText(position.getAddressName());
+                TextView view = (TextView) findCachedView(R.id.tv_personal_area_show);
+                view.setText(position.getRegionName());
                 currCityIndex = position.getCityIndex();
                 currProvinceIndex = position.getProvinceIndex();
             }
@@ -216,18 +215,18 @@ public abstract class BasePersonalActivity extends cn.evmerix.xiaowang.ui.activi
     }
     
     private final void initListener() {
-        ConstraintLayout layout = (ConstraintLayout) _$_findCachedViewById(ViewIds.id.cl_personal_area);
+        ConstraintLayout layout = (ConstraintLayout) findCachedView(R.id.cl_personal_area);
         View.OnClickListener listener = this;
         layout.setOnClickListener(listener);
-        ((ConstraintLayout) _$_findCachedViewById(ViewIds.id.cl_personal_birthday)).setOnClickListener(listener);
-        ((ConstraintLayout) _$_findCachedViewById(ViewIds.id.cl_personal_portrait)).setOnClickListener(listener);
-        ((ConstraintLayout) _$_findCachedViewById(ViewIds.id.cl_personal_gender)).setOnClickListener(listener);
-        ((ConstraintLayout) _$_findCachedViewById(ViewIds.id.cl_personal_nickname)).setOnClickListener(listener);
-        ((TextView) _$_findCachedViewById(ViewIds.id.tv_personal_save)).setOnClickListener(listener);
+        ((ConstraintLayout) findCachedView(R.id.cl_personal_birthday)).setOnClickListener(listener);
+        ((ConstraintLayout) findCachedView(R.id.cl_personal_portrait)).setOnClickListener(listener);
+        ((ConstraintLayout) findCachedView(R.id.cl_personal_gender)).setOnClickListener(listener);
+        ((ConstraintLayout) findCachedView(R.id.cl_personal_nickname)).setOnClickListener(listener);
+        ((TextView) findCachedView(R.id.tv_personal_save)).setOnClickListener(listener);
     }
     
     @java.lang.Override()
-    protected int getContentViewLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_personal;
     }
     
@@ -245,7 +244,7 @@ public abstract class BasePersonalActivity extends cn.evmerix.xiaowang.ui.activi
                 break;
             }
             case R.id.cl_personal_birthday: {
-                TextView view = (TextView) _$_findCachedViewById(ViewIds.id.tv_personal_birthday_show);
+                TextView view = (TextView) findCachedView(R.id.tv_personal_birthday_show);
                 String birthdayText = view.getText().toString();
                 Intent intent = new Intent(this, BirthdayActivity.class);
                 if (!Intrinsics.areEqual("", birthdayText)) {
@@ -255,15 +254,15 @@ public abstract class BasePersonalActivity extends cn.evmerix.xiaowang.ui.activi
                 break;
             }
             case R.id.cl_personal_nickname:
-                AppUtils.showKeyboard(this, (EditText) _$_findCachedViewById(ViewIds.id.et_personal_nickname));
+                AppUtils.showKeyboard(this, (EditText) findCachedView(R.id.et_personal_nickname));
                 break;
             case R.id.cl_personal_portrait:
                 PhotoPicker.startPick(this, REQUEST_CODE_TO_CHOOSE_PIC, 1, PhotoPicker.PickMode.SINGLE_IMG);
                 break;
             case R.id.tv_personal_save: {
-                EditText text = (EditText) _$_findCachedViewById(ViewIds.id.et_personal_nickname);
+                EditText text = (EditText) findCachedView(R.id.et_personal_nickname);
                 nickName = text.getText().toString();
-                RadioButton button = (RadioButton) _$_findCachedViewById(ViewIds.id.rbFemale);
+                RadioButton button = (RadioButton) findCachedView(R.id.rbFemale);
                 genderCode = button.isChecked() ? 30 : 20;
                 if (currPortrait == null && Intrinsics.areEqual("", avatarUrl)) {
                     Toast.makeText(this, getString(R.string.select_protrait), Toast.LENGTH_SHORT).show();
@@ -272,11 +271,11 @@ public abstract class BasePersonalActivity extends cn.evmerix.xiaowang.ui.activi
                 if (Intrinsics.areEqual("", nickName)) {
                     Profile profile = this.profile;
                     if (profile == null) {
-                        showToast(R.string.nonnull_nickname);
+                        showToastResId(R.string.nonnull_nickname);
                         return;
                     }
                     if (Intrinsics.areEqual("", profile.getNickname())) {
-                        showToast(R.string.nonnull_nickname);
+                        showToastResId(R.string.nonnull_nickname);
                         return;
                     }
                 }
@@ -295,10 +294,10 @@ public abstract class BasePersonalActivity extends cn.evmerix.xiaowang.ui.activi
             if (requestCode == REQUEST_CODE_TO_CHOOSE_PIC) {
                 currPortrait = PhotoPicker.getSelectedPaths(data)[0];
                 ImageLoader.with((FragmentActivity) this).load(currPortrait).placeholder(R.mipmap.icon_head2).error(R.mipmap.icon_head2)
-                        .into((CircleImageView) _$_findCachedViewById(ViewIds.id.civ_personal_portrait));
+                        .into((CircleImageView) findCachedView(R.id.civ_personal_portrait));
             }
             if (requestCode == REQUEST_CODE_TO_BIRTHDAY_ACTIVITY) {
-                TextView view = (TextView) _$_findCachedViewById(ViewIds.id.tv_personal_birthday_show);
+                TextView view = (TextView) findCachedView(R.id.tv_personal_birthday_show);
                 view.setText(data.getStringExtra(EXTRA_STR_BIRTHDAY));
                 currBirthday = data.getLongExtra(EXTRA_LONG_BIRTHDAY, -1L);
             }
@@ -309,14 +308,14 @@ public abstract class BasePersonalActivity extends cn.evmerix.xiaowang.ui.activi
                 currCityName = data.getStringExtra("cityName");
                 String addressName = data.getStringExtra("addressName");
                 if (addressName != null) {
-                    TextView view = (TextView) _$_findCachedViewById(ViewIds.id.tv_personal_area_show);
+                    TextView view = (TextView) findCachedView(R.id.tv_personal_area_show);
                     view.setText(addressName);
                 }
             }
         }
     }
     
-    public View _$_findCachedViewById(int id) {
+    public View findCachedView(int id) {
         if (_$_findViewCache == null) {
             _$_findViewCache = new HashMap<>();
         }
@@ -328,7 +327,7 @@ public abstract class BasePersonalActivity extends cn.evmerix.xiaowang.ui.activi
         return view;
     }
     
-    public void _$_clearFindViewByIdCache() {
+    public void clearViewCache() {
         HashMap cache = this._$_findViewCache;
         if (cache != null) {
             cache.clear();

@@ -7,14 +7,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.evmerix.xiaowang.R;
-import cn.evmerix.xiaowang.ViewIds;
 import cn.evmerix.xiaowang.dataBean.PicUrlBean;
 import cn.evmerix.xiaowang.dataBean.Profile;
 import cn.evmerix.xiaowang.dataBean.requestBean.SaveProfileReqBean;
 import cn.evmerix.xiaowang.net.request.AvatarUploadRequest;
 import cn.evmerix.xiaowang.net.request.BaseRequest;
 import cn.evmerix.xiaowang.net.request.ResponseBean;
-import cn.evmerix.xiaowang.network.request.ResponseResult;
+import cn.evmerix.xiaowang.net.request.RequestResult;
 import cn.evmerix.xiaowang.net.request.SaveProfileRequest;
 
 import kotlin.Metadata;
@@ -42,7 +41,7 @@ extends BasePersonalActivity {
     @Override
     protected void initView() {
         super.initView();
-        TextView textView = (TextView)this._$_findCachedViewById(ViewIds.id.tv_personal_save);
+        TextView textView = (TextView)this.findCachedView(R.id.tv_personal_save);
         Intrinsics.checkExpressionValueIsNotNull((Object)textView, "tv_personal_save");
         textView.setText(this.getResources().getText(R.string.save));
     }
@@ -61,14 +60,14 @@ extends BasePersonalActivity {
 
     private final void uploadPicAndSave() {
         AvatarUploadRequest avatarUploadRequest = new AvatarUploadRequest((Context)this, new File(this.getCurrPortrait()));
-        avatarUploadRequest.setListener(new BaseRequest.OnRequestListener<ResponseResult<PicUrlBean>>(){
+        avatarUploadRequest.setListener(new BaseRequest.ResultListener<RequestResult<PicUrlBean>>(){
 
             @Override
-            public void onRequestSuccess(@NotNull ResponseResult<PicUrlBean> requestResult) {
+            public void onSuccess(@NotNull RequestResult<PicUrlBean> requestResult) {
                 Intrinsics.checkParameterIsNotNull(requestResult, (String)"result");
                 if (requestResult.getStatus() == 0) {
                     EditPersonalActivity editPersonalActivity = EditPersonalActivity.this;
-                    ResponseBean<PicUrlBean> responseBean = requestResult.getResponseBean();
+                    ResponseBean<PicUrlBean> responseBean = requestResult.getCallback();
                     Intrinsics.checkExpressionValueIsNotNull((Object)responseBean, (String)"result.responseBean");
                     PicUrlBean data = responseBean.getData();
                     Intrinsics.checkExpressionValueIsNotNull((Object)data, (String)"result.responseBean.data");
@@ -77,16 +76,16 @@ extends BasePersonalActivity {
                     EditPersonalActivity.this.checkIsChange(saveProfileReqBean);
                     EditPersonalActivity.this.upLoadProfile(EditPersonalActivity.this.isAll, saveProfileReqBean);
                 } else {
-                    ResponseBean<PicUrlBean> responseBean = requestResult.getResponseBean();
+                    ResponseBean<PicUrlBean> responseBean = requestResult.getCallback();
                     Intrinsics.checkExpressionValueIsNotNull((Object)responseBean, (String)"result.responseBean");
                     String string = responseBean.getMsg();
                     Intrinsics.checkExpressionValueIsNotNull((Object)string, (String)"result.responseBean.msg");
-                    this.onRequestFail(string);
+                    this.onError(string);
                 }
             }
 
             @Override
-            public void onRequestFail(@NotNull final String string) {
+            public void onError(@NotNull final String string) {
                 Intrinsics.checkParameterIsNotNull(string, (String)"msg");
                 Log.i((String)"xiaowang_request", (String)string);
                 EditPersonalActivity.this.runOnUiThread(new Runnable(){
@@ -163,12 +162,12 @@ extends BasePersonalActivity {
     }
 
     @Override
-    protected int getTitleStringId() {
+    protected int getTitleResId() {
         return R.string.personal_info;
     }
 
     @Override
-    public View _$_findCachedViewById(int n) {
+    public View findCachedView(int n) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
@@ -181,7 +180,7 @@ extends BasePersonalActivity {
     }
 
     @Override
-    public void _$_clearFindViewByIdCache() {
+    public void clearViewCache() {
         if (this._$_findViewCache != null) {
             this._$_findViewCache.clear();
         }

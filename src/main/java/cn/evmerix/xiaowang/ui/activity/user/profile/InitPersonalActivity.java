@@ -16,12 +16,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.evmerix.xiaowang.R;
-import cn.evmerix.xiaowang.ViewIds;
 import cn.evmerix.xiaowang.model.GetLocationEvent;
 import cn.evmerix.xiaowang.net.request.AvatarUploadRequest;
 import cn.evmerix.xiaowang.net.request.BaseRequest;
 import cn.evmerix.xiaowang.net.request.LocationCityRequest;
-import cn.evmerix.xiaowang.network.request.ResponseResult;
+import cn.evmerix.xiaowang.net.request.RequestResult;
 import cn.evmerix.xiaowang.net.request.SaveProfileRequest;
 import cn.evmerix.xiaowang.dataBean.PicUrlBean;
 import cn.evmerix.xiaowang.dataBean.requestBean.LocationReqBean;
@@ -63,7 +62,7 @@ public final class InitPersonalActivity extends BasePersonalActivity {
     private boolean isAll = true; // 信息是否填写完
 
     @Override
-    protected int getTitleStringId() {
+    protected int getTitleResId() {
         return R.string.init_personal;
     }
 
@@ -89,12 +88,12 @@ public final class InitPersonalActivity extends BasePersonalActivity {
         // On first call this only binds the service. Location starts once the connection arrives.
         startLocation();
         initHead();
-        ((ImageView) findCachedView(ViewIds.id.iv_title_bar_back)).setVisibility(View.GONE);
-        ((TextView) findCachedView(ViewIds.id.tv_personal_save)).setVisibility(View.GONE);
+        ((ImageView) findCachedView(R.id.iv_title_bar_back)).setVisibility(View.GONE);
+        ((TextView) findCachedView(R.id.tv_personal_save)).setVisibility(View.GONE);
     }
 
     private void initHead() {
-        TextView headRightWarpButton = (TextView) findCachedView(ViewIds.id.headRightWarpButton);
+        TextView headRightWarpButton = (TextView) findCachedView(R.id.headRightWarpButton);
         headRightWarpButton.setVisibility(View.VISIBLE);
         headRightWarpButton.setTextColor(getResources().getColor(R.color.black1));
         headRightWarpButton.setText(getResources().getText(R.string.next_step));
@@ -102,14 +101,14 @@ public final class InitPersonalActivity extends BasePersonalActivity {
 
         headRightWarpButton.setOnClickListener((v) -> {
 
-            setNickName(((EditText) findCachedView(ViewIds.id.et_personal_nickname)).getText().toString());// check nickname
+            setNickName(((EditText) findCachedView(R.id.et_personal_nickname)).getText().toString());// check nickname
 
             // check gender
-            if (((RadioButton) findCachedView(ViewIds.id.rbFemale)).isChecked()) {
+            if (((RadioButton) findCachedView(R.id.rbFemale)).isChecked()) {
                 // Female maps to 30 and male to 20. A code of 0 means no choice was made and
                 // blocks the save.
                 setGenderCode(30);
-            } else if (((RadioButton) findCachedView(ViewIds.id.rbMale)).isChecked()) {
+            } else if (((RadioButton) findCachedView(R.id.rbMale)).isChecked()) {
                 setGenderCode(20);
             }
             if (getGenderCode() == 0) {
@@ -141,22 +140,22 @@ public final class InitPersonalActivity extends BasePersonalActivity {
     private void uploadPicAndSave() {
         // getCurrPortrait is used as a local file path for the upload.
         AvatarUploadRequest avatarRequest = new AvatarUploadRequest(this, new File(getCurrPortrait()));
-        avatarRequest.setListener(new BaseRequest.OnRequestListener<ResponseResult<PicUrlBean>>() {
+        avatarRequest.setListener(new BaseRequest.ResultListener<RequestResult<PicUrlBean>>() {
             @Override
-            public void onRequestSuccess(@NotNull ResponseResult<PicUrlBean> result) {
-                // Status 0 means success. Any other status goes to onRequestFail with the server
+            public void onSuccess(@NotNull RequestResult<PicUrlBean> result) {
+                // Status 0 means success. Any other status goes to onError with the server
                 // message, so the loading dialog is still dismissed.
                 if (result.getStatus() == 0) {
-                    portraitUrl = result.getResponseBean().getData().getUrl();
+                    portraitUrl = result.getCallback().getData().getUrl();
                     SaveProfileReqBean saveBean = checkIsAll();// 检查资料是否完善
                     saveProfile(isAll, saveBean);
                 } else {
-                    onRequestFail(result.getResponseBean().getMsg());
+                    onError(result.getCallback().getMsg());
                 }
             }
 
             @Override
-            public void onRequestFail(@NotNull String msg) {
+            public void onError(@NotNull String msg) {
                 Log.i("xiaowang_request", msg);
                 // UI work is posted to the UI thread because this callback may run on another
                 // thread.
@@ -302,19 +301,19 @@ public final class InitPersonalActivity extends BasePersonalActivity {
 
         LocationCityRequest request = new LocationCityRequest(this, reqBean);
 
-        request.setListener(new BaseRequest.OnRequestListener<ResponseResult<LocationCityBean>>() {
+        request.setListener(new BaseRequest.ResultListener<RequestResult<LocationCityBean>>() {
             @Override
-            public void onRequestSuccess(@NotNull ResponseResult<LocationCityBean> result) {
+            public void onSuccess(@NotNull RequestResult<LocationCityBean> result) {
                 String province_name = null;
                 String region_name = null;
                 Integer regionId = null;
 
                 // A missing response or missing data leaves every value null.
-                if (result.getResponseBean() != null && result.getResponseBean().getData() != null) {
-                    province_name = result.getResponseBean().getData().getProvince_name();
-                    Integer provinceId = result.getResponseBean().getData().getProvince_id();
-                    region_name = result.getResponseBean().getData().getRegion_name();
-                    regionId = result.getResponseBean().getData().getRegion_id();
+                if (result.getCallback() != null && result.getCallback().getData() != null) {
+                    province_name = result.getCallback().getData().getProvince_name();
+                    Integer provinceId = result.getCallback().getData().getProvince_id();
+                    region_name = result.getCallback().getData().getRegion_name();
+                    regionId = result.getCallback().getData().getRegion_id();
                 }
 
                 String finalRegion_name = region_name;
@@ -324,12 +323,12 @@ public final class InitPersonalActivity extends BasePersonalActivity {
                     // A null region id is stored as -1, which checkIsAll treats as no city.
                     setCurrCityId(finalRegionId != null ? finalRegionId : -1);
                     setCurrCityName(finalRegion_name);
-                    ((TextView) findCachedView(ViewIds.id.tv_personal_area_show)).setText(finalProvince_name + finalRegion_name);
+                    ((TextView) findCachedView(R.id.tv_personal_area_show)).setText(finalProvince_name + finalRegion_name);
                 });
             }
 
             @Override
-            public void onRequestFail(@Nullable String msg) {
+            public void onError(@Nullable String msg) {
 
             }
         });

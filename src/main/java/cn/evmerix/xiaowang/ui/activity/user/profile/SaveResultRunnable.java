@@ -7,7 +7,7 @@ import cn.evmerix.xiaowang.R;
 import cn.evmerix.xiaowang.dataBean.CurrentUser;
 import cn.evmerix.xiaowang.dataBean.Profile;
 import cn.evmerix.xiaowang.net.request.ResponseBean;
-import cn.evmerix.xiaowang.network.request.ResponseResult;
+import cn.evmerix.xiaowang.net.request.RequestResult;
 
 import com.google.gson.Gson;
 
@@ -19,13 +19,13 @@ final class SaveResultRunnable
 implements Runnable {
     final SaveProfileListener this$0;
     final int $status;
-    final ResponseResult $result;
+    final RequestResult $result;
 
     @Override
     public final void run() {
         if (this.$status == 0) {
             this.this$0.this$0.dismissLoading();
-            ResponseBean responseBean = this.$result.getResponseBean();
+            ResponseBean responseBean = this.$result.getCallback();
             Intrinsics.checkExpressionValueIsNotNull((Object)responseBean, (String)"result.responseBean");
             Profile profile = (Profile)responseBean.getData();
             String profileJson = new Gson().toJson(profile);
@@ -35,15 +35,15 @@ implements Runnable {
             this.this$0.this$0.finish();
         } else {
             SaveProfileListener saveProfileListener = this.this$0;
-            ResponseBean responseBean = this.$result.getResponseBean();
+            ResponseBean responseBean = this.$result.getCallback();
             Intrinsics.checkExpressionValueIsNotNull((Object)responseBean, (String)"result.responseBean");
             String string = responseBean.getMsg();
             Intrinsics.checkExpressionValueIsNotNull((Object)string, (String)"result.responseBean.msg");
-            saveProfileListener.onRequestFail(string);
+            saveProfileListener.onError(string);
         }
     }
 
-    SaveResultRunnable(SaveProfileListener saveProfileListener, int n, ResponseResult requestResult) {
+    SaveResultRunnable(SaveProfileListener saveProfileListener, int n, RequestResult requestResult) {
         this.this$0 = saveProfileListener;
         this.$status = n;
         this.$result = requestResult;
