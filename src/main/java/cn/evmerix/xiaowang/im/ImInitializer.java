@@ -73,13 +73,12 @@ public class ImInitializer {
             @Override
             public void onAvatarClicked(Context context, IMMessage message) {
                 //只处理他人发送、且账号带 sn_ 前缀的消息
-                if (!TextUtils.equals(message.getFromAccount(), String.valueOf(CurrentUser.getInstance().getUserId()))
+                if (!TextUtils.equals(message.getFromAccount(), "sn_" + CurrentUser.getInstance().getUserId())
                         && message.getFromAccount().startsWith("sn_")) {
                     //去掉前缀后打开资料页
                     String userId = message.getFromAccount().substring(3);
                     // Example: account "sn_1024" opens FriendActivity with user id "1024".
-                    // Messages from the current user, whose numeric id is compared as a string,
-                    // are skipped.
+                    // Messages from the current user ("sn_" + own id) are skipped.
                     FriendActivity.start(context, message.getFromNick(), userId);
                 }
             }

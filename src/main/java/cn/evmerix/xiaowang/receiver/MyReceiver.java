@@ -100,9 +100,9 @@ public class MyReceiver extends BroadcastReceiver {
             }
 
             // Counted whether or not MatchActivity was launched.
-            GlobalMessageHelper.INSTANCE.getPushCounter().setMatchNotifyCount(GlobalMessageHelper.INSTANCE.getPushCounter().getMatchNotifyCount() + 1);
+            GlobalMessageHelper.getInstance().getPushCounter().setMatchNotifyCount(GlobalMessageHelper.getInstance().getPushCounter().getMatchNotifyCount() + 1);
         } else {
-            GlobalMessageHelper.INSTANCE.getPushCounter().setMessageNotifyCount(GlobalMessageHelper.INSTANCE.getPushCounter().getMessageNotifyCount() + 1);
+            GlobalMessageHelper.getInstance().getPushCounter().setMessageNotifyCount(GlobalMessageHelper.getInstance().getPushCounter().getMessageNotifyCount() + 1);
         }
     }
 

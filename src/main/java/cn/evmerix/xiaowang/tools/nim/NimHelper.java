@@ -114,7 +114,7 @@ public class NimHelper {
             // Same prefix rule as openChat: "sn_1234" becomes "1234".
             account = account.substring(3, account.length());
         }
-        Intent intent = ChatActivity.createIntentWithName(activity, account, userName, createSessionCustomization(activity), null);
+        Intent intent = ChatActivity.createIntentWithNickname(activity, account, userName, createSessionCustomization(activity), null);
         if (requestCode >= 0) {
             activity.startActivityForResult(intent, requestCode);
         } else {

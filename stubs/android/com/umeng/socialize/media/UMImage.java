@@ -1,0 +1,12 @@
+// Stands in for Umeng share's UMImage: a share thumbnail from a drawable resource.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+    public final int resId;
+
+    public UMImage(Context context, int resId) {
+        this.resId = resId;
+    }
+}
