@@ -2,11 +2,11 @@ package cn.evmerix.xiaowang.dataBean;
 
 import android.text.TextUtils;
 
-import com.google.gson.c.a_2;
-import com.google.gson.c.c_2;
-import com.google.gson.c.d_2;
-import com.google.gson.p;
-import com.google.gson.x;
+import com.google.gson.JsonParseException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
@@ -14,19 +14,19 @@ import java.io.IOException;
  * Lets a Boolean field accept JSON booleans, null, numbers or strings, so the server may send the
  * flag in any of these forms.
  */
-public class BooleanTypeAdapter extends x<Boolean> {
+public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
     @Override
-    public void write(d_2 out, Boolean value) throws IOException {
+    public void write(JsonWriter out, Boolean value) throws IOException {
         if (value == null) {
-            out.wq();
+            out.nullValue();
         } else {
-            out.c(value);
+            out.value(value);
         }
     }
 
     @Override
-    public Boolean read(a_2 in) throws IOException {
-        c_2 peek = in.wf();
+    public Boolean read(JsonReader in) throws IOException {
+        JsonToken peek = in.peek();
         switch (peek) {
             case BOOLEAN:
                 return in.nextBoolean();
@@ -41,7 +41,7 @@ public class BooleanTypeAdapter extends x<Boolean> {
                 return toBoolean(s);
             default:
                 // Any other token kind fails the read.
-                throw new p("Expected BOOLEAN or NUMBER but was " + peek);
+                throw new JsonParseException("Expected BOOLEAN or NUMBER but was " + peek);
         }
     }
 

@@ -3,8 +3,8 @@ package cn.evmerix.xiaowang.dataBean;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.gson.b.a_2;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -220,7 +220,7 @@ public class CurrentUser {
         if (profile == null) {
             return null;
         } else {
-            return new f_2().g(profile, Profile.class);
+            return new Gson().fromJson(profile, Profile.class);
         }
     }
 
@@ -241,9 +241,9 @@ public class CurrentUser {
 
     public List<RegionInfo> getCityListObj(Context context) {
         String cityList = getCityList(context);
-        Type listType = new a_2<List<RegionInfo>>() {
+        Type listType = new TypeToken<List<RegionInfo>>() {
         }.getType();
-        return new f_2().b(cityList, listType);
+        return new Gson().fromJson(cityList, listType);
     }
 
     public void setCityList(String cityList, Context context) {

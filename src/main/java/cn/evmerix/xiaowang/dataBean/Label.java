@@ -1,24 +1,24 @@
 package cn.evmerix.xiaowang.dataBean;
 
-import com.google.gson.a.b_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 供用户选择标签的数据
  */
 public class Label{
 
-    @c_2(value = "id", vM = "label_id")
+    @SerializedName(value = "id", alternate = "label_id")
     private String labelId; //标签ID
-    @c_2("label_pid")
+    @SerializedName("label_pid")
     private String labelPid;//标签父级ID
     private String name; //标签名称
     /**
      * BooleanTypeAdapter is named here so that is_select can arrive as true/false, as a number
      * (non-zero is true) or as a string.
      */
-    @b_2(BooleanTypeAdapter.class)
-    @c_2("is_select")
+    @JsonAdapter(BooleanTypeAdapter.class)
+    @SerializedName("is_select")
     private Boolean isSelect; //是否选中
     /**
      * Kept as the raw string, with no conversion.

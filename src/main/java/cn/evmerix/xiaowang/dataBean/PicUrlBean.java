@@ -1,13 +1,13 @@
 package cn.evmerix.xiaowang.dataBean;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Two image address strings; neither setter checks or changes its value.
  */
 public class PicUrlBean {
     private String url;
-    @c_2("visit_url")
+    @SerializedName("visit_url")
     private String visitUrl;
 
     public String getUrl() {

@@ -50,9 +50,9 @@ public abstract class BaseRequest<T> implements Callback {
 
     public static final String HOST = "api.example";      // 服务器域名
     public static final String PORT = "80";                         // 服务器端口号
-    public static final String BASE_URL = "https://" + HOST;
+    public static final String BASE_URL = System.getProperty("xiaowang.base_url", "https://" + HOST);
 
-    private final MediaType imageMediaType = MediaType.kw("image/png");
+    private final MediaType imageMediaType = MediaType.parse("image/png");
 
     private String url;                     // 请求url
     private String apiPath;                 // api路径
@@ -69,7 +69,7 @@ public abstract class BaseRequest<T> implements Callback {
      * body runs, so an override sees subclass fields unassigned.
      */
     BaseRequest(Context context, String apiPath, RequestResult<T> response) {
-        url = BASE_URL + "/" + apiPath;
+        url = BASE_URL + apiPath;
         this.apiPath = apiPath;
         this.response = response;
         mContext = context;
@@ -86,7 +86,7 @@ public abstract class BaseRequest<T> implements Callback {
         if (body == null || "".equals(body)) {
             requestBody = RequestBody.create(null, "");
         } else {
-            requestBody = RequestBody.create(MediaType.kv("application/json; charset=UTF-8"), body);
+            requestBody = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), body);
         }
         Log.i("xiaowang_request", "发送请求：" + body);
     }
@@ -101,7 +101,7 @@ public abstract class BaseRequest<T> implements Callback {
         String filePath = file.getPath();
         String extension = filePath.substring(filePath.lastIndexOf("."));
         requestBody = new MultipartBody.Builder()
-                .setType(MultipartBody.bVu)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart(AVATAR_KEY, AVATAR_KEY + extension, RequestBody.create(imageMediaType, file))
                 .build();
         Log.i("xiaowang_request", "发送请求：file=" + file.getAbsolutePath());
@@ -114,7 +114,7 @@ public abstract class BaseRequest<T> implements Callback {
      */
     BaseRequest(Context context, String apiPath, RequestResult<T> response, File[] files) {
         this(context, apiPath, response);
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.bVu);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (int i = 0; i < files.length; i++) {
             File file = files[i];
             if (file != null) {
@@ -134,10 +134,10 @@ public abstract class BaseRequest<T> implements Callback {
      */
     OkHttpClient createClient() {
         return new OkHttpClient.Builder()
-                .aa(60, TimeUnit.SECONDS)
-                .ab(60, TimeUnit.SECONDS)
-                .ac(60, TimeUnit.SECONDS)
-                .ad(60, TimeUnit.SECONDS)
+                .callTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -340,7 +340,7 @@ public abstract class BaseRequest<T> implements Callback {
      * @return Url
      */
     HttpUrl buildUrl() {
-        return HttpUrl.jZ(url);
+        return HttpUrl.parse(url);
     }
 
     /**
@@ -352,9 +352,9 @@ public abstract class BaseRequest<T> implements Callback {
         Request.Builder builder = new Request.Builder();
         HttpUrl httpUrl = buildUrl();
         if (httpUrl != null) {
-            builder = builder.d(httpUrl);
+            builder = builder.url(httpUrl);
         } else {
-            builder = builder.kA(url);
+            builder = builder.url(url);
         }
 
         Headers headers = buildHeaders();
@@ -368,17 +368,17 @@ public abstract class BaseRequest<T> implements Callback {
             switch (getHttpMethod()) {
                 case METHOD_PATCH: {
                     Log.i("xiaowang_request", "请求方法：patch");
-                    builder.f(requestBody);
+                    builder.patch(requestBody);
                     break;
                 }
                 case METHOD_PUT: {
                     Log.i("xiaowang_request", "请求方法：put");
-                    builder.e(requestBody);
+                    builder.put(requestBody);
                     break;
                 }
                 case METHOD_POST: {
                     Log.i("xiaowang_request", "请求方法：post");
-                    builder.c(requestBody);
+                    builder.post(requestBody);
                     break;
                 }
             }
@@ -417,7 +417,7 @@ public abstract class BaseRequest<T> implements Callback {
         Log.i("xiaowang_debug", "token=" + (token != null ? "***" : null));
         if (token != null) {
             return new Headers.Builder()
-                    .al("token", token)
+                    .add("token", token)
                     .build();
         }
         return null;
@@ -444,9 +444,9 @@ public abstract class BaseRequest<T> implements Callback {
      */
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) {
-        if (response.ael() && response.aem() != null) {
+        if (response.isSuccessful() && response.body() != null) {
             try {
-                String jsonResult = response.aem().aex();
+                String jsonResult = response.body().string();
                 Log.i("xiaowang_request", "请求成功：url=" + url + "\n" + jsonResult);
                 RequestResult<T> result = parseResponse(call, jsonResult);
 
