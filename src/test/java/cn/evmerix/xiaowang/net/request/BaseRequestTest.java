@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import cn.evmerix.xiaowang.R;
+import cn.evmerix.xiaowang.TestServer;
 import cn.evmerix.xiaowang.dataBean.CurrentUser;
 import cn.evmerix.xiaowang.dataBean.PicUrlBean;
 import cn.evmerix.xiaowang.dataBean.Profile;
@@ -14,7 +15,6 @@ import cn.evmerix.xiaowang.dataBean.requestBean.MatchQuestionReqBean;
 import cn.evmerix.xiaowang.dataBean.requestBean.SaveProfileReqBean;
 import cn.evmerix.xiaowang.dataBean.requestBean.SendCodeReqBean;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,15 +49,7 @@ public class BaseRequestTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // BASE_URL is read once per class loader, so a server of an earlier test class keeps its port.
-        String url = System.getProperty("xiaowang.base_url");
-        server = ApiServer.start(url == null ? 0 : HttpUrl.parse(url).port());
-        System.setProperty("xiaowang.base_url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        server = TestServer.get();
     }
 
     @Before
