@@ -26,7 +26,7 @@ public class ImageLoader2 {
      * @param imageView
      */
     public static void loadResource(Context context, @DrawableRes int id, ImageView imageView) {
-        ImageLoader.with(context).loadResourceId(id).bl().into(imageView);
+        ImageLoader.with(context).load(id).centerCrop().into(imageView);
     }
 
 
@@ -44,11 +44,11 @@ public class ImageLoader2 {
             imageView.setImageResource(drawable);
         } else {
             ImageLoader.with(context)
-                    .loadString(validateImageUrl(url))
-                    .bl()
-                    .G(drawable)
-                    .I(drawable)
-                    .bm()
+                    .load(validateImageUrl(url))
+                    .centerCrop()
+                    .placeholder(drawable)
+                    .error(drawable)
+                    .dontAnimate()
                     .into(imageView);
         }
     }
@@ -66,7 +66,7 @@ public class ImageLoader2 {
             return;
         }
         ImageLoader.with(context)
-                .loadFile(file)
+                .load(file)
                 .into(imageView);
     }
 
@@ -132,13 +132,13 @@ public class ImageLoader2 {
         int width = getScreenWidth(imageView.getContext());
         ImageLoader.with(context)
                 .asBitmap()
-                .g(width, (int) (width * heightToWidhtPercent))
-                .F(validateImageUrl(url))
+                .override(width, (int) (width * heightToWidhtPercent))
+                .load(validateImageUrl(url))
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .bl()
-                .G(placeholderImage)
-                .I(placeholderImage)
-                .bm()
+                .centerCrop()
+                .placeholder(placeholderImage)
+                .error(placeholderImage)
+                .dontAnimate()
                 .into(imageView);
     }
 
@@ -150,11 +150,11 @@ public class ImageLoader2 {
      * @param imageView
      */
     public static void loadWithPlaceholder(Context context, String url, ImageView imageView, int placeholderImage) {
-        ImageLoader.with(context).loadString(validateImageUrl(url))
-                .bl()
-                .G(placeholderImage)
-                .I(placeholderImage)
-                .bm()
+        ImageLoader.with(context).load(validateImageUrl(url))
+                .centerCrop()
+                .placeholder(placeholderImage)
+                .error(placeholderImage)
+                .dontAnimate()
                 .into(imageView);
     }
 
@@ -165,10 +165,10 @@ public class ImageLoader2 {
      * @param imageView 需要赋值的imageView
      */
     public static void loadImageCircle(Context context, String url, final ImageView imageView) {
-        ImageLoader.with(context).loadString(validateImageUrl(url))
-                .bl()
-                .q(true)
-                .diskCacheStrategy(DiskCacheStrategy.Tu)
+        ImageLoader.with(context).load(validateImageUrl(url))
+                .centerCrop()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(imageView);
     }
 
@@ -183,12 +183,12 @@ public class ImageLoader2 {
     public static void loadImageSized(Context context, String url, ImageView imageView, int placeholderImage, int imageWidth,
                                       int heightPercentImageHeight) {
 
-        ImageLoader.with(context).loadString(validateImageUrl(url))
-                .g(imageWidth, heightPercentImageHeight)
-                .bl()
-                .G(placeholderImage)
-                .I(placeholderImage)
-                .diskCacheStrategy(DiskCacheStrategy.Tt)
+        ImageLoader.with(context).load(validateImageUrl(url))
+                .override(imageWidth, heightPercentImageHeight)
+                .centerCrop()
+                .placeholder(placeholderImage)
+                .error(placeholderImage)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }
 

@@ -7,10 +7,14 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.bilibili.boxing.a.c_2;
-import com.bumptech.glide.f.g_2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.b.p;
-import com.bumptech.glide.o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 使用Glide实现的图片加载器，本地路径会加上 file:// 前缀
@@ -24,15 +28,15 @@ public class GlideImageLoader implements c_2 {
             // An IllegalArgumentException here is caught and dropped, so the method returns
             // without loading anything.
             try {
-                g_2 options = g_2
-                        .dy(cn.evmerix.libphoto.R.drawable.ic_boxing_broken_image)
-                        .aW()
-                        .f(width, height);
-                f_2.ai(img.getContext())
-                        .G(url)
-                        .e(options)
-                        .b(new com.bumptech.glide.load.d.c.c_2().qG())
-                        .a(img);
+                RequestOptions options = RequestOptions
+                        .errorOf(cn.evmerix.xiaowang.R.drawable.ic_boxing_broken_image)
+                        .centerCrop()
+                        .override(width, height);
+                Glide.with(img.getContext())
+                        .load(url)
+                        .apply(options)
+                        .transition(new DrawableTransitionOptions().crossFade())
+                        .into(img);
             } catch (IllegalArgumentException e) {
             }
         } else {
@@ -40,15 +44,15 @@ public class GlideImageLoader implements c_2 {
             // local branch.
             try {
                 url = absPath;
-                g_2 options = g_2
-                        .dy(cn.evmerix.libphoto.R.drawable.ic_boxing_broken_image)
-                        .aW()
-                        .f(width, height);
-                f_2.ai(img.getContext())
-                        .G(url)
-                        .e(options)
-                        .b(new com.bumptech.glide.load.d.c.c_2().qG())
-                        .a(img);
+                RequestOptions options = RequestOptions
+                        .errorOf(cn.evmerix.xiaowang.R.drawable.ic_boxing_broken_image)
+                        .centerCrop()
+                        .override(width, height);
+                Glide.with(img.getContext())
+                        .load(url)
+                        .apply(options)
+                        .transition(new DrawableTransitionOptions().crossFade())
+                        .into(img);
             } catch (IllegalArgumentException e) {
             }
         }
@@ -66,18 +70,18 @@ public class GlideImageLoader implements c_2 {
             Log.i("displayRaw", "img: " + img);
             Log.i("displayRaw", "url: " + absPath);
             url = absPath;
-            o<Bitmap> builder = f_2.ai(img.getContext())
-                    .bz()
-                    .G(url);
+            RequestBuilder<Bitmap> builder = Glide.with(img.getContext())
+                    .asBitmap()
+                    .load(url);
             // A width or height of 0 or less leaves the request without a size option. For
             // example, 200x0 loads without a size.
             if (width > 0 && height > 0) {
-                builder.e(new g_2()
-                        .f(width, height));
+                builder.apply(new RequestOptions()
+                        .override(width, height));
             }
-            builder.d(new com.bumptech.glide.f.f_2<Bitmap>() {
+            builder.listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean a(@Nullable p e, Object model, com.bumptech.glide.f.a.o<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     if (callback != null) {
                         callback.d(e);
                         return true;
@@ -86,7 +90,7 @@ public class GlideImageLoader implements c_2 {
                 }
 
                 @Override
-                public boolean a(Bitmap resource, Object model, com.bumptech.glide.f.a.o<Bitmap> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     // The bitmap is set on img here only when both resource and callback are
                     // non-null, and true is returned only then. With a null callback, this code
                     // does not set the bitmap.
@@ -97,19 +101,19 @@ public class GlideImageLoader implements c_2 {
                     }
                     return false;
                 }
-            }).a(img);
+            }).into(img);
         } else {
             url = "file://" + absPath;
-            o<Bitmap> builder = f_2.ai(img.getContext())
-                    .bz()
-                    .G(url);
+            RequestBuilder<Bitmap> builder = Glide.with(img.getContext())
+                    .asBitmap()
+                    .load(url);
             if (width > 0 && height > 0) {
-                builder.e(new g_2()
-                        .f(width, height));
+                builder.apply(new RequestOptions()
+                        .override(width, height));
             }
-            builder.d(new com.bumptech.glide.f.f_2<Bitmap>() {
+            builder.listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean a(@Nullable p e, Object model, com.bumptech.glide.f.a.o<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     // Returns true only when a callback exists, after handing e to it.
                     if (callback != null) {
                         callback.d(e);
@@ -119,7 +123,7 @@ public class GlideImageLoader implements c_2 {
                 }
 
                 @Override
-                public boolean a(Bitmap resource, Object model, com.bumptech.glide.f.a.o<Bitmap> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     if (resource != null && callback != null) {
                         img.setImageBitmap(resource);
                         callback.onSuccess();
@@ -127,7 +131,7 @@ public class GlideImageLoader implements c_2 {
                     }
                     return false;
                 }
-            }).a(img);
+            }).into(img);
         }
 
 
