@@ -1,14 +1,14 @@
 package cn.evmerix.libphoto.utils;
 
 /**
- * String checks for the photo module and its callers.
+ * 字符串工具
  */
 public class StringUtils {
 
     /**
-     * True for null or "".
+     * null或长度为0时为空
      */
-    public static boolean isEmpty(String text) {
-        return text == null || text.length() == 0;
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
     }
 }
