@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -264,7 +265,7 @@ public abstract class BasePersonalActivity extends cn.evmerix.xiaowang.ui.activi
                 nickName = text.getText().toString();
                 RadioButton button = (RadioButton) findCachedView(R.id.rbFemale);
                 genderCode = button.isChecked() ? 30 : 20;
-                if (currPortrait == null && Intrinsics.areEqual("", avatarUrl)) {
+                if (currPortrait == null && TextUtils.isEmpty(avatarUrl)) {
                     Toast.makeText(this, getString(R.string.select_protrait), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -274,7 +275,7 @@ public abstract class BasePersonalActivity extends cn.evmerix.xiaowang.ui.activi
                         showToastResId(R.string.nonnull_nickname);
                         return;
                     }
-                    if (Intrinsics.areEqual("", profile.getNickname())) {
+                    if (TextUtils.isEmpty(profile.getNickname())) {
                         showToastResId(R.string.nonnull_nickname);
                         return;
                     }

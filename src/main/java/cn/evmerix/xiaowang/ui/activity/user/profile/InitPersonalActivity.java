@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -117,7 +118,7 @@ public final class InitPersonalActivity extends BasePersonalActivity {
             }
 
             // A portrait is required, either picked locally or already present as an avatar URL.
-            if (getCurrPortrait() == null && "".equals(getAvatarUrl())) {
+            if (getCurrPortrait() == null && TextUtils.isEmpty(getAvatarUrl())) {
                 Toast.makeText(this, getString(R.string.select_protrait), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -127,7 +128,7 @@ public final class InitPersonalActivity extends BasePersonalActivity {
                 if (getProfile() == null) {
                     showToastResId(R.string.nonnull_nickname);
                     return;
-                } else if ("".equals(getProfile().getNickname())) {
+                } else if (TextUtils.isEmpty(getProfile().getNickname())) {
                     showToastResId(R.string.nonnull_nickname);
                     return;
                 }

@@ -1,0 +1,94 @@
+package cn.evmerix.xiaowang.ui.activity.user.profile;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.evmerix.xiaowang.R;
+import cn.evmerix.xiaowang.TestServer;
+import cn.evmerix.xiaowang.dataBean.Profile;
+import cn.evmerix.xiaowang.dataBean.requestBean.SaveProfileReqBean;
+import cn.evmerix.xiaowang.net.request.SaveProfileRequest;
+import cn.evmerix.xiaowang.ui.activity.AddressesActivity;
+import cn.evmerix.xiaowang.ui.activity.BirthdayActivity;
+import cn.evmerix.xiaowang.ui.activity.user.UiWait;
+
+import com.google.gson.Gson;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.GregorianCalendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditPersonalActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void birthdayAndCityAreChangedAndTheProfileGoesBackToMine() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiWait.signIn(app, "13800000401");
+        SaveProfileReqBean named = new SaveProfileReqBean();
+        named.setNickname("Cy");
+        named.setGender("20");
+        named.setAvatarUrl("http://127.0.0.1/files/cy.png");
+        new SaveProfileRequest(app, named, false).executeSync(false);
+        UiWait.signIn(app, "13800000401");
+
+        EditPersonalActivity edit = Robolectric.buildActivity(EditPersonalActivity.class).setup().get();
+        assertEquals("Cy", ((EditText) edit.findViewById(R.id.et_personal_nickname)).getText().toString());
+
+        edit.findViewById(R.id.cl_personal_birthday).performClick();
+        ShadowActivity.IntentForResult toBirthday = shadowOf(edit).getNextStartedActivityForResult();
+        final BirthdayActivity birthday = Robolectric.buildActivity(BirthdayActivity.class, toBirthday.intent).setup().get();
+        birthday.findViewById(R.id.tv_birthday_age_show).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1995, 4, 12);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UiWait.until(() -> text(birthday, R.id.tv_birthday_age_show).length() > 0);
+        birthday.onBackPressed();
+        shadowOf(edit).receiveResult(toBirthday.intent, shadowOf(birthday).getResultCode(), shadowOf(birthday).getResultIntent());
+        assertEquals("1995年05月12日", text(edit, R.id.tv_personal_birthday_show));
+
+        edit.findViewById(R.id.cl_personal_area).performClick();
+        ShadowActivity.IntentForResult toCity = shadowOf(edit).getNextStartedActivityForResult();
+        AddressesActivity city = Robolectric.buildActivity(AddressesActivity.class, toCity.intent).setup().get();
+        final ListView provinces = city.findViewById(R.id.rv_address_province);
+        UiWait.until(() -> provinces.getAdapter() != null);
+        provinces.performItemClick(null, 2, 0);
+        ((ListView) city.findViewById(R.id.rv_address_city)).performItemClick(null, 1, 0);
+        city.onBackPressed();
+        shadowOf(edit).receiveResult(toCity.intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        assertEquals("广东省深圳", text(edit, R.id.tv_personal_area_show));
+
+        edit.findViewById(R.id.tv_personal_save).performClick();
+        UiWait.until(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        Profile saved = new Gson().fromJson(shadowOf(edit).getResultIntent().getStringExtra("profileJson"), Profile.class);
+        assertEquals(Integer.valueOf(302), saved.getCityId());
+        assertEquals(new GregorianCalendar(1995, 4, 12).getTimeInMillis() / 1000, saved.getBirthday());
+        // the city list cached by AddressesActivity places the saved city when the screen opens again
+        assertEquals("广东省深圳", text(Robolectric.buildActivity(EditPersonalActivity.class).setup().get(), R.id.tv_personal_area_show));
+    }
+}
