@@ -19,9 +19,11 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -36,6 +38,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.Model.Comment;
 import server.Model.Feedback;
@@ -67,8 +72,7 @@ public final class ApiServer {
     private long clockOffset;
 
     private final Map<Integer, User> users = new LinkedHashMap<>();
-    private final Map<String, User> byToken = new HashMap<>();
-    private final Map<String, User> byMobile = new HashMap<>();
+    private final Map<String, User> byToken = new HashMap<>(), byMobile = new HashMap<>();
     private final List<Match> matches = new ArrayList<>();
     private final List<Photo> photos = new ArrayList<>();
     private final List<Comment> comments = new ArrayList<>();
@@ -83,9 +87,7 @@ public final class ApiServer {
     private ApiServer(int port) throws IOException {
         seed = loadSeed();
         for (Title t : seed.label_titles) {
-            for (Label l : t.labels) {
-                l.pid = t.id;
-            }
+            t.labels.forEach(l -> l.pid = t.id);
         }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
@@ -110,7 +112,7 @@ public final class ApiServer {
         System.out.println("ApiServer listening on " + server.baseUrl());
     }
 
-    /** For example "http://127.0.0.1:8080"; BaseRequest reaches it through -Dxiaowang.base_url. */
+    /** For example "http://127.0.0.1:8080"; the app reaches it through -Dxiaowang.base_url. */
     public String baseUrl() {
         return base;
     }
@@ -120,12 +122,12 @@ public final class ApiServer {
         pool.shutdownNow();
     }
 
-    /** The last code send_code made for this mobile, or null. */
+    /** The last code send_code made for this mobile, or null (login uses it up). */
     public static String lastCode(String mobile) {
         return CODES.get(mobile);
     }
 
-    /** The last push (JSON extra of a match push, type "1") that would have gone to this user, or null. */
+    /** The last push (the JSON extra of a match push, type "1") that would have gone to this user, or null. */
     public String lastPush(int uid) {
         return pushes.get(uid);
     }
@@ -165,13 +167,9 @@ public final class ApiServer {
             this.seg = path.split("/");
             this.body = body;
             String raw = ex.getRequestURI().getRawQuery();
-            if (raw != null) {
-                for (String pair : raw.split("&")) {
-                    int eq = pair.indexOf('=');
-                    if (eq > 0) {
-                        query.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
-                    }
-                }
+            for (String pair : raw == null ? new String[0] : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) query.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
             }
         }
 
@@ -205,9 +203,7 @@ public final class ApiServer {
             // OkHttp sends "//api/..." (BASE_URL + "/" + "/api/..."), which URI would read as an authority.
             String path = ex.getRequestURI().toString().replaceFirst("^[a-z]+://[^/]*", "").split("[?#]")[0]
                     .replaceAll("/+", "/");
-            if (path.length() > 1 && path.endsWith("/")) {
-                path = path.substring(0, path.length() - 1);
-            }
+            if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("/files/")) {
                 byte[] data = files.get(path.substring(7));
@@ -215,22 +211,18 @@ public final class ApiServer {
                 return;
             }
             Req r = new Req(ex, path, body);
-            Object data;
+            Object data = null;
             int status = 0;
             try {
                 synchronized (this) {
-                    for (Match m : matches) {
-                        settle(m);
-                    }
+                    matches.forEach(this::settle);
                     data = route(r);
                 }
             } catch (Fail f) {
-                data = null;
                 status = f.status;
                 r.msg = f.getMessage();
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                data = null;
                 status = 1;
                 r.msg = "服务器错误：" + e;
             }
@@ -244,15 +236,10 @@ public final class ApiServer {
     }
 
     private Object route(Req r) {
-        if (r.seg.length < 4 || !"api".equals(r.seg[1])) {
-            throw fail("接口不存在：" + r.path);
-        }
+        if (r.seg.length < 4 || !"api".equals(r.seg[1])) throw fail("接口不存在：" + r.path);
         String key = r.seg[2] + "/" + r.seg[3];
-        if ("account/send_code".equals(key)) {
-            return sendCode(r);
-        } else if ("account/login".equals(key)) {
-            return login(r);
-        }
+        if ("account/send_code".equals(key)) return sendCode(r);
+        if ("account/login".equals(key)) return login(r);
         User u = optUser(r);
         switch (key) {
             case "region/lists": return regions();
@@ -266,9 +253,7 @@ public final class ApiServer {
             case "label/label": return labelsOf(r, u);
             default: break;
         }
-        if (u == null) {
-            throw new Fail(-2, "请先登录");
-        }
+        if (u == null) throw new Fail(-2, "请先登录");
         switch (key) {
             case "user/logout": return logout(u);
             case "user/flush_location": return flushLocation(r, u);
@@ -284,8 +269,8 @@ public final class ApiServer {
             case "photo/add": return addPhoto(r, u);
             case "photo/lists": return photoList(r, u);
             case "photo/del": return deletePhoto(r, u);
-            case "photo/praise":
-            case "photo/un_praise": return praise(r, u, "photo/praise".equals(key));
+            case "photo/praise": return praise(r, u, true);
+            case "photo/un_praise": return praise(r, u, false);
             case "comment/comment": return comment(r, u);
             case "comment/destroy": return deleteComment(r, u);
             case "friend/info": return friendInfo(r, u);
@@ -314,13 +299,9 @@ public final class ApiServer {
     /** The user of the token header; null without one, status -2 for an unknown one. */
     private User optUser(Req r) {
         String token = r.h("token");
-        if (token == null || token.isEmpty()) {
-            return null;
-        }
+        if (isEmpty(token)) return null;
         User u = byToken.get(token);
-        if (u == null) {
-            throw new Fail(-2, "登录已失效，请重新登录");
-        }
+        if (u == null) throw new Fail(-2, "登录已失效，请重新登录");
         return u;
     }
 
@@ -328,22 +309,18 @@ public final class ApiServer {
 
     private Object sendCode(Req r) {
         String mobile = r.s("mobile");
-        if (mobile == null || !mobile.matches("1\\d{10}")) {
-            throw fail("手机号格式不正确");
-        }
+        if (mobile == null || !mobile.matches("1\\d{10}")) throw fail("手机号格式不正确");
         String code = String.format(Locale.US, "%06d", RANDOM.nextInt(1000000));
         CODES.put(mobile, code);
         log("[sms] code for " + mobile + ": " + code);
         return list();
     }
 
+    /** Checks the code sent, makes the user on the first login; one token per user, so signing in again ends the other session. */
     private Object login(Req r) {
         String mobile = r.s("mobile");
-        String code = r.s("code");
         String sent = mobile == null ? null : CODES.get(mobile);
-        if (sent == null || !sent.equals(code)) {
-            throw fail("验证码错误");
-        }
+        if (sent == null || !sent.equals(r.s("code"))) throw fail("验证码错误");
         CODES.remove(mobile);
         User u = byMobile.get(mobile);
         if (u == null) {
@@ -356,10 +333,7 @@ public final class ApiServer {
             byMobile.put(mobile, u);
             notice(u, null, "system", 0, seed.welcome.title, seed.welcome.content, 0);
         }
-        // One token per user: signing in again ends the session elsewhere.
-        if (u.token != null) {
-            byToken.remove(u.token);
-        }
+        if (u.token != null) byToken.remove(u.token);
         u.token = UUID.randomUUID().toString().replace("-", "");
         byToken.put(u.token, u);
         return profile(u, true);
@@ -383,43 +357,28 @@ public final class ApiServer {
         return m;
     }
 
+    /** PUT (all fields) and PATCH both store the fields sent; an empty nickname keeps the old one. */
     private Object setProfile(Req r, User u) {
         String nickname = trim(r.s("nickname"));
         String gender = r.s("gender");
         String cityName = r.s("cityName");
         Long birthday = longOrNull(r.s("birthday"));
         String avatar = r.s("avatarUrl");
-        if (isEmpty(nickname) && u.nickname == null) {
-            throw fail("昵称不能为空");
-        }
-        if (gender != null && !"20".equals(gender) && !"30".equals(gender)) {
-            throw fail("性别不正确");
-        }
+        if (isEmpty(nickname) && u.nickname == null) throw fail("昵称不能为空");
+        if (gender != null && !"20".equals(gender) && !"30".equals(gender)) throw fail("性别不正确");
         Region city = cityName == null ? null : cityByName(cityName);
-        if (cityName != null && city == null) {
-            throw fail("城市不存在：" + cityName);
-        }
-        if (birthday != null && birthday > now()) {
-            throw fail("生日不正确");
-        }
-        if (!isEmpty(nickname)) {
-            u.nickname = nickname;
-        }
-        if (gender != null) {
-            u.gender = Integer.parseInt(gender);
-        }
+        if (cityName != null && city == null) throw fail("城市不存在：" + cityName);
+        if (birthday != null && birthday > now()) throw fail("生日不正确");
+        if (!isEmpty(nickname)) u.nickname = nickname;
+        if (gender != null) u.gender = Integer.parseInt(gender);
         if (city != null) {
             u.cityId = city.id;
             u.provinceId = provinceOf(city).id;
             u.cityName = city.name;
         }
         // The screens send "-1" or "null" for a birthday never picked.
-        if (birthday != null && birthday > 0) {
-            u.birthday = birthday;
-        }
-        if (!isEmpty(avatar)) {
-            u.avatar = avatar;
-        }
+        if (birthday != null && birthday > 0) u.birthday = birthday;
+        if (!isEmpty(avatar)) u.avatar = avatar;
         return profile(u, true);
     }
 
@@ -427,28 +386,17 @@ public final class ApiServer {
     private Object info(Req r, User me) {
         String uid = r.h("uid");
         String code = r.h("code");
-        User u = me;
-        if (!isEmpty(uid)) {
-            u = users.get(id(uid));
-        } else if (!isEmpty(code)) {
-            u = null;
-            for (User x : users.values()) {
-                if (code.equals(x.code)) {
-                    u = x;
-                }
-            }
+        User u = !isEmpty(uid) ? users.get(id(uid)) : me;
+        if (isEmpty(uid) && !isEmpty(code)) {
+            u = users.values().stream().filter(x -> code.equals(x.code)).findFirst().orElse(null);
         }
-        if (u == null) {
-            throw fail("用户不存在");
-        }
+        if (u == null) throw fail("用户不存在");
         return profile(u, u == me);
     }
 
     private Object setAvatar(Req r, User u) {
         Part part = multipart(r).get("avatar");
-        if (part == null) {
-            throw fail("请选择头像");
-        }
+        if (part == null) throw fail("请选择头像");
         Map<String, Object> pic = store(part);
         u.avatar = (String) pic.get("url");
         return pic;
@@ -457,9 +405,7 @@ public final class ApiServer {
     private Object setWord(Req r, User u) {
         String question = trim(r.s("question"));
         String answer = trim(r.s("answer"));
-        if (isEmpty(question) || isEmpty(answer)) {
-            throw fail("问题和答案都不能为空");
-        }
+        if (isEmpty(question) || isEmpty(answer)) throw fail("问题和答案都不能为空");
         u.question = question;
         u.answer = answer;
         return map("question", question, "answer", answer);
@@ -468,9 +414,7 @@ public final class ApiServer {
     private Object flushLocation(Req r, User u) {
         Double lat = doubleOrNull(r.s("lat"));
         Double lon = doubleOrNull(r.s("lon"));
-        if (lat == null || lon == null) {
-            throw fail("定位信息不正确");
-        }
+        if (lat == null || lon == null) throw fail("定位信息不正确");
         u.lat = lat;
         u.lon = lon;
         return list();
@@ -482,9 +426,7 @@ public final class ApiServer {
         List<Object> out = new ArrayList<>();
         for (Region p : seed.regions) {
             List<Object> child = new ArrayList<>();
-            for (Region c : p.cities) {
-                child.add(map("id", c.id, "regionName", c.name));
-            }
+            p.cities.forEach(c -> child.add(map("id", c.id, "regionName", c.name)));
             out.add(map("id", p.id, "regionName", p.name, "child", child));
         }
         return out;
@@ -494,18 +436,11 @@ public final class ApiServer {
     private Object location(Req r) {
         Double lat = doubleOrNull(r.q("lat"));
         Double lon = doubleOrNull(r.q("lon"));
-        if (lat == null || lon == null) {
-            throw fail("定位信息不正确");
-        }
+        if (lat == null || lon == null) throw fail("定位信息不正确");
         Region best = null;
-        double bestKm = Double.MAX_VALUE;
         for (Region p : seed.regions) {
             for (Region c : p.cities) {
-                double km = km(lat, lon, c.lat, c.lon);
-                if (km < bestKm) {
-                    bestKm = km;
-                    best = c;
-                }
+                if (best == null || km(lat, lon, c.lat, c.lon) < km(lat, lon, best.lat, best.lon)) best = c;
             }
         }
         Region province = provinceOf(best);
@@ -514,9 +449,7 @@ public final class ApiServer {
 
     private Object tip(String mark) {
         Model.Tip tip = mark == null ? null : seed.tips.get(mark);
-        if (tip == null) {
-            throw fail("内容不存在");
-        }
+        if (tip == null) throw fail("内容不存在");
         return map("title", tip.title, "content", tip.content);
     }
 
@@ -534,40 +467,23 @@ public final class ApiServer {
             Integer p = i < x.length ? intOrNull(x[i]) : null;
             Integer q = i < y.length ? intOrNull(y[i]) : null;
             int d = Integer.compare(p == null ? 0 : p, q == null ? 0 : q);
-            if (d != 0) {
-                return d;
-            }
+            if (d != 0) return d;
         }
         return 0;
     }
 
     private Object helpList(Req r) {
         List<Object> items = new ArrayList<>();
-        for (Model.Help h : seed.help) {
-            items.add(map("id", h.id, "title", h.title, "content", h.content));
-        }
+        seed.help.forEach(h -> items.add(map("id", h.id, "title", h.title, "content", h.content)));
         return page(r, items, "data");
     }
 
     // ---------------------------------------------------------------- labels
 
-    private Title title(int id) {
-        for (Title t : seed.label_titles) {
-            if (t.id == id) {
-                return t;
-            }
-        }
-        throw fail("标签分类不存在");
-    }
-
     /** The seed labels of a title plus the custom ones this user made. */
     private List<Label> labelsOf(int pid, User u) {
-        List<Label> out = new ArrayList<>(title(pid).labels);
-        for (Label l : customLabels) {
-            if (l.pid == pid && u != null && l.owner == u.uid) {
-                out.add(l);
-            }
-        }
+        List<Label> out = new ArrayList<>(find(seed.label_titles, t -> t.id == pid, "标签分类不存在").labels);
+        customLabels.stream().filter(l -> l.pid == pid && u != null && l.owner == u.uid).forEach(out::add);
         return out;
     }
 
@@ -587,11 +503,7 @@ public final class ApiServer {
             Map<String, Object> m = map("id", t.id, "name", t.name);
             if (withSelected) {
                 List<Object> labels = new ArrayList<>();
-                for (Label l : labelsOf(t.id, u)) {
-                    if (selected(u, t.id).contains(l.id)) {
-                        labels.add(labelJson(l, true));
-                    }
-                }
+                labelsOf(t.id, u).stream().filter(l -> selected(u, t.id).contains(l.id)).forEach(l -> labels.add(labelJson(l, true)));
                 m.put("labels", labels);
             }
             out.add(m);
@@ -599,6 +511,7 @@ public final class ApiServer {
         return out;
     }
 
+    /** All labels of a title (is_select marks the caller's) and the selected ones apart. */
     private Object labelsOf(Req r, User u) {
         int pid = id(r.q("label_id"));
         List<Object> all = new ArrayList<>();
@@ -606,9 +519,7 @@ public final class ApiServer {
         for (Label l : labelsOf(pid, u)) {
             boolean sel = selected(u, pid).contains(l.id);
             all.add(labelJson(l, sel));
-            if (sel) {
-                chosen.add(labelJson(l, true));
-            }
+            if (sel) chosen.add(labelJson(l, true));
         }
         return map("labels", all, "selected", chosen);
     }
@@ -616,14 +527,8 @@ public final class ApiServer {
     private Object saveLabel(Req r, User u) {
         int pid = id(r.s("label_pid"));
         String name = trim(r.s("name"));
-        if (isEmpty(name)) {
-            throw fail("标签名不能为空");
-        }
-        for (Label l : labelsOf(pid, u)) {
-            if (l.name.equals(name)) {
-                throw fail("标签不能重复");
-            }
-        }
+        if (isEmpty(name)) throw fail("标签名不能为空");
+        if (labelsOf(pid, u).stream().anyMatch(l -> l.name.equals(name))) throw fail("标签不能重复");
         Label l = new Label();
         l.id = ++labelSeq;
         l.pid = pid;
@@ -636,18 +541,12 @@ public final class ApiServer {
     /** Label ids "3,7" of one title, each checked to belong to it. */
     private Set<Integer> labelIds(int pid, String ids, User u) {
         Set<Integer> known = new LinkedHashSet<>();
-        for (Label l : labelsOf(pid, u)) {
-            known.add(l.id);
-        }
+        labelsOf(pid, u).forEach(l -> known.add(l.id));
         Set<Integer> out = new LinkedHashSet<>();
         for (String s : String.valueOf(ids == null ? "" : ids).split(",")) {
-            if (!s.trim().isEmpty()) {
-                int id = id(s);
-                if (!known.contains(id)) {
-                    throw fail("标签不存在：" + s.trim());
-                }
-                out.add(id);
-            }
+            if (s.trim().isEmpty()) continue;
+            if (!known.contains(id(s))) throw fail("标签不存在：" + s.trim());
+            out.add(id(s));
         }
         return out;
     }
@@ -658,13 +557,11 @@ public final class ApiServer {
         return list();
     }
 
-    /** pids "[1,2]" and labels "[\"3,7\",\"\"]" are parallel JSON arrays (sent as strings). */
+    /** pids "[1,2]" and labels "[\"3,7\",\"\"]" are parallel JSON arrays (sent as strings); all checked before any is kept. */
     private Object setAllLabels(Req r, User u) {
         JsonArray pids = array(r.json().get("pids"));
         JsonArray labels = array(r.json().get("labels"));
-        if (pids.size() != labels.size()) {
-            throw fail("参数错误");
-        }
+        if (pids.size() != labels.size()) throw fail("参数错误");
         Map<Integer, Set<Integer>> chosen = new LinkedHashMap<>();
         for (int i = 0; i < pids.size(); i++) {
             int pid = id(pids.get(i).getAsString());
@@ -676,37 +573,26 @@ public final class ApiServer {
 
     // ---------------------------------------------------------------- photos and comments
 
+    /** One part "avatar" answers one PicUrlBean; parts photo0..photo2 answer a list of them. */
     private Object upload(Req r) {
         Map<String, Part> parts = multipart(r);
-        if (parts.containsKey("avatar")) {
-            return store(parts.get("avatar"));
-        }
+        if (parts.containsKey("avatar")) return store(parts.get("avatar"));
         List<Object> out = new ArrayList<>();
-        for (Map.Entry<String, Part> e : parts.entrySet()) {
-            if (e.getKey().startsWith("photo")) {
-                out.add(store(e.getValue()));
-            }
-        }
-        if (out.isEmpty()) {
-            throw fail("请选择照片");
-        }
+        parts.forEach((name, part) -> {
+            if (name.startsWith("photo")) out.add(store(part));
+        });
+        if (out.isEmpty()) throw fail("请选择照片");
         return out;
     }
 
     private Object addPhoto(Req r, User u) {
         List<String> urls = new ArrayList<>();
         for (String s : String.valueOf(r.s("photos")).split(",")) {
-            if (!s.trim().isEmpty() && !"null".equals(s.trim())) {
-                urls.add(s.trim());
-            }
+            if (!s.trim().isEmpty() && !"null".equals(s.trim())) urls.add(s.trim());
         }
         String content = trim(r.s("content"));
-        if (urls.isEmpty() && isEmpty(content)) {
-            throw fail("内容不能为空");
-        }
-        if (urls.size() > 9) {
-            throw fail("最多只能发9张照片");
-        }
+        if (urls.isEmpty() && isEmpty(content)) throw fail("内容不能为空");
+        if (urls.size() > 9) throw fail("最多只能发9张照片");
         Photo p = new Photo();
         p.id = ++photoSeq;
         p.user = u;
@@ -721,23 +607,16 @@ public final class ApiServer {
         List<Object> list = new ArrayList<>();
         int count = 0;
         for (Comment c : comments) {
-            if (c.photoId != p.id) {
-                continue;
-            }
+            if (c.photoId != p.id) continue;
             count++;
-            if (c.parent == 0) {
-                List<Object> replys = new ArrayList<>();
-                for (Comment x : comments) {
-                    if (x.parent == c.id) {
-                        replys.add(map("id", x.id, "photo_Id", x.photoId, "content", x.content,
-                                "comment_uid", x.user.uid, "comment_nick", x.user.nickname,
-                                "commented_uid", x.target.uid, "commented_nick", x.target.nickname));
-                    }
-                }
-                Map<String, Object> m = commentJson(c);
-                m.put("replys", replys);
-                list.add(m);
-            }
+            if (c.parent != 0) continue;
+            List<Object> replys = new ArrayList<>();
+            comments.stream().filter(x -> x.parent == c.id).forEach(x -> replys.add(map("id", x.id, "photo_Id", x.photoId,
+                    "content", x.content, "comment_uid", x.user.uid, "comment_nick", x.user.nickname,
+                    "commented_uid", x.target.uid, "commented_nick", x.target.nickname)));
+            Map<String, Object> m = commentJson(c);
+            m.put("replys", replys);
+            list.add(m);
         }
         return map("newsId", p.id, "uid", p.user.uid, "nickname", p.user.nickname, "avatarUrl", p.user.avatar,
                 "content", p.content, "imageUrls", p.urls, "createTime", p.time, "likeCount", p.likes.size(),
@@ -750,89 +629,54 @@ public final class ApiServer {
                 "content", c.content, "createTime", c.time);
     }
 
-    /** Newest first; last_id pages on, uid gives one user's photos, type mine the caller's, else the feed. */
+    /** Newest first; last_id pages on, uid gives one user's photos, type mine the caller's, else the feed (less the black list). */
     private Object photoList(Req r, User me) {
-        String type = r.q("type");
-        String uid = r.q("uid");
-        Integer other = isEmpty(uid) ? null : id(uid);
+        boolean mine = "mine".equals(r.q("type"));
+        Integer other = isEmpty(r.q("uid")) ? null : id(r.q("uid"));
+        Integer lastId = intOrNull(r.q("last_id"));
         List<Photo> all = new ArrayList<>();
         for (int i = photos.size() - 1; i >= 0; i--) {
             Photo p = photos.get(i);
-            if ("mine".equals(type) ? p.user == me
-                    : other != null ? p.user.uid == other : !me.black.contains(p.user.uid)) {
-                all.add(p);
-            }
+            if (mine ? p.user == me : other != null ? p.user.uid == other : !me.black.contains(p.user.uid)) all.add(p);
         }
-        Integer lastId = intOrNull(r.q("last_id"));
-        if (lastId == null && other == null && !"mine".equals(type)) {
-            me.feedSeen = now();
-        }
+        if (lastId == null && other == null && !mine) me.feedSeen = now();
         int from = 0;
-        while (lastId != null && from < all.size() && all.get(from).id >= lastId) {
-            from++;
-        }
+        while (lastId != null && from < all.size() && all.get(from).id >= lastId) from++;
         int size = positive(r.q("pageSize"), 10);
         List<Object> out = new ArrayList<>();
-        for (Photo p : all.subList(from, Math.min(all.size(), from + size))) {
-            out.add(photoJson(p, me));
-        }
+        all.subList(from, Math.min(all.size(), from + size)).forEach(p -> out.add(photoJson(p, me)));
         return map("data", out, "page", pageInfo(from / size + 1, (all.size() + size - 1) / size));
     }
 
     private Photo photo(String id) {
         int pid = id(id);
-        for (Photo p : photos) {
-            if (p.id == pid) {
-                return p;
-            }
-        }
-        throw fail("照片不存在");
+        return find(photos, p -> p.id == pid, "照片不存在");
     }
 
     private Object deletePhoto(Req r, User u) {
         Photo p = photo(r.arg());
-        if (p.user != u) {
-            throw fail("只能删除自己的照片");
-        }
+        if (p.user != u) throw fail("只能删除自己的照片");
         photos.remove(p);
         comments.removeIf(c -> c.photoId == p.id);
         return list();
     }
 
     private Object praise(Req r, User u, boolean like) {
-        Photo p = photo(r.arg());
-        if (like) {
-            p.likes.add(u.uid);
-        } else {
-            p.likes.remove(u.uid);
-        }
+        Set<Integer> likes = photo(r.arg()).likes;
+        if (like) likes.add(u.uid);
+        else likes.remove(u.uid);
         return list();
-    }
-
-    private Comment findComment(String id) {
-        int cid = id(id);
-        for (Comment c : comments) {
-            if (c.id == cid) {
-                return c;
-            }
-        }
-        throw fail("评论不存在");
     }
 
     /** With commentId it is a reply, kept under the top-level comment of its target. */
     private Object comment(Req r, User u) {
         Photo p = photo(r.s("photoId"));
         String content = trim(r.s("content"));
-        if (isEmpty(content)) {
-            throw fail("评论内容不能为空");
-        }
+        if (isEmpty(content)) throw fail("评论内容不能为空");
         Comment c = new Comment();
-        String target = r.s("commentId");
-        if (!isEmpty(target)) {
-            Comment t = findComment(target);
-            if (t.photoId != p.id) {
-                throw fail("评论不存在");
-            }
+        if (!isEmpty(r.s("commentId"))) {
+            int target = id(r.s("commentId"));
+            Comment t = find(comments, x -> x.id == target && x.photoId == p.id, "评论不存在");
             c.parent = t.parent == 0 ? t.id : t.parent;
             c.target = t.user;
         }
@@ -845,11 +689,11 @@ public final class ApiServer {
         return commentJson(c);
     }
 
+    /** Only one's own; a comment goes with its replies. */
     private Object deleteComment(Req r, User u) {
-        Comment c = findComment(r.s("comment_id"));
-        if (c.user != u) {
-            throw fail("只能删除自己的评论");
-        }
+        int id = id(r.s("comment_id"));
+        Comment c = find(comments, x -> x.id == id, "评论不存在");
+        if (c.user != u) throw fail("只能删除自己的评论");
         comments.removeIf(x -> x == c || x.parent == c.id);
         return map();
     }
@@ -858,9 +702,7 @@ public final class ApiServer {
 
     private User user(String id) {
         User u = id == null ? null : users.get(id(id));
-        if (u == null) {
-            throw fail("用户不存在");
-        }
+        if (u == null) throw fail("用户不存在");
         return u;
     }
 
@@ -868,11 +710,7 @@ public final class ApiServer {
         User u = user(r.arg());
         List<String> labels = new ArrayList<>();
         for (Title t : seed.label_titles) {
-            for (Label l : labelsOf(t.id, u)) {
-                if (selected(u, t.id).contains(l.id)) {
-                    labels.add(l.name);
-                }
-            }
+            labelsOf(t.id, u).stream().filter(l -> selected(u, t.id).contains(l.id)).forEach(l -> labels.add(l.name));
         }
         return map("uid", u.uid, "isBlack", me.black.contains(u.uid) ? "1" : "0", "nickname", u.nickname,
                 "cityName", u.cityName, "distance", distance(me, u), "code", u.code, "avatar", u.avatar,
@@ -899,17 +737,13 @@ public final class ApiServer {
 
     private Object block(Req r, User me) {
         User u = user(r.arg());
-        if (u == me) {
-            throw fail("不能拉黑自己");
-        }
+        if (u == me) throw fail("不能拉黑自己");
         me.black.add(u.uid);
         return list();
     }
 
     private Object unblock(Req r, User me) {
-        if (!me.black.remove(user(r.arg()).uid)) {
-            throw fail("对方不在黑名单中");
-        }
+        if (!me.black.remove(user(r.arg()).uid)) throw fail("对方不在黑名单中");
         return list();
     }
 
@@ -922,13 +756,9 @@ public final class ApiServer {
 
     // ---------------------------------------------------------------- matching
 
-    private long countDown() {
-        return seed.config.get("count_down").getAsLong();
-    }
-
     /** The requester's countdown starts at once; the other side's when it opens the match (if it does in time). */
     private long deadline(Match m, Side s) {
-        long cd = countDown();
+        long cd = seed.config.get("count_down").getAsLong();
         boolean late = s == m.a || s.viewed == 0 || s.viewed > m.created + cd;
         return (late ? m.created : s.viewed) + cd + GRACE;
     }
@@ -939,35 +769,23 @@ public final class ApiServer {
 
     /** 10 matching, 20 success, 30 a wrong answer, 40 given up, 50 timed out. */
     private int state(Match m) {
-        if (m.a.given != null && !m.a.right || m.b.given != null && !m.b.right) {
-            return 30;
-        }
-        if (m.a.gaveUp || m.b.gaveUp) {
-            return 40;
-        }
-        if (m.a.right && m.b.right) {
-            return 20;
-        }
+        if (m.a.given != null && !m.a.right || m.b.given != null && !m.b.right) return 30;
+        if (m.a.gaveUp || m.b.gaveUp) return 40;
+        if (m.a.right && m.b.right) return 20;
         return timedOut(m, m.a) || timedOut(m, m.b) ? 50 : 10;
     }
 
     /** Once a match ends: a success makes both friends and tells both; otherwise the invitee's notice says so. */
     private void settle(Match m) {
         int state = state(m);
-        if (m.settled || state == 10) {
-            return;
-        }
+        if (m.settled || state == 10) return;
         m.settled = true;
-        User a = m.a.user;
-        User b = m.b.user;
-        String text;
+        String text = "速配未成功：" + (state == 30 ? "有人答错了问题" : state == 40 ? "有人放弃了" : "答题超时");
         if (state == 20) {
-            a.friends.add(b.uid);
-            b.friends.add(a.uid);
+            m.a.user.friends.add(m.b.user.uid);
+            m.b.user.friends.add(m.a.user.uid);
             text = "速配成功，你们已经成为好友，快去聊天吧";
-            notice(a, b, "match", 1, null, text, m.id);
-        } else {
-            text = "速配未成功：" + (state == 30 ? "有人答错了问题" : state == 40 ? "有人放弃了" : "答题超时");
+            notice(m.a.user, m.b.user, "match", 1, null, text, m.id);
         }
         m.notice.state = state == 20 ? 1 : 0;
         m.notice.content = text;
@@ -976,22 +794,13 @@ public final class ApiServer {
     }
 
     private boolean live(User u) {
-        for (Match m : matches) {
-            if (!m.settled && m.side(u) != null) {
-                return true;
-            }
-        }
-        return false;
+        return matches.stream().anyMatch(m -> !m.settled && m.side(u) != null);
     }
 
+    /** Pairs the caller with someone who has a question, is free, not blocked either way and fits the filter sent. */
     private Object match(Req r, User me) {
-        if (me.question == null) {
-            throw fail("请先设置速配问题");
-        }
-        if (live(me)) {
-            throw fail("你正在速配中");
-        }
-        JsonObject filter = r.json();
+        if (me.question == null) throw fail("请先设置速配问题");
+        if (live(me)) throw fail("你正在速配中");
         Double lat = doubleOrNull(r.s("lat"));
         Double lon = doubleOrNull(r.s("lon"));
         if (lat != null && lon != null) {
@@ -1001,13 +810,11 @@ public final class ApiServer {
         List<User> found = new ArrayList<>();
         for (User u : users.values()) {
             if (u != me && u.question != null && !live(u) && !me.black.contains(u.uid) && !u.black.contains(me.uid)
-                    && fits(me, u, filter)) {
+                    && fits(me, u, r.json())) {
                 found.add(u);
             }
         }
-        if (found.isEmpty()) {
-            throw fail("暂时没有匹配到合适的人，请稍后再试");
-        }
+        if (found.isEmpty()) throw fail("暂时没有匹配到合适的人，请稍后再试");
         User other = found.get(RANDOM.nextInt(found.size()));
         Match m = new Match();
         m.id = ++matchSeq;
@@ -1033,71 +840,43 @@ public final class ApiServer {
     /** The filter the app keeps (LabelsFilterResult): gender, city_id, provinceId, distance (km), age {min, max}, labels [{pid, ids}]. */
     private boolean fits(User me, User u, JsonObject f) {
         String gender = str(f, "gender");
-        if (!isEmpty(gender) && !gender.equals(String.valueOf(u.gender))) {
-            return false;
-        }
+        if (!isEmpty(gender) && !gender.equals(String.valueOf(u.gender))) return false;
         Integer city = intOrNull(str(f, "city_id"));
         Integer province = intOrNull(str(f, "provinceId"));
-        if (city != null && city > 0 ? city != u.cityId : province != null && province > 0 && province != u.provinceId) {
-            return false;
-        }
+        if (city != null && city > 0 ? city != u.cityId : province != null && province > 0 && province != u.provinceId) return false;
         JsonElement age = f.get("age");
         if (age != null && age.isJsonObject()) {
             Integer min = intOrNull(str(age.getAsJsonObject(), "min"));
             Integer max = intOrNull(str(age.getAsJsonObject(), "max"));
             int years = u.birthday > 0 ? age(u.birthday, now()) : -1;
-            if ((min != null || max != null) && years < 0 || min != null && years < min || max != null && years > max) {
-                return false;
-            }
+            if ((min != null || max != null) && years < 0 || min != null && years < min || max != null && years > max) return false;
         }
         Double km = doubleOrNull(str(f, "distance"));
-        if (km != null) {
-            double[] p = position(me);
-            double[] q = position(u);
-            if (p == null || q == null || km(p[0], p[1], q[0], q[1]) > km) {
-                return false;
-            }
-        }
+        double[] p = position(me);
+        double[] q = position(u);
+        if (km != null && (p == null || q == null || km(p[0], p[1], q[0], q[1]) > km)) return false;
         JsonElement labels = f.get("labels");
         for (JsonElement e : labels != null && labels.isJsonArray() ? labels.getAsJsonArray() : new JsonArray()) {
             Set<Integer> wanted = new LinkedHashSet<>();
-            JsonObject o = e.getAsJsonObject();
-            for (String s : String.valueOf(str(o, "ids")).split(",")) {
-                Integer id = intOrNull(s.trim());
-                if (id != null) {
-                    wanted.add(id);
-                }
+            for (String s : String.valueOf(str(e.getAsJsonObject(), "ids")).split(",")) {
+                if (intOrNull(s) != null) wanted.add(intOrNull(s));
             }
-            boolean any = wanted.isEmpty();
-            for (Set<Integer> mine : u.labels.values()) {
-                any |= !Collections.disjoint(mine, wanted);
-            }
-            if (!any) {
-                return false;
-            }
+            if (!wanted.isEmpty() && u.labels.values().stream().allMatch(mine -> Collections.disjoint(mine, wanted))) return false;
         }
         return true;
     }
 
     private Match findMatch(String id) {
         int mid = id(id);
-        for (Match m : matches) {
-            if (m.id == mid) {
-                return m;
-            }
-        }
-        throw fail("速配不存在");
+        return find(matches, m -> m.id == mid, "速配不存在");
     }
 
-    private Side sideOf(Match m, User u) {
-        Side s = m.side(u);
-        if (s == null) {
-            throw fail("速配不存在");
-        }
-        return s;
+    private static Side sideOf(Match m, User u) {
+        if (m.side(u) == null) throw fail("速配不存在");
+        return m.side(u);
     }
 
-    /** The other side of the match as the caller sees it; isAnswer 2 once either countdown ran out. */
+    /** The other side of the match as the caller sees it; isAnswer 2 once either countdown ran out, 1 when it answered. */
     private Map<String, Object> matchUser(Match m, Side mine) {
         Side o = m.other(mine);
         User u = o.user;
@@ -1111,21 +890,8 @@ public final class ApiServer {
     private Object matchStatus(Req r, User me) {
         Match m = findMatch(r.arg());
         Side o = m.other(sideOf(m, me));
-        int code;
-        String step;
-        if (o.gaveUp) {
-            code = 4;
-            step = "已放弃";
-        } else if (o.given != null) {
-            code = o.right ? 1 : 2;
-            step = o.right ? "已答对" : "答错了";
-        } else if (timedOut(m, o)) {
-            code = 3;
-            step = "答题超时";
-        } else {
-            code = o.viewed > 0 ? 0 : -1;
-            step = o.viewed > 0 ? "正在答题" : "还未查看";
-        }
+        int code = o.gaveUp ? 4 : o.given != null ? (o.right ? 1 : 2) : timedOut(m, o) ? 3 : o.viewed > 0 ? 0 : -1;
+        String step = new String[]{"还未查看", "正在答题", "已答对", "答错了", "答题超时", "已放弃"}[code + 1];
         return map("code", code, "step", step, "answer", o.given);
     }
 
@@ -1133,26 +899,19 @@ public final class ApiServer {
     private Object matchInfo(Req r, User me) {
         Match m = findMatch(r.arg());
         Side mine = sideOf(m, me);
-        if (mine.viewed == 0) {
-            mine.viewed = now();
-        }
+        if (mine.viewed == 0) mine.viewed = now();
         settle(m);
         return matchUser(m, mine);
     }
 
+    /** Right when it equals (trimmed, any case) the answer the other side set. */
     private Object answer(Req r, User me) {
         Match m = findMatch(r.s("matchId"));
         Side mine = sideOf(m, me);
         String answer = trim(r.s("answer"));
-        if (state(m) != 10) {
-            throw fail("本次速配已结束");
-        }
-        if (mine.given != null) {
-            throw fail("已经回答过了");
-        }
-        if (isEmpty(answer)) {
-            throw fail("答案不能为空");
-        }
+        if (state(m) != 10) throw fail("本次速配已结束");
+        if (mine.given != null) throw fail("已经回答过了");
+        if (isEmpty(answer)) throw fail("答案不能为空");
         mine.given = answer;
         mine.right = answer.equalsIgnoreCase(m.other(mine).answer.trim());
         settle(m);
@@ -1162,12 +921,8 @@ public final class ApiServer {
     private Object giveUp(Req r, User me) {
         Match m = findMatch(r.arg());
         Side mine = sideOf(m, me);
-        if (state(m) != 10) {
-            throw fail("本次速配已结束");
-        }
-        if (mine.given != null) {
-            throw fail("已经回答过了");
-        }
+        if (state(m) != 10) throw fail("本次速配已结束");
+        if (mine.given != null) throw fail("已经回答过了");
         mine.gaveUp = true;
         settle(m);
         return map();
@@ -1185,12 +940,10 @@ public final class ApiServer {
         List<Object> out = new ArrayList<>();
         for (int i = matches.size() - 1; i >= 0; i--) {
             Match m = matches.get(i);
-            Side mine = m.side(me);
-            if (mine != null && !m.hidden.contains(me.uid)) {
-                User u = m.other(mine).user;
-                out.add(map("matchId", m.id, "uid", u.uid, "avatar", u.avatar, "nickname", u.nickname,
-                        "gender", u.gender, "code", u.code, "state", state(m), "createTime", m.created));
-            }
+            if (m.side(me) == null || m.hidden.contains(me.uid)) continue;
+            User u = m.other(m.side(me)).user;
+            out.add(map("matchId", m.id, "uid", u.uid, "avatar", u.avatar, "nickname", u.nickname,
+                    "gender", u.gender, "code", u.code, "state", state(m), "createTime", m.created));
         }
         return page(r, out, "data");
     }
@@ -1212,7 +965,7 @@ public final class ApiServer {
         return n;
     }
 
-    /** "match" lists the match notices; "system" the system and friend ones. */
+    /** Type "match" is the match notices; any other the system (and friend) ones. */
     private static boolean inGroup(Notice n, String type) {
         return "match".equals(type) == "match".equals(n.type);
     }
@@ -1221,12 +974,11 @@ public final class ApiServer {
         List<Object> out = new ArrayList<>();
         for (int i = notices.size() - 1; i >= 0; i--) {
             Notice n = notices.get(i);
-            if (n.to == me && inGroup(n, r.q("type"))) {
-                out.add(map("msgId", n.id, "type", n.type, "state", n.state, "is_read", n.read ? "1" : "0",
-                        "uid", n.from == null ? 0 : n.from.uid, "nickname", n.from == null ? null : n.from.nickname,
-                        "avatar", n.from == null ? null : n.from.avatar, "title", n.title, "content", n.content,
-                        "matchId", n.matchId, "createTime", n.time));
-            }
+            if (n.to != me || !inGroup(n, r.q("type"))) continue;
+            out.add(map("msgId", n.id, "type", n.type, "state", n.state, "is_read", n.read ? "1" : "0",
+                    "uid", n.from == null ? 0 : n.from.uid, "nickname", n.from == null ? null : n.from.nickname,
+                    "avatar", n.from == null ? null : n.from.avatar, "title", n.title, "content", n.content,
+                    "matchId", n.matchId, "createTime", n.time));
         }
         return page(r, out, "data");
     }
@@ -1236,50 +988,26 @@ public final class ApiServer {
         for (String s : String.valueOf(r.s("ids")).split(",")) {
             ids.add(id(s));
         }
-        for (Notice n : notices) {
-            if (n.to == me && ids.contains(n.id)) {
-                n.read = true;
-            }
-        }
+        notices.stream().filter(n -> n.to == me && ids.contains(n.id)).forEach(n -> n.read = true);
         return list();
     }
 
     private Object readAll(Req r, User me) {
-        for (Notice n : notices) {
-            if (n.to == me && inGroup(n, r.q("type"))) {
-                n.read = true;
-            }
-        }
+        notices.stream().filter(n -> n.to == me && inGroup(n, r.q("type"))).forEach(n -> n.read = true);
         return map();
     }
 
     /** dynamic: photos of others posted since the caller last opened the feed; system, match: unread notices. */
     private Object unreadCount(User me) {
-        int dynamic = 0;
-        int system = 0;
-        int match = 0;
-        for (Photo p : photos) {
-            if (p.user != me && p.time > me.feedSeen && !me.black.contains(p.user.uid)) {
-                dynamic++;
-            }
-        }
-        for (Notice n : notices) {
-            if (n.to == me && !n.read) {
-                if ("match".equals(n.type)) {
-                    match++;
-                } else {
-                    system++;
-                }
-            }
-        }
+        long dynamic = photos.stream().filter(p -> p.user != me && p.time > me.feedSeen && !me.black.contains(p.user.uid)).count();
+        long match = notices.stream().filter(n -> n.to == me && !n.read && "match".equals(n.type)).count();
+        long system = notices.stream().filter(n -> n.to == me && !n.read).count() - match;
         return map("dynamic", dynamic, "system", system, "match", match);
     }
 
     private Object feedback(Req r, User me) {
         String content = trim(r.s("content"));
-        if (isEmpty(content)) {
-            throw fail("反馈内容不能为空");
-        }
+        if (isEmpty(content)) throw fail("反馈内容不能为空");
         Feedback f = new Feedback();
         f.id = ++feedbackSeq;
         f.user = me;
@@ -1293,9 +1021,7 @@ public final class ApiServer {
         List<Object> out = new ArrayList<>();
         for (int i = feedbacks.size() - 1; i >= 0; i--) {
             Feedback f = feedbacks.get(i);
-            if (f.user == me) {
-                out.add(map("id", f.id, "content", f.content, "reply", f.reply, "createTime", f.time));
-            }
+            if (f.user == me) out.add(map("id", f.id, "content", f.content, "reply", f.reply, "createTime", f.time));
         }
         return page(r, out, "data");
     }
@@ -1308,6 +1034,10 @@ public final class ApiServer {
 
     private static void log(String line) {
         System.out.println("[api] " + line);
+    }
+
+    private static <T> T find(List<T> items, Predicate<T> test, String missing) {
+        return items.stream().filter(test).findFirst().orElseThrow(() -> fail(missing));
     }
 
     static Map<String, Object> map(Object... kv) {
@@ -1342,13 +1072,8 @@ public final class ApiServer {
 
     /** A JSON array, or a string holding one. */
     private static JsonArray array(JsonElement e) {
-        if (e != null && e.isJsonArray()) {
-            return e.getAsJsonArray();
-        }
-        JsonElement parsed = e == null || e.isJsonNull() ? null : new JsonParser().parse(e.getAsString());
-        if (parsed == null || !parsed.isJsonArray()) {
-            throw fail("参数错误");
-        }
+        JsonElement parsed = e == null || e.isJsonNull() || e.isJsonArray() ? e : new JsonParser().parse(e.getAsString());
+        if (parsed == null || !parsed.isJsonArray()) throw fail("参数错误");
         return parsed.getAsJsonArray();
     }
 
@@ -1363,18 +1088,13 @@ public final class ApiServer {
     /** An id in a path, body or query; IM accounts "sn_12" stand for 12. */
     private static int id(String s) {
         Integer id = intOrNull(s == null ? null : s.trim().replaceFirst("^sn_", ""));
-        if (id == null) {
-            throw fail("参数错误：" + s);
-        }
+        if (id == null) throw fail("参数错误：" + s);
         return id;
     }
 
     private static Integer intOrNull(String s) {
-        try {
-            return s == null ? null : Integer.valueOf(s.trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        Long v = longOrNull(s);
+        return v == null || v != v.intValue() ? null : v.intValue();
     }
 
     private static int positive(String s, int def) {
@@ -1400,7 +1120,7 @@ public final class ApiServer {
 
     private static String decode(String s) {
         try {
-            return java.net.URLDecoder.decode(s, "UTF-8");
+            return URLDecoder.decode(s, "UTF-8");
         } catch (IOException | IllegalArgumentException e) {
             return s;
         }
@@ -1411,75 +1131,50 @@ public final class ApiServer {
         b.setTimeInMillis(birthday * 1000);
         Calendar n = Calendar.getInstance();
         n.setTimeInMillis(now * 1000);
-        int years = n.get(Calendar.YEAR) - b.get(Calendar.YEAR);
-        int md = Integer.compare(n.get(Calendar.MONTH) * 32 + n.get(Calendar.DAY_OF_MONTH),
-                b.get(Calendar.MONTH) * 32 + b.get(Calendar.DAY_OF_MONTH));
-        return md < 0 ? years - 1 : years;
+        boolean before = n.get(Calendar.MONTH) * 32 + n.get(Calendar.DAY_OF_MONTH) < b.get(Calendar.MONTH) * 32 + b.get(Calendar.DAY_OF_MONTH);
+        return n.get(Calendar.YEAR) - b.get(Calendar.YEAR) - (before ? 1 : 0);
     }
 
     static double km(double lat1, double lon1, double lat2, double lon2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
     }
 
     /** The flushed location, else the coordinates of the user's city, else null. */
     private double[] position(User u) {
-        if (u.lat != null && u.lon != null) {
-            return new double[]{u.lat, u.lon};
-        }
-        Region city = city(u.cityId);
+        if (u.lat != null && u.lon != null) return new double[]{u.lat, u.lon};
+        Region city = cities().stream().filter(c -> c.id == u.cityId).findFirst().orElse(null);
         return city == null ? null : new double[]{city.lat, city.lon};
     }
 
     private String distance(User a, User b) {
         double[] p = position(a);
         double[] q = position(b);
-        if (p == null || q == null) {
-            return "未知";
-        }
+        if (p == null || q == null) return "未知";
         double d = km(p[0], p[1], q[0], q[1]);
         return d < 1 ? Math.round(d * 1000) + "m" : String.format(Locale.US, "%.1fkm", d);
     }
 
-    private Region city(int id) {
-        for (Region p : seed.regions) {
-            for (Region c : p.cities) {
-                if (c.id == id) {
-                    return c;
-                }
-            }
-        }
-        return null;
+    private List<Region> cities() {
+        List<Region> out = new ArrayList<>();
+        seed.regions.forEach(p -> out.addAll(p.cities));
+        return out;
     }
 
     private Region cityByName(String name) {
-        for (Region p : seed.regions) {
-            for (Region c : p.cities) {
-                if (c.name.equals(name)) {
-                    return c;
-                }
-            }
-        }
-        return null;
+        return cities().stream().filter(c -> c.name.equals(name)).findFirst().orElse(null);
     }
 
     private Region provinceOf(Region city) {
-        for (Region p : seed.regions) {
-            if (p.cities.contains(city)) {
-                return p;
-            }
-        }
-        return null;
+        return seed.regions.stream().filter(p -> p.cities.contains(city)).findFirst().orElse(null);
     }
 
     private static Model.Seed loadSeed() throws IOException {
         InputStream in = ApiServer.class.getResourceAsStream("/seed.json");
-        if (in == null) {
-            in = new FileInputStream("stubs/server/seed.json");
-        }
+        if (in == null) in = new FileInputStream("stubs/server/seed.json");
         try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             return GSON.fromJson(reader, Model.Seed.class);
         }
@@ -1494,9 +1189,7 @@ public final class ApiServer {
 
     /** Keeps the file and answers a PicUrlBean {url, visit_url}, both absolute URLs on this server. */
     private Map<String, Object> store(Part part) {
-        if (part.data.length == 0) {
-            throw fail("文件为空");
-        }
+        if (part.data.length == 0) throw fail("文件为空");
         String name = part.filename == null ? "" : part.filename;
         String ext = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.')).replaceAll("[^A-Za-z0-9.]", "");
         String file = "f" + (++fileSeq) + ext;
@@ -1509,39 +1202,27 @@ public final class ApiServer {
     private static Map<String, Part> multipart(Req r) {
         String type = r.h("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");
-        if (at < 0) {
-            throw fail("请上传文件");
-        }
-        byte[] delim = ("--" + type.substring(at + 9).replace("\"", "").split(";")[0].trim())
-                .getBytes(StandardCharsets.ISO_8859_1);
+        if (at < 0) throw fail("请上传文件");
+        byte[] delim = ("--" + type.substring(at + 9).replace("\"", "").split(";")[0].trim()).getBytes(StandardCharsets.ISO_8859_1);
         byte[] body = r.body;
         Map<String, Part> parts = new LinkedHashMap<>();
-        int pos = indexOf(body, delim, 0);
-        while (pos >= 0) {
+        for (int pos = indexOf(body, delim, 0); pos >= 0; ) {
             int start = pos + delim.length;
-            if (start + 1 >= body.length || body[start] == '-' && body[start + 1] == '-') {
-                break;
-            }
             int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
             int next = headEnd < 0 ? -1 : indexOf(body, delim, headEnd + 4);
-            if (next < 0) {
-                break;
-            }
+            if (next < 0) break;
             String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
             Part part = new Part();
             part.filename = header(head, "filename");
-            part.data = java.util.Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, next - 2));
-            String name = header(head, "name");
-            if (name != null) {
-                parts.put(name, part);
-            }
+            part.data = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, next - 2));
+            if (header(head, "name") != null) parts.put(header(head, "name"), part);
             pos = next;
         }
         return parts;
     }
 
     private static String header(String head, String key) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+        Matcher m = Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
         return m.find() ? m.group(1) : null;
     }
 
@@ -1549,9 +1230,7 @@ public final class ApiServer {
         outer:
         for (int i = Math.max(0, from); i <= data.length - needle.length; i++) {
             for (int j = 0; j < needle.length; j++) {
-                if (data[i + j] != needle[j]) {
-                    continue outer;
-                }
+                if (data[i + j] != needle[j]) continue outer;
             }
             return i;
         }

@@ -1,6 +1,8 @@
 // Stands in for the data model of the app's REST server (which cannot be had): the seed data and the in-memory records.
 package server;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -16,7 +18,7 @@ final class Model {
 
     /** The read-only data file, seed.json. */
     static final class Seed {
-        com.google.gson.JsonObject config;
+        JsonObject config;
         String version;
         Map<String, Tip> tips;
         Tip welcome;
@@ -26,22 +28,19 @@ final class Model {
     }
 
     static final class Tip {
-        String title;
-        String content;
+        String title, content;
     }
 
     static final class Help {
         int id;
-        String title;
-        String content;
+        String title, content;
     }
 
     /** A province (with cities) or a city (with coordinates). */
     static final class Region {
         int id;
         String name;
-        double lat;
-        double lon;
+        double lat, lon;
         List<Region> cities;
     }
 
@@ -51,53 +50,34 @@ final class Model {
         List<Label> labels;
     }
 
-    /** A label under a title; owner 0 for the seed labels, else the uid of whoever made it. */
+    /** A label under title pid; owner 0 for the seed labels, else the uid of whoever made it. */
     static final class Label {
-        int id;
+        int id, pid, owner;
         String name;
-        int pid;
-        int owner;
     }
 
     static final class User {
-        int uid;
-        String mobile;
-        String token;
-        String code;
-        String nickname;
-        String avatar;
-        int gender;
-        long birthday;
-        int cityId;
-        int provinceId;
-        String cityName;
-        String question;
-        String answer;
-        Double lat;
-        Double lon;
-        long feedSeen;
+        int uid, gender, cityId, provinceId;
+        String mobile, token, code, nickname, avatar, cityName, question, answer;
+        long birthday, feedSeen;
+        Double lat, lon;
         /** Selected label ids by title id. */
         final Map<Integer, Set<Integer>> labels = new TreeMap<>();
-        final Set<Integer> friends = new LinkedHashSet<>();
-        final Set<Integer> black = new LinkedHashSet<>();
+        final Set<Integer> friends = new LinkedHashSet<>(), black = new LinkedHashSet<>();
     }
 
-    /** One side of a match: the answer it gave to the other side's question. */
+    /** One side of a match: its own question and answer, and what it gave to the other side's question. */
     static final class Side {
         User user;
-        String question;
-        String answer;
-        String given;
-        boolean right;
-        boolean gaveUp;
+        String question, answer, given;
+        boolean right, gaveUp;
         long viewed;
     }
 
     static final class Match {
         int id;
         long created;
-        final Side a = new Side();
-        final Side b = new Side();
+        final Side a = new Side(), b = new Side();
         boolean settled;
         Notice notice;
         final Set<Integer> hidden = new HashSet<>();
@@ -122,33 +102,24 @@ final class Model {
 
     /** A comment (parent 0) or a reply (parent = the comment it hangs under, target = who is answered). */
     static final class Comment {
-        int id;
-        int photoId;
-        int parent;
-        User user;
-        User target;
+        int id, photoId, parent;
+        User user, target;
         String content;
         long time;
     }
 
     static final class Notice {
-        int id;
-        User to;
-        User from;
-        String type;
-        int state;
+        int id, state, matchId;
+        User to, from;
+        String type, title, content;
         boolean read;
-        String title;
-        String content;
-        int matchId;
         long time;
     }
 
     static final class Feedback {
         int id;
         User user;
-        String content;
-        String reply;
+        String content, reply;
         long time;
     }
 }
