@@ -6,9 +6,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -46,9 +48,27 @@ public class InitPersonalActivityTest {
         TestServer.get();
     }
 
+    private static Application bindTracker() {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationTracker tracker = Robolectric.setupService(LocationTracker.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationTracker.class), tracker.onBind(null));
+        return app;
+    }
+
+    @Test
+    public void deniedLocationShowsTheTip() throws Exception {
+        Application app = bindTracker();
+        InitPersonalActivity activity = Robolectric.buildActivity(InitPersonalActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LocationTracker.REQUEST_CODE_PERMISSION, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(LocationTracker.REQUEST_CODE_PERMISSION,
+                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(app.getString(R.string.location_permission_tip), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void locatedProfileIsSavedAndSignUpGoesOnToLabels() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = bindTracker();
         UiWait.signIn(app, "13800000201");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         Location shenzhen = new Location(LocationManager.NETWORK_PROVIDER);
@@ -57,8 +77,6 @@ public class InitPersonalActivityTest {
         ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, shenzhen);
-        LocationTracker tracker = Robolectric.setupService(LocationTracker.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationTracker.class), tracker.onBind(null));
 
         final InitPersonalActivity activity = Robolectric.buildActivity(InitPersonalActivity.class).setup().get();
         final TextView area = activity.findViewById(R.id.tv_personal_area_show);
