@@ -4,7 +4,6 @@ import android.content.Context
 import android.widget.LinearLayout
 import android.widget.TextView
 import cn.evmerix.xiaowang.R
-import cn.evmerix.xiaowang.ViewIds
 import cn.evmerix.xiaowang.ui.activity.user.WebActivity
 import cn.evmerix.xiaowang.ui.dialog.BaseFragmentDialog
 import cn.evmerix.xiaowang.ui.dialog.ViewHolder
@@ -17,25 +16,25 @@ class AgreementDialog : BaseFragmentDialog() {
     private var mRightListener: RightListener? = null
 
 
-    override fun bindView(holder: ViewHolder?, dialog: BaseFragmentDialog?) {
+    override fun initViews(holder: ViewHolder?, dialog: BaseFragmentDialog?) {
         // Clears the base dialog's cancelable flag, leaving the two buttons as the way to respond.
-        cancelableFlag = false
+        setCancelableFlag(false)
     }
 
 
-    override fun convertView(holder: ViewHolder?, dialog: BaseFragmentDialog?) {
+    override fun refreshViews(holder: ViewHolder?, dialog: BaseFragmentDialog?) {
 
         // A button whose listener was never set does nothing. Listeners receive this dialog so
         // they can dismiss it.
-        view!!.findViewById<TextView>(ViewIds.tvNo).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tvNo).setOnClickListener {
             mLeftListener?.onListener(this)
         }
-        view!!.findViewById<TextView>(ViewIds.tvYes).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tvYes).setOnClickListener {
             mRightListener?.onListener(this)
         }
 
         // Tapping the agreement row opens WebActivity without closing this dialog.
-        view!!.findViewById<LinearLayout>(ViewIds.liAgreement).setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.liAgreement).setOnClickListener {
             WebActivity.start(activity as Context, null);
         }
     }
@@ -56,7 +55,7 @@ class AgreementDialog : BaseFragmentDialog() {
     }
 
 
-    override fun setLayoutRes(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.dialog_agreement
     }
 
