@@ -26,15 +26,15 @@ class AgreementDialog : BaseFragmentDialog() {
 
         // A button whose listener was never set does nothing. Listeners receive this dialog so
         // they can dismiss it.
-        view!!.findViewById<TextView>(R.id.tvNo).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tvNo)!!.setOnClickListener {
             mLeftListener?.onListener(this)
         }
-        view!!.findViewById<TextView>(R.id.tvYes).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tvYes)!!.setOnClickListener {
             mRightListener?.onListener(this)
         }
 
         // Tapping the agreement row opens WebActivity without closing this dialog.
-        view!!.findViewById<LinearLayout>(R.id.liAgreement).setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.liAgreement)!!.setOnClickListener {
             WebActivity.start(activity as Context, null);
         }
     }

@@ -28,7 +28,7 @@ class WebActivity : BaseActivity() {
     override fun getTitleResId(): Int = R.string.user_agreement
 
     override fun initView() {
-        val webView = findViewById<WebView>(R.id.wv_web)
+        val webView = findViewById<WebView>(R.id.wv_web)!!
         // Links open inside this screen rather than in a browser.
         webView.webViewClient = WebViewClient()
         webView.loadUrl(intent.getStringExtra(EXTRA_URL) ?: AGREEMENT_URL)
