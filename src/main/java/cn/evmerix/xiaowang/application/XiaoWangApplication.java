@@ -2,23 +2,17 @@ package cn.evmerix.xiaowang.application;
 
 import android.app.Application;
 
-import cn.evmerix.libphoto.photo.loader.GlideImageLoader;
-import cn.evmerix.libphoto.photo.loader.UCropCropper;
 import cn.evmerix.xiaowang.dataBean.CurrentUser;
 import cn.evmerix.xiaowang.im.ImInitializer;
 import cn.evmerix.xiaowang.im.NimConfig;
 
-import com.bilibili.boxing.BoxingCrop;
-import com.bilibili.boxing.BoxingMediaLoader;
-import com.github.piasy.biv.BigImageViewer;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * The app's start: the saved user first (the IM options read its sound settings), then IM, push,
- * the image viewer and the photo module's loader and cropper.
+ * The app's start: the saved user first (the IM options read its sound settings), then IM and push.
  */
 public class XiaoWangApplication extends Application {
     @Override
@@ -33,9 +27,5 @@ public class XiaoWangApplication extends Application {
         }
 
         JPushInterface.init(this);
-
-        BigImageViewer.initialize(com.github.piasy.biv.loader.glide.GlideImageLoader.with(this));
-        BoxingMediaLoader.getInstance().init(new GlideImageLoader());
-        BoxingCrop.getInstance().init(new UCropCropper());
     }
 }
