@@ -28,12 +28,12 @@ public class BaseActivityTest {
         assertEquals(screen.getString(R.string.user_agreement), title.getText().toString());
         assertEquals("none", visible(icon, blue, release));
 
-        screen.setTitleBarAction(BaseActivity.TITLE_BAR_BLUE_TEXT, R.string.ok);
+        screen.setTitleBarAction(BaseActivity.TITLE_BAR_BLUE_TEXT, R.string.agreement_agree);
         assertEquals("blue", visible(icon, blue, release));
-        assertEquals(screen.getString(R.string.ok), blue.getText().toString());
-        screen.setTitleBarAction(BaseActivity.TITLE_BAR_RELEASE_TEXT, R.string.login);
+        assertEquals(screen.getString(R.string.agreement_agree), blue.getText().toString());
+        screen.setTitleBarAction(BaseActivity.TITLE_BAR_RELEASE_TEXT, R.string.to_login);
         assertEquals("release", visible(icon, blue, release));
-        assertEquals(screen.getString(R.string.login), release.getText().toString());
+        assertEquals(screen.getString(R.string.to_login), release.getText().toString());
         screen.setTitleBarAction(BaseActivity.TITLE_BAR_RIGHT_ICON, 0);
         assertEquals("icon", visible(icon, blue, release));
 
