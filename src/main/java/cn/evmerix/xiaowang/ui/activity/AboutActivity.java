@@ -8,7 +8,7 @@ import cn.evmerix.xiaowang.ui.activity.user.WebActivity;
 
 /**
  * Shows two rows: the version row opens VersionActivity and the agreement row opens the user
- * agreement page through WebActivity.ns.
+ * agreement page through WebActivity.
  */
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 this.startActivity(new Intent(this, VersionActivity.class));
                 break;
             case R.id.olw_about_agreement:
-                WebActivity.ns.start(this, "http://app.example/agreement/user");
+                WebActivity.Companion.start(this, "http://app.example/agreement/user");
                 break;
             default:
                 break;

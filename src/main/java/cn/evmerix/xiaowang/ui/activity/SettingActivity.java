@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.evmerix.libUmeng.share.ShareHelper;
+import cn.evmerix.libUmeng.share.ShareUtils;
 import cn.evmerix.xiaowang.R;
 import cn.evmerix.xiaowang.application.AppConfig;
 import cn.evmerix.xiaowang.dataBean.CurrentUser;
@@ -25,7 +25,7 @@ import cn.evmerix.xiaowang.ui.widget.OptionLineWidget;
 import com.gun0912.tedpermission.c_2;
 import com.gun0912.tedpermission.e_2;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.d_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
 import java.util.List;
@@ -153,23 +153,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.olw_setting_share:
-                ShareHelper.share(SettingActivity.this, AppConfig.SHARE_DESCRIPTION, AppConfig.SHARE_DOMAIN, ShareHelper.imageFromResource(this, R.drawable.share_image), AppConfig.SHARE_URL, new UMShareListener() {
+                ShareUtils.shareWeb(SettingActivity.this, AppConfig.SHARE_DESCRIPTION, AppConfig.SHARE_DOMAIN, ShareUtils.createImage(this, R.drawable.share_image), AppConfig.SHARE_URL, new UMShareListener() {
                     @Override
-                    public void onStart(d_2 share_media) {
+                    public void onStart(SHARE_MEDIA share_media) {
 
                     }
 
                     @Override
-                    public void onResult(d_2 share_media) {
+                    public void onResult(SHARE_MEDIA share_media) {
                     }
 
                     @Override
-                    public void onError(d_2 share_media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                         Log.e("share", throwable.getMessage());
                     }
 
                     @Override
-                    public void onCancel(d_2 share_media) {
+                    public void onCancel(SHARE_MEDIA share_media) {
 
                     }
                 });

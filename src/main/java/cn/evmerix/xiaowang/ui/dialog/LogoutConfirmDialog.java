@@ -45,10 +45,10 @@ public class LogoutConfirmDialog extends BaseTipDialog {
         bean.setToken(CurrentUser.getInstance().getToken());
 
         LogoutRequest request = new LogoutRequest(activity, bean);
-        request.setListener(new BaseRequest.ResultListener<Object>() {
+        request.setListener(new BaseRequest.ResultListener<RequestResult<Object>>() {
             @Override
-            public void onSuccess(Object o) {
-                handleSuccess((RequestResult<Object>) o);
+            public void onSuccess(RequestResult<Object> o) {
+                handleSuccess(o);
             }
 
             @Override
@@ -59,7 +59,7 @@ public class LogoutConfirmDialog extends BaseTipDialog {
             public void handleSuccess(RequestResult<Object> result) {
                 // A LogoutEvent goes through the default EventBus before dismissing; local user
                 // state is not cleared in this class.
-                EventBus.getDefault().er(new LogoutEvent());
+                EventBus.getDefault().post(new LogoutEvent());
                 dismiss();
             }
         });

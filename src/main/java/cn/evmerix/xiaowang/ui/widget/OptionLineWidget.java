@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.evmerix.xiaowang.R;
-import cn.evmerix.xiaowang.ViewIds;
 
 public class OptionLineWidget extends ConstraintLayout {
     private TextView unreadCountView;
@@ -36,7 +35,7 @@ public class OptionLineWidget extends ConstraintLayout {
 
 
         // Indices 0 to 3 are positions in the styleable array, so they must follow its order.
-        TypedArray a = context.obtainStyledAttributes(attrs, ViewIds.StyleableIds.OptionLineWidget);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OptionLineWidget);
         // -1 is the value when no icon is given, and the icon is then hidden.
         int iconRes = a.getResourceId(1, -1);
         String title = a.getString(3);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import cn.evmerix.libphoto.glide.ImageLoader;
 import cn.evmerix.xiaowang.R;
-import cn.evmerix.xiaowang.ViewIds;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -45,7 +44,7 @@ public class UserInfoWidget extends ConstraintLayout {
 
         // Index 0 of the styleable array controls the location row. When it is absent, the row is
         // hidden.
-        TypedArray a = context.obtainStyledAttributes(attrs, ViewIds.StyleableIds.UserInfoWidget);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UserInfoWidget);
         boolean showLocation = a.getBoolean(0, false);
         a.recycle();
 

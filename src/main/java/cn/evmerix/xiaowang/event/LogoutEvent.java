@@ -1,0 +1,7 @@
+package cn.evmerix.xiaowang.event;
+
+/**
+ * Posted on EventBus once the server has accepted a logout.
+ */
+public class LogoutEvent {
+}

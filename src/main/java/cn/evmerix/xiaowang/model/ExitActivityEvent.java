@@ -1,0 +1,7 @@
+package cn.evmerix.xiaowang.model;
+
+/**
+ * Asks the screens that subscribe to it (MineActivity) to close on leaving the app.
+ */
+public class ExitActivityEvent {
+}
