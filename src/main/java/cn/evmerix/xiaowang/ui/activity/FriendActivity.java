@@ -206,7 +206,7 @@ public class FriendActivity extends PhotoListActivity implements View.OnClickLis
 
     private void loadUserInfo(String uid) {
         FriendInfoRequest infoRequest = new FriendInfoRequest(this, uid);
-        infoRequest.setResultListener(new BaseRequest.ResultListener() {
+        infoRequest.setListener(new BaseRequest.ResultListener() {
             @Override
             public void onSuccess(Object data) {
                 this.onSuccessInternal((RequestResult) data);
@@ -324,7 +324,7 @@ public class FriendActivity extends PhotoListActivity implements View.OnClickLis
                 NimHelper.openChatWithName(FriendActivity.this, uid, nick == null ? "" : nick, 2);
                 // The unread count for this peer is cleared right away. The global badge is then
                 // recomputed.
-                NIMClient.getService(MsgService.class).clearUnreadCount(uid, SessionTypeEnum.P2P);
+                NIMClient.getService(MsgService.class).clearUnreadCount("sn_" + uid, SessionTypeEnum.P2P);
                 refreshUnreadCount();
                 break;
             case R.id.tv_friend_report:
@@ -348,7 +348,7 @@ public class FriendActivity extends PhotoListActivity implements View.OnClickLis
      */
     private void requestRemoveBlack() {
         CancelBlackRequest cancelBlackRequest = new CancelBlackRequest(this, uid);
-        cancelBlackRequest.setResultListener(new BaseRequest.ResultListener() {
+        cancelBlackRequest.setListener(new BaseRequest.ResultListener() {
             @Override
             public void onSuccess(Object data) {
                 this.onSuccessInternal((RequestResult) data);
@@ -412,7 +412,7 @@ public class FriendActivity extends PhotoListActivity implements View.OnClickLis
 
     private void reportUser() {
         ReportBlackRequest blackRequest = new ReportBlackRequest(this, uid);
-        blackRequest.setResultListener(new BaseRequest.ResultListener() {
+        blackRequest.setListener(new BaseRequest.ResultListener() {
             @Override
             public void onSuccess(Object data) {
                 this.onSuccessInternal((RequestResult) data);
@@ -454,7 +454,7 @@ public class FriendActivity extends PhotoListActivity implements View.OnClickLis
         // Adding to the black list goes through the server first. Only when the server reports
         // status 0 is the IM account added.
         DeFriendRequest request = new DeFriendRequest(this, uid);
-        request.setResultListener(new BaseRequest.ResultListener() {
+        request.setListener(new BaseRequest.ResultListener() {
             @Override
             public void onSuccess(Object data) {
                 this.onSuccessInternal((RequestResult) data);
@@ -535,10 +535,10 @@ public class FriendActivity extends PhotoListActivity implements View.OnClickLis
                             unreadMsg += r.getUnreadCount();
                         }
 
-                        GlobalMessageHelper.COMPANION.getInstance().updateUnreadSystem(unreadMsg);
+                        GlobalMessageHelper.getInstance().updateUnreadSystem(unreadMsg);
                         // The summed count is sent together with the helper's current match and
                         // message counts, so listeners get all three counters at once.
-                        EventBus.getDefault().post(new Triplet(unreadMsg, GlobalMessageHelper.COMPANION.getInstance().getUnreadMatch(), GlobalMessageHelper.COMPANION.getInstance().getUnreadMessage()));
+                        EventBus.getDefault().post(new Triplet(unreadMsg, GlobalMessageHelper.getInstance().getUnreadMatch(), GlobalMessageHelper.getInstance().getUnreadMessage()));
                     }
                 });
             }

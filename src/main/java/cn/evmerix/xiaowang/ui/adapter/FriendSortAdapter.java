@@ -59,7 +59,7 @@ public class FriendSortAdapter extends RecyclerView.Adapter<FriendSortAdapter.So
         }
         holder.nickname.setText(mData.get(position).getNickname());
 
-        ImageLoader.withContext(mContext)
+        ImageLoader.with(mContext)
                 .load(mData.get(position).getAvatar())
                 .placeholder(R.mipmap.icon_head2)
                 .error(R.mipmap.icon_head2)

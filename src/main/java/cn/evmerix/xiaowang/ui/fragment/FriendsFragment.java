@@ -196,7 +196,7 @@ public class FriendsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 		}
 		request.setListener(new BaseRequest.ResultListener<RequestResult<FriendsListRespBean>>() {
 			@Override
-			public void onResult(RequestResult<FriendsListRespBean> callback) {
+			public void onSuccess(RequestResult<FriendsListRespBean> callback) {
 				// Status 0 is success; any other status passes the server's message to onError.
 				if(callback.getStatus() == 0) {
 					final FriendsListRespBean response = callback.getCallback().getData();
@@ -399,7 +399,7 @@ public class FriendsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 				CancelBlackRequest request = new CancelBlackRequest(getActivity(), String.valueOf(friend.getUid()));
 				request.setListener(new BaseRequest.ResultListener<RequestResult<List<Object>>>() {
 					@Override
-					public void onResult(RequestResult<List<Object>> callback) {
+					public void onSuccess(RequestResult<List<Object>> callback) {
 						if(callback.getStatus() == 0){
 							if(getActivity() != null){
 								// The uid is read from the friend captured at request time, so
@@ -444,7 +444,7 @@ public class FriendsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 						// position read in confirmRemove.
 						friends.remove(getAdapterPosition());
 						adapter.notifyDataSetChanged();
-						((FriendsActivity)getActivity()).onFriendsChanged(false);
+						((FriendsActivity)getActivity()).refreshContracts(false);
 					}
 
 					@Override

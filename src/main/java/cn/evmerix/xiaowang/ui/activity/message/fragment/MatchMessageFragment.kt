@@ -21,7 +21,7 @@ import cn.evmerix.xiaowang.net.request.MatchInfoRequest2
 import cn.evmerix.xiaowang.net.request.MessageListRequest
 import cn.evmerix.xiaowang.net.request.ReadAllMessagesRequest
 import cn.evmerix.xiaowang.net.request.ReadNoticeRequest
-import cn.evmerix.xiaowang.network.request.ResponseResult
+import cn.evmerix.xiaowang.net.request.RequestResult
 import cn.evmerix.xiaowang.dataBean.MatchUserInfo
 import cn.evmerix.xiaowang.dataBean.News
 import cn.evmerix.xiaowang.dataBean.NewsBean
@@ -92,11 +92,11 @@ class MatchMessageFragment : BaseFragment() {
         // This marks every match message as read at once, without sending message ids.
         requestBean.type = "match"
         val readAllMessagesRequest = ReadAllMessagesRequest(context, requestBean)
-        readAllMessagesRequest.setListener(object : BaseRequest.OnRequestListener<ResponseResult<Any>> {
-            override fun onRequestSuccess(result: ResponseResult<Any>) {
+        readAllMessagesRequest.setListener(object : BaseRequest.ResultListener<RequestResult<Any>> {
+            override fun onSuccess(result: RequestResult<Any>) {
             }
 
-            override fun onRequestFail(msg: String) {
+            override fun onError(msg: String) {
             }
         })
         readAllMessagesRequest.enqueueWithNetworkCheck()
@@ -121,18 +121,18 @@ class MatchMessageFragment : BaseFragment() {
         // Pages hold 10 messages each.
         requestBean.pageSize = 10
         val messageListRequest = MessageListRequest(context, requestBean)
-        messageListRequest.setListener(object : BaseRequest.OnRequestListener<ResponseResult<NewsBean>> {
-            override fun onRequestSuccess(result: ResponseResult<NewsBean>) {
+        messageListRequest.setListener(object : BaseRequest.ResultListener<RequestResult<NewsBean>> {
+            override fun onSuccess(result: RequestResult<NewsBean>) {
                 if (result.status == 0) {
-                    val mS: ArrayList<News> = result.responseBean.data.data as ArrayList<News>
+                    val mS: ArrayList<News> = result.callback.data.data as ArrayList<News>
                     //如果列表不是空的才去处理数据
                     activity!!.runOnUiThread(Runnable {
                         hideLoading()
                         if (mS.size > 0) {
                             // Paging counters are taken from the server only when the page has
                             // items, so an empty page leaves currPage and totalPage unchanged.
-                            currPage = result.responseBean.data.page.currPage.toInt()
-                            totalPage = result.responseBean.data.page.totalPage.toInt()
+                            currPage = result.callback.data.page.currPage.toInt()
+                            totalPage = result.callback.data.page.totalPage.toInt()
                             dealData(mS)
                         } else {                          //列表为空时显示"空空的"提示
                             showNoContent()
@@ -141,13 +141,13 @@ class MatchMessageFragment : BaseFragment() {
                 } else {
                     // A non-zero status goes through the failure path, which toasts the server's
                     // message.
-                    onRequestFail(result.responseBean.msg)
+                    onError(result.callback.msg)
                 }
                 // This clears isLoading after the UI work is posted, not after it has run.
                 isLoading = false
             }
 
-            override fun onRequestFail(msg: String) {
+            override fun onError(msg: String) {
                 activity!!.runOnUiThread({
                     isLoading = false
                     hideLoading()
@@ -312,7 +312,7 @@ class MatchMessageFragment : BaseFragment() {
                 }
                 holder.tvTime.visibility = View.VISIBLE
                 holder.ivMore.visibility = View.GONE
-            } else if (TextUtils.equals(news.type, NEWS_TYPE_MATCH) && news.state == MATCH_NEWS_STATUS_WAIT || news.state == MATCH_NEWS_STATUS_FAIL) {//匹配消息-状态
+            } else if (TextUtils.equals(news.type, NEWS_TYPE_MATCH) && (news.state == MATCH_NEWS_STATUS_WAIT || news.state == MATCH_NEWS_STATUS_FAIL)) {//匹配消息-状态
                 // The listener is cleared because this holder may be reused from a friend row that
                 // set one.
                 holder.civAvatar.setOnClickListener(null)
@@ -351,10 +351,10 @@ class MatchMessageFragment : BaseFragment() {
          */
         private fun requestAndEnterMatch(position: Int, isRead: String) {
             val matchInfoRequest = MatchInfoRequest2(activity, newsList[position].matchId.toString())
-            matchInfoRequest.setListener(object : BaseRequest.OnRequestListener<ResponseResult<MatchUserInfo>> {
-                override fun onRequestSuccess(result: ResponseResult<MatchUserInfo>) {
+            matchInfoRequest.setListener(object : BaseRequest.ResultListener<RequestResult<MatchUserInfo>> {
+                override fun onSuccess(result: RequestResult<MatchUserInfo>) {
                     if (result.status == 0) {
-                        val matchUserInfo = result.responseBean.data ?: return
+                        val matchUserInfo = result.callback.data ?: return
                         //补上matchId和uid,才能进入下一个界面
                         matchUserInfo.matchId = newsList[position].matchId
                         matchUserInfo.uid = newsList[position].uid
@@ -374,11 +374,11 @@ class MatchMessageFragment : BaseFragment() {
                             }
                         }
                     } else {
-                        onRequestFail(result.responseBean.msg)
+                        onError(result.callback.msg)
                     }
                 }
 
-                override fun onRequestFail(msg: String) {
+                override fun onError(msg: String) {
                     activity!!.runOnUiThread {
                         hideLoading()
                         ToastHelper.showToast(activity, msg)
@@ -397,11 +397,11 @@ class MatchMessageFragment : BaseFragment() {
             requestBean.ids = msgId.toString()
             requestBean.type = type
             val readAllMessagesRequest = ReadNoticeRequest(context, requestBean)
-            readAllMessagesRequest.setListener(object : BaseRequest.OnRequestListener<ResponseResult<List<Any>>> {
-                override fun onRequestSuccess(result: ResponseResult<List<Any>>) {
+            readAllMessagesRequest.setListener(object : BaseRequest.ResultListener<RequestResult<List<Any>>> {
+                override fun onSuccess(result: RequestResult<List<Any>>) {
                     //未读消息减一
-                    if (GlobalMessageHelper.getInstance().unreadMessage != 0) {
-                        GlobalMessageHelper.getInstance().unreadMessage = GlobalMessageHelper.getInstance().unreadMessage - 1
+                    if (GlobalMessageHelper.getInstance().unreadMatch != 0) {
+                        GlobalMessageHelper.getInstance().updateUnreadMatch(GlobalMessageHelper.getInstance().unreadMatch - 1)
                         EventBus.getDefault().post(Triplet(GlobalMessageHelper.getInstance().unreadSystem, GlobalMessageHelper.getInstance().unreadMatch, GlobalMessageHelper.getInstance().unreadMessage))
                     }
                     //更新视图
@@ -415,7 +415,7 @@ class MatchMessageFragment : BaseFragment() {
                 }
 
                 // On failure the item stays unread, so the next click sends the read notice again.
-                override fun onRequestFail(msg: String) {
+                override fun onError(msg: String) {
 
                 }
             })

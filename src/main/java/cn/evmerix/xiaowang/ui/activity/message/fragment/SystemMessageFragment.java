@@ -266,9 +266,9 @@ public class SystemMessageFragment extends BaseFragment {
             public void onSuccess(Object o) {
                 final RequestResult<Object> result = (RequestResult<Object>) o;
                 //标记未读条数为0
-                GlobalMessageHelper.COMPANION.getInstance().updateUnreadMatch(0);
+                GlobalMessageHelper.getInstance().updateUnreadSystem(0);
                 //更新三个未读条数
-                EventBus.getDefault().post( new Triplet(GlobalMessageHelper.COMPANION.getInstance().getUnreadSystem(), GlobalMessageHelper.COMPANION.getInstance().getUnreadMatch(), GlobalMessageHelper.COMPANION.getInstance().getUnreadMessage()));
+                EventBus.getDefault().post( new Triplet(GlobalMessageHelper.getInstance().getUnreadSystem(), GlobalMessageHelper.getInstance().getUnreadMatch(), GlobalMessageHelper.getInstance().getUnreadMessage()));
             }
 
             // Failures are ignored, and the unread counts are left unchanged.
