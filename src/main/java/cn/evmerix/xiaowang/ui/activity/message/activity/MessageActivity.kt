@@ -30,7 +30,7 @@ class MessageActivity : BaseActivity() {
     override fun initView() {
         val fragments = arrayOf<Fragment>(SystemMessageFragment(), MatchMessageFragment())
         val titles = intArrayOf(R.string.system_news, R.string.match_news)
-        val pager = findViewById<ViewPager>(R.id.vp_message)
+        val pager = findViewById<ViewPager>(R.id.vp_message)!!
         pager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment = fragments[position]
 
@@ -38,6 +38,6 @@ class MessageActivity : BaseActivity() {
 
             override fun getPageTitle(position: Int): CharSequence = getString(titles[position])
         }
-        findViewById<TabLayout>(R.id.tl_message).setupWithViewPager(pager)
+        findViewById<TabLayout>(R.id.tl_message)!!.setupWithViewPager(pager)
     }
 }

@@ -61,9 +61,9 @@ class MatchMessageFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mViewCreated = true
-        rvListMatch = view.findViewById(R.id.rv_my_news_match)
-        ivNoContent = view.findViewById(R.id.iv_my_news_null)
-        tvNoContent = view.findViewById(R.id.tv_my_news_null)
+        rvListMatch = view.findViewById(R.id.rv_my_news_match)!!
+        ivNoContent = view.findViewById(R.id.iv_my_news_null)!!
+        tvNoContent = view.findViewById(R.id.tv_my_news_null)!!
         initScrollListener()
         initRvMatch()
         initData()
@@ -249,12 +249,12 @@ class MatchMessageFragment : BaseFragment() {
 
 
         private inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val civAvatar: CircleImageView = itemView.findViewById(R.id.civ_news_item_portrait)
-            val tvNickname: TextView = itemView.findViewById(R.id.tv_news_item_nickname)
-            val tvContent: TextView = itemView.findViewById(R.id.tv_news_item_content)
-            val tvTime: TextView = itemView.findViewById(R.id.tv_news_item_time)
-            val ivMore: ImageView = itemView.findViewById(R.id.iv_news_item_more)
-            val tvRedBot: TextView = itemView.findViewById(R.id.iv_tab_red)
+            val civAvatar: CircleImageView = itemView.findViewById(R.id.civ_news_item_portrait)!!
+            val tvNickname: TextView = itemView.findViewById(R.id.tv_news_item_nickname)!!
+            val tvContent: TextView = itemView.findViewById(R.id.tv_news_item_content)!!
+            val tvTime: TextView = itemView.findViewById(R.id.tv_news_item_time)!!
+            val ivMore: ImageView = itemView.findViewById(R.id.iv_news_item_more)!!
+            val tvRedBot: TextView = itemView.findViewById(R.id.iv_tab_red)!!
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, itemType: Int): MyViewHolder {
