@@ -73,6 +73,7 @@ public class SocialScreensTest {
         news.findViewById(R.id.olw_news_friends).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginPromptDialog2);
 
+        TestServer.get().advanceClock(1);
         ok(user("Poster"), "/api/photo/add", "{\"photos\":\"\",\"content\":\"hi\"}");
         signIn(me);
         NewsActivity signedIn = Robolectric.buildActivity(NewsActivity.class).setup().get();
@@ -178,6 +179,13 @@ public class SocialScreensTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(String.valueOf(bob.uid), chat.getStringExtra("account"));
         assertEquals("Bob", chat.getStringExtra("nickName"));
+    }
+
+    @Test
+    public void profileWithoutUidIsRefused() {
+        FriendActivity activity = Robolectric.buildActivity(FriendActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.invalid_user)));
     }
 
     @Test
