@@ -28,6 +28,8 @@ import com.esafirm.imagepicker.features.b_2;
 import com.esafirm.imagepicker.features.q;
 import com.esafirm.imagepicker.model.Image;
 
+import id.zelory.compressor.Compressor;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -277,7 +279,7 @@ public class ReleaseActivity extends BaseActivity {
         for (int i = 0; i < selectedImages.size(); i++) {
             String path = selectedImages.get(i).getPath();
             try {
-                files[i] = new b.a.a.b_2(this).Q(new File(path));
+                files[i] = new Compressor(this).compressToFile(new File(path));
                 Log.i("xiaowang_debug", "被压缩图片：" + path);
                 Log.i("xiaowang_debug", "压缩结果图片：" + files[i].getPath());
             } catch (IOException e) {

@@ -205,7 +205,7 @@ public class PhotoNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         DeletePhotoRequest deleteRequest = new DeletePhotoRequest(activity, newsId);
         deleteRequest.setListener(new BaseRequest.ResultListener<RequestResult<List<Object>>>() {
             @Override
-            public void onResult(RequestResult<List<Object>> requestResult) {
+            public void onSuccess(RequestResult<List<Object>> requestResult) {
                 // Status 0 means success. Any other status is routed to onError with the server
                 // message.
                 if (requestResult.getStatus() == 0) {
@@ -245,7 +245,7 @@ public class PhotoNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         praiseRequest.setListener(new BaseRequest.ResultListener<RequestResult<List<Object>>>() {
 
             @Override
-            public void onResult(RequestResult<List<Object>> requestResult) {
+            public void onSuccess(RequestResult<List<Object>> requestResult) {
                 if (requestResult.getStatus() != 0) {
                     onError(requestResult.getCallback().getMsg());
                 }
@@ -301,7 +301,7 @@ public class PhotoNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     commentRequest.setListener(new BaseRequest.ResultListener<RequestResult<Comment>>() {
 
                         @Override
-                        public void onResult(RequestResult<Comment> requestResult) {
+                        public void onSuccess(RequestResult<Comment> requestResult) {
                             if (requestResult.getStatus() == 0) {
                                 Comment data = requestResult.getCallback().getData();
                                 // A success status with no data is still treated as an error,

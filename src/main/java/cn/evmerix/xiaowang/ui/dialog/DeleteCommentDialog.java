@@ -58,7 +58,7 @@ public class DeleteCommentDialog extends BaseTipDialog {
         bean.setComment_id(id);
 
         DeleteCommentRequest request = new DeleteCommentRequest(activity, bean);
-        request.setListener(new BaseRequest.ResultListener<Object>() {
+        request.setListener(new BaseRequest.ResultListener() {
             @Override
             public void onSuccess(Object o) {
                 // The success payload is cast to RequestResult.
