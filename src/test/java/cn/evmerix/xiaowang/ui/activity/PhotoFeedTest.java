@@ -24,6 +24,7 @@ import cn.evmerix.xiaowang.dataBean.requestBean.CommentReqBean;
 import cn.evmerix.xiaowang.dataBean.requestBean.LoginReqBean;
 import cn.evmerix.xiaowang.dataBean.requestBean.PageReqBean;
 import cn.evmerix.xiaowang.dataBean.requestBean.ReleaseReqBean;
+import cn.evmerix.xiaowang.dataBean.requestBean.SaveProfileReqBean;
 import cn.evmerix.xiaowang.dataBean.requestBean.SendCodeReqBean;
 import cn.evmerix.xiaowang.dataBean.responseBean.PageRespBean;
 import cn.evmerix.xiaowang.net.request.BaseRequest;
@@ -32,6 +33,7 @@ import cn.evmerix.xiaowang.net.request.LoginRequest;
 import cn.evmerix.xiaowang.net.request.PhotoAddRequest;
 import cn.evmerix.xiaowang.net.request.PhotoListRequest;
 import cn.evmerix.xiaowang.net.request.RequestResult;
+import cn.evmerix.xiaowang.net.request.SaveProfileRequest;
 import cn.evmerix.xiaowang.net.request.SendCodeRequest;
 import cn.evmerix.xiaowang.ui.adapter.PhotoNewsAdapter;
 
@@ -106,8 +108,11 @@ public class PhotoFeedTest {
         Profile profile = sync(new LoginRequest(ctx(), bean)).getCallback().getData();
         CurrentUser.getInstance().setUserId(profile.getUid(), ctx());
         CurrentUser.getInstance().setToken(profile.getToken(), ctx());
-        CurrentUser.getInstance().setProfile(new Gson().toJson(profile).replace("\"uid\"",
-                "\"nickname\":\"" + nickname + "\",\"uid\""), ctx());
+        SaveProfileReqBean named = new SaveProfileReqBean();
+        named.setNickname(nickname);
+        named.setGender("20");
+        sync(new SaveProfileRequest(ctx(), named, true));
+        CurrentUser.getInstance().setProfile(new Gson().toJson(profile), ctx());
         return profile;
     }
 
