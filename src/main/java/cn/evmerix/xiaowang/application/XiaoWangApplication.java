@@ -1,0 +1,31 @@
+package cn.evmerix.xiaowang.application;
+
+import android.app.Application;
+
+import cn.evmerix.xiaowang.dataBean.CurrentUser;
+import cn.evmerix.xiaowang.im.ImInitializer;
+import cn.evmerix.xiaowang.im.NimConfig;
+
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.sdk.NIMClient;
+
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * The app's start: the saved user first (the IM options read its sound settings), then IM and push.
+ */
+public class XiaoWangApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        CurrentUser.getInstance().loadInfoFromLocal(this);
+
+        NIMClient.init(this, null, NimConfig.buildSdkOptions(this));
+        if (ImInitializer.ENABLED) {
+            NimUIKit.init(this);
+            ImInitializer.init();
+        }
+
+        JPushInterface.init(this);
+    }
+}
