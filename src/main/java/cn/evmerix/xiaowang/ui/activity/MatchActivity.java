@@ -547,15 +547,15 @@ public class MatchActivity extends BaseActivity
             int newStatusHeight = heightDiff - marginTop + margin34Dp;
             if (newStatusHeight > statusLayout.getHeight()) {
                 layoutParams.height = newStatusHeight;
+                statusLayout.setLayoutParams(layoutParams);
             }
 
-            statusLayout.setLayoutParams(layoutParams);
             int scrollViewHeight = scrollContent.getHeight();
             // Scrolls so the input sits above the enlarged status area instead of under the
             // keyboard.
             scrollView.smoothScrollTo(0, scrollViewHeight - layoutParams.height - marginTop + margin34Dp);
-        } else {
-            // Without a keyboard, the spacer collapses to zero height.
+        } else if (layoutParams.height != 0) {
+            // Without a keyboard, the spacer collapses to zero height (set only on a change: each set lays out again).
             layoutParams.height = 0;
             statusLayout.setLayoutParams(layoutParams);
         }
