@@ -132,6 +132,9 @@ public final class GirdLabelAdapter extends RecyclerView.Adapter<GirdLabelAdapte
 
         public final void setData(@NotNull final Label bean, int position) {
             cbName.setText(bean.getName());
+            // The holder may come from another title through the shared pool: drop its old
+            // listener first, so setting the state does not change that title's selection.
+            cbName.setOnCheckedChangeListener(null);
             cbName.setChecked(bean.isSelect());
             cbName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -55,14 +55,14 @@ class InitLabelsAdapter(private val mContext: Context,
      */
     inner class ViewHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val tvName = itemView.findViewById(R.id.tv_label_title) as TextView
-        private val rc = itemView.findViewById(R.id.gv_label_default_list) as RecyclerView
+        private val tvName = itemView.findViewById<View>(R.id.tv_label_title) as TextView
+        private val rc = itemView.findViewById<View>(R.id.gv_label_default_list) as RecyclerView
         private lateinit var mGirdLabelAdapter: GirdLabelAdapter
 
         fun setData(bean: LabelTitle, position: Int) {
             // Marks the holder as never recycled, so each group keeps the grid and adapter built
             // for it here.
-            isRecyclable = false
+            setIsRecyclable(false)
             // All inner grids share one pool, so label item views move between groups instead of
             // being inflated per group.
             rc.setRecycledViewPool(viewPool)

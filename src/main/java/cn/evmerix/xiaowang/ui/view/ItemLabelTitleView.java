@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.evmerix.xiaowang.R;
-import cn.evmerix.xiaowang.ViewIds;
 import cn.evmerix.xiaowang.ui.adapter.FlexBoxAdapter;
 
 import com.google.android.flexbox.FlexDirection;
@@ -16,42 +15,42 @@ import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
 
-import e.l.b.ai;
-import e.l.b.v;
-import e.l.f_2;
+import kotlin.jvm.JvmOverloads;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-import org.b.a.d_2;
-import org.b.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class ItemLabelTitleView extends RelativeLayout {
 
     private HashMap _$_findViewCache;
 
     // Default-argument bridge: bits 2 and 4 of mask select the defaults for attrs and defStyle
-    @f_2
-    public ItemLabelTitleView(Context context, AttributeSet attrs, int defStyle, int mask, v marker)
+    @JvmOverloads
+    public ItemLabelTitleView(Context context, AttributeSet attrs, int defStyle, int mask, DefaultConstructorMarker marker)
     {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyle);
     }
 
-    @f_2
-    public ItemLabelTitleView(@d_2 Context context)
+    @JvmOverloads
+    public ItemLabelTitleView(@NotNull Context context)
     {
         // Mask 6 sets bits 2 and 4, so attrs becomes null and defStyle becomes 0.
-        this(context, null, 0, 6, (v) null);
+        this(context, null, 0, 6, (DefaultConstructorMarker) null);
     }
 
-    @f_2
-    public ItemLabelTitleView(@d_2 Context context, @e_2 AttributeSet attrs)
+    @JvmOverloads
+    public ItemLabelTitleView(@NotNull Context context, @Nullable AttributeSet attrs)
     {
         // Mask 4 keeps the given attrs and only sets defStyle to 0.
-        this(context, attrs, 0, 4, (v) null);
+        this(context, attrs, 0, 4, (DefaultConstructorMarker) null);
     }
 
-    @f_2
-    public ItemLabelTitleView(@d_2 Context context, @e_2 AttributeSet attrs, int defStyle)
+    @JvmOverloads
+    public ItemLabelTitleView(@NotNull Context context, @Nullable AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
         // The layout is inflated here, so every setter below can find its child views as soon as
@@ -66,10 +65,10 @@ public final class ItemLabelTitleView extends RelativeLayout {
         View.inflate(getContext(), R.layout.item_label_title, this);
     }
 
-    public final void setTitle(@e_2 String content)
+    public final void setTitle(@Nullable String content)
     {
-        TextView tv1 = (TextView) _$_findCachedViewById(ViewIds.Ids.tv1);
-        ai.r(tv1, "tv1");
+        TextView tv1 = (TextView) _$_findCachedViewById(R.id.tv1);
+        Intrinsics.checkExpressionValueIsNotNull(tv1, "tv1");
         tv1.setText(content);
     }
 
@@ -78,19 +77,19 @@ public final class ItemLabelTitleView extends RelativeLayout {
         // Exactly one of the tip and the list is visible. GONE makes the hidden one take no space.
         if (hasData)
         {
-            TextView tvTip1 = (TextView) _$_findCachedViewById(ViewIds.Ids.tvTip1);
-            ai.r(tvTip1, "tvTip1");
+            TextView tvTip1 = (TextView) _$_findCachedViewById(R.id.tvTip1);
+            Intrinsics.checkExpressionValueIsNotNull(tvTip1, "tvTip1");
             tvTip1.setVisibility(View.GONE);
-            RecyclerView recyclerView1 = (RecyclerView) _$_findCachedViewById(ViewIds.Ids.recyclerView1);
-            ai.r(recyclerView1, "recyclerView1");
+            RecyclerView recyclerView1 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView1);
+            Intrinsics.checkExpressionValueIsNotNull(recyclerView1, "recyclerView1");
             recyclerView1.setVisibility(View.VISIBLE);
         } else
         {
-            TextView tvTip1 = (TextView) _$_findCachedViewById(ViewIds.Ids.tvTip1);
-            ai.r(tvTip1, "tvTip1");
+            TextView tvTip1 = (TextView) _$_findCachedViewById(R.id.tvTip1);
+            Intrinsics.checkExpressionValueIsNotNull(tvTip1, "tvTip1");
             tvTip1.setVisibility(View.VISIBLE);
-            RecyclerView recyclerView1 = (RecyclerView) _$_findCachedViewById(ViewIds.Ids.recyclerView1);
-            ai.r(recyclerView1, "recyclerView1");
+            RecyclerView recyclerView1 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView1);
+            Intrinsics.checkExpressionValueIsNotNull(recyclerView1, "recyclerView1");
             recyclerView1.setVisibility(View.GONE);
         }
     }
@@ -99,25 +98,25 @@ public final class ItemLabelTitleView extends RelativeLayout {
      * The pool comes from the caller, so item views can be reused across every view given the same
      * pool. Items wrap in rows and pack to the end of each line.
      */
-    public final void initRecyclerView(@d_2 RecyclerView.RecycledViewPool viewPool, @d_2 FlexBoxAdapter adapter)
+    public final void initRecyclerView(@NotNull RecyclerView.RecycledViewPool viewPool, @NotNull FlexBoxAdapter adapter)
     {
-        ai.v(viewPool, "viewPool");
-        ai.v(adapter, "adapter");
-        ((RecyclerView) _$_findCachedViewById(ViewIds.Ids.recyclerView1))
+        Intrinsics.checkParameterIsNotNull(viewPool, "viewPool");
+        Intrinsics.checkParameterIsNotNull(adapter, "adapter");
+        ((RecyclerView) _$_findCachedViewById(R.id.recyclerView1))
                 .setRecycledViewPool(viewPool);
         FlexboxLayoutManager linearLayoutManager = new FlexboxLayoutManager(getContext());
         linearLayoutManager.setFlexWrap(FlexWrap.WRAP);
         linearLayoutManager.setFlexDirection(FlexDirection.ROW);
         linearLayoutManager.setJustifyContent(JustifyContent.FLEX_END);
-        RecyclerView recyclerView1 = (RecyclerView) _$_findCachedViewById(ViewIds.Ids.recyclerView1);
-        ai.r(recyclerView1, "recyclerView1");
+        RecyclerView recyclerView1 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView1);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView1, "recyclerView1");
         recyclerView1.setLayoutManager(linearLayoutManager);
-        RecyclerView recyclerView11 = (RecyclerView) _$_findCachedViewById(ViewIds.Ids.recyclerView1);
-        ai.r(recyclerView11, "recyclerView1");
+        RecyclerView recyclerView11 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView1);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView11, "recyclerView1");
         // Turns off nested scrolling for the list.
         recyclerView11.setNestedScrollingEnabled(false);
-        RecyclerView recyclerView12 = (RecyclerView) _$_findCachedViewById(ViewIds.Ids.recyclerView1);
-        ai.r(recyclerView12, "recyclerView1");
+        RecyclerView recyclerView12 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView1);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView12, "recyclerView1");
         // The adapter is set after the layout manager so the first layout pass already uses the
         // flex layout.
         recyclerView12.setAdapter(adapter);

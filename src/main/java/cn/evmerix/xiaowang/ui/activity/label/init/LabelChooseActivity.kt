@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import cn.evmerix.xiaowang.R
 import cn.evmerix.xiaowang.dataBean.AgreementResultBean
@@ -29,7 +30,6 @@ import cn.evmerix.xiaowang.ui.adapter.GridLabelAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.netease.nim.uikit.common.ToastHelper
-import kotlinx.android.synthetic.main.activity_label_choose.*
 
 /**
  * 标签选择界面
@@ -44,6 +44,11 @@ open class LabelChooseActivity : BaseActivity() {
     private lateinit var selectedLabels: HashSet<Int>
     private lateinit var adapter: GridLabelAdapter
     private var labels = ArrayList<Label>()
+    private val tv_title_bar_title: TextView get() = findViewById<TextView>(R.id.tv_title_bar_title)!!
+    private val tv_label_tips_title: TextView get() = findViewById<TextView>(R.id.tv_label_tips_title)!!
+    private val tvContent: TextView get() = findViewById<TextView>(R.id.tvContent)!!
+    private val gv_label_list: RecyclerView get() = findViewById<RecyclerView>(R.id.gv_label_list)!!
+    private val headRightWarpButton: TextView get() = findViewById<TextView>(R.id.headRightWarpButton)!!
 
     override fun initView() {
         super.initView()
@@ -72,7 +77,7 @@ open class LabelChooseActivity : BaseActivity() {
         adapter = GridLabelAdapter(this, labelPid, labels, selectedLabels)
         adapter.notifyDataSetChanged()
         adapter.setOnItemClickListener(object : GridLabelAdapter.OnItemClickListener {
-            override fun onItemClick(position: Int) {
+            override fun onItemClick(checked: Boolean, bean: Label) {
             }
         })
 
@@ -88,13 +93,13 @@ open class LabelChooseActivity : BaseActivity() {
                 // indicator.
                 if (result.status == 0) {
                     runOnUiThread {
-                        tv_label_tips_title.text = result.responseBean.data.title
-                        tvContent.text = result.responseBean.data.content
+                        tv_label_tips_title.text = result.callback.data.title
+                        tvContent.text = result.callback.data.content
 
                         dismissLoading()
                     }
                 } else {
-                    onError(result.responseBean.msg)
+                    onError(result.callback.msg)
                 }
             }
 
@@ -120,7 +125,7 @@ open class LabelChooseActivity : BaseActivity() {
         request.setListener(object : BaseRequest.ResultListener<RequestResult<SelectedAndNonLabels>> {
             override fun onSuccess(result: RequestResult<SelectedAndNonLabels>) {
                 runOnUiThread {
-                    labels.addAll(result.responseBean.data.labels)
+                    labels.addAll(result.callback.data.labels)
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -188,10 +193,10 @@ open class LabelChooseActivity : BaseActivity() {
         if (inputDialog == null) {
             inputDialog = Dialog(this, R.style.BottomNoFrameDialog)
             val contentView = LayoutInflater.from(this).inflate(R.layout.dialog_custom_label_input, null)
-            inputBackground = contentView.findViewById(R.id.v_ime_background)
-            etInput = contentView.findViewById(R.id.et_custom_label_input)
+            inputBackground = contentView.findViewById(R.id.v_ime_background)!!
+            etInput = contentView.findViewById(R.id.et_custom_label_input)!!
             inputDialog!!.setContentView(contentView)
-            (contentView.findViewById(R.id.tv_input_dialog_ok) as TextView).setOnClickListener(object : View.OnClickListener {
+            (contentView.findViewById<View>(R.id.tv_input_dialog_ok) as TextView).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // The duplicate check is an exact string match against names already in the
                     // list. An empty name is not rejected here.
@@ -255,8 +260,8 @@ open class LabelChooseActivity : BaseActivity() {
                 if (result.status == 0) {
                     // The new label goes to the top of the list and its id into the selected set,
                     // so it shows as already chosen.
-                    val data = result.responseBean.data.toLabel()
-                    data.select = (true)
+                    val data = result.callback.data.toLabel()
+                    data.isSelect = (true)
                     labels.add(0, data)    //新插入的加进去
                     selectedLabels.add(data.labelId.toInt())
                     runOnUiThread {
@@ -268,7 +273,7 @@ open class LabelChooseActivity : BaseActivity() {
                 } else {
                     // A non-zero status takes the same path as a network error and shows the
                     // server message.
-                    onError(result.responseBean.msg)
+                    onError(result.callback.msg)
                 }
             }
 

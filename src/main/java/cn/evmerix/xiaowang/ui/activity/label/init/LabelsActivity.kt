@@ -7,41 +7,46 @@ import android.support.v7.widget.LinearLayoutManager
 import android.util.Log
 import android.util.SparseArray
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import android.support.v7.widget.RecyclerView
 import cn.evmerix.xiaowang.R
 import cn.evmerix.xiaowang.dataBean.CurrentUser
 import cn.evmerix.xiaowang.dataBean.Label
 import cn.evmerix.xiaowang.dataBean.LabelTitle
 import cn.evmerix.xiaowang.dataBean.SelectedAndNonLabels
-import cn.evmerix.xiaowang.dataBean.requestBean.AddAllLabelsReqBean
+import cn.evmerix.xiaowang.dataBean.requestBean.AddLabelsReqBean
 import cn.evmerix.xiaowang.dataBean.requestBean.FilterLabelTitle
 import cn.evmerix.xiaowang.net.request.BaseRequest
 import cn.evmerix.xiaowang.net.request.LabelListRequest
-import cn.evmerix.xiaowang.net.request.LabelSettingAllRequest
 import cn.evmerix.xiaowang.net.request.RequestResult
 import cn.evmerix.xiaowang.net.request.SelectedLabelsRequest
+import cn.evmerix.xiaowang.net.request.SetAllLabelsRequest
 import cn.evmerix.xiaowang.ui.adapter.InitLabelsAdapter
 import cn.evmerix.xiaowang.ui.activity.BaseActivity
 import cn.evmerix.xiaowang.ui.activity.user.InitMatchQuestionActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import kotlinx.android.synthetic.main.activity_labels.*
 
 class LabelsActivity : BaseActivity() {
     private var isInit = false
     private var isClick = false
     private lateinit var adapter: InitLabelsAdapter
+    private val iv_title_bar_back: ImageView get() = findViewById<ImageView>(R.id.iv_title_bar_back)!!
+    private val headRightWarpButton: TextView get() = findViewById<TextView>(R.id.headRightWarpButton)!!
+    private val rv_labels_list: RecyclerView get() = findViewById<RecyclerView>(R.id.rv_labels_list)!!
 
-    override fun init(savedInstanceState: Bundle?) {
-        super.init(savedInstanceState)
+    override fun readIntentExtras(savedInstanceState: Bundle?) {
+        super.readIntentExtras(savedInstanceState)
         // A missing extra means the normal edit flow, not the first-time setup.
         isInit = intent.getBooleanExtra("isInit", false)
     }
 
-    override fun getTitleStringId(): Int {
+    override fun getTitleResId(): Int {
         return if (isInit) R.string.init_personal_labels else R.string.label
     }
 
-    override fun getContentViewLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_labels
     }
 
@@ -93,10 +98,10 @@ class LabelsActivity : BaseActivity() {
         request.setListener(object : BaseRequest.ResultListener<RequestResult<List<LabelTitle>>> {
             override fun onSuccess(result: RequestResult<List<LabelTitle>>?) {
                 if (result!!.status == 0) {
-                    labelTitles.addAll(result.responseBean.data)
+                    labelTitles.addAll(result.callback.data)
                     requestLabels(labelTitles, token, 0)
                 } else {
-                    onError(result.responseBean.msg)
+                    onError(result.callback.msg)
                 }
             }
 
@@ -120,8 +125,8 @@ class LabelsActivity : BaseActivity() {
         val request = SelectedLabelsRequest(this, title.id, token)
         request.setListener(object : BaseRequest.ResultListener<RequestResult<SelectedAndNonLabels>> {
             override fun onSuccess(result: RequestResult<SelectedAndNonLabels>?) {
-                var label = ArrayList<Label>(result!!.responseBean.data.labels)
-                val selected = result.responseBean.data.selected
+                var label = ArrayList<Label>(result!!.callback.data.labels)
+                val selected = result.callback.data.selected
                 val selectedIds = HashSet<Int>()
                 for (labelBean: Label in selected) {
                     selectedIds.add(labelBean.labelId.toInt())
@@ -132,7 +137,7 @@ class LabelsActivity : BaseActivity() {
                     for (select: Int in selectedIds){
                         labelLoop@for (item in label){
                             if(item.labelId.toInt() == select){
-                                item.select = true
+                                item.isSelect = true
                                 break@labelLoop
                             }
                         }
@@ -207,13 +212,13 @@ class LabelsActivity : BaseActivity() {
             // leaves just the ids: [3,7] becomes "3,7", and an empty set becomes "".
             labels.add(json.substring(1,json.length - 1))
         }
-        val bean = AddAllLabelsReqBean()
+        val bean = AddLabelsReqBean()
         // pids and labels are parallel lists in the same order. For example, pids [1,2] with label
         // strings "3,7" and "" give "[1,2]" and "[\"3,7\",\"\"]".
         bean.pids = Gson().toJson(pids)
         bean.labels = Gson().toJson(labels)
 
-        val request = LabelSettingAllRequest(this,bean)
+        val request = SetAllLabelsRequest(this,bean)
         request.setListener(object : BaseRequest.ResultListener<RequestResult<List<Any>>>{
             override fun onSuccess(result: RequestResult<List<Any>>?) {
                 runOnUiThread {
@@ -221,7 +226,7 @@ class LabelsActivity : BaseActivity() {
                     if(isInit){
                         // In setup the flow moves on to the match questions. Otherwise the screen
                         // closes once the labels are saved.
-                        InitMatchQuestionActivity.start(this@LabelsActivity)
+                        (InitMatchQuestionActivity.Companion).start(this@LabelsActivity)
                     }else{
                         finish()
                     }

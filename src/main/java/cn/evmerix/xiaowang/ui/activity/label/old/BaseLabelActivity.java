@@ -199,7 +199,7 @@ public abstract class BaseLabelActivity extends BaseActivity implements View.OnC
 
     @Override
     public void back(View view) {
-        finishSelection();
+        upLoadLabels();
     }
 
     @Override
@@ -366,7 +366,7 @@ public abstract class BaseLabelActivity extends BaseActivity implements View.OnC
     }
 
     // 完成标签选择
-    protected abstract void finishSelection();
+    protected abstract void upLoadLabels();
 
     /**
      * Shows every label plus one trailing "custom" cell, so the count is labels.size() + 1.

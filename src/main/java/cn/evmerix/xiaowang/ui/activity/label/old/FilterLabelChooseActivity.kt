@@ -40,7 +40,7 @@ class FilterLabelChooseActivity : BaseLabelActivity() {
                         finish()
                     }
                 } else
-                    onError(result.responseBean.msg)
+                    onError(result.callback.msg)
             }
 
             override fun onError(msg: String) {

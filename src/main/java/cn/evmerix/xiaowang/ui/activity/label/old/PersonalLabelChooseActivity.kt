@@ -38,7 +38,7 @@ class PersonalLabelChooseActivity : BaseLabelActivity() {
                         finish()
                     }
                 } else
-                    onError(result.responseBean.msg)
+                    onError(result.callback.msg)
             }
 
             override fun onError(msg: String) {

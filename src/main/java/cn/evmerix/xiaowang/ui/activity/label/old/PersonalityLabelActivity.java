@@ -13,7 +13,6 @@ import cn.evmerix.xiaowang.net.request.ResponseBean;
 import cn.evmerix.xiaowang.net.request.RequestResult;
 import cn.evmerix.xiaowang.net.request.BaseRequest;
 import cn.evmerix.xiaowang.net.request.LabelTitlesRequest;
-import cn.evmerix.xiaowang.ViewIds;
 import cn.evmerix.xiaowang.dataBean.CurrentUser;
 import cn.evmerix.xiaowang.dataBean.LabelTitle;
 import cn.evmerix.xiaowang.ui.adapter.LabelTitleAdapter;
@@ -68,7 +67,7 @@ public final class PersonalityLabelActivity extends BaseActivity {
 
     private void initData() {
         // The layout manager is set last. The adapter and click listener are attached before it.
-        RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.Id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         adapter = new LabelTitleAdapter(this, recyclerView.getRecycledViewPool());
         // 1 is vertical orientation, not reversed.
         LinearLayoutManager manager = new LinearLayoutManager(this, 1, false);
@@ -104,7 +103,7 @@ public final class PersonalityLabelActivity extends BaseActivity {
     }
 
     private void initListeners() {
-        ((ImageView) findCachedView(ViewIds.Id.iv_title_bar_back)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findCachedView(R.id.iv_title_bar_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 finish();
@@ -115,11 +114,11 @@ public final class PersonalityLabelActivity extends BaseActivity {
         // it is hidden.
         if (this.isInit) {
 
-            TextView tv_title_bar_blue_text = (TextView) findCachedView(ViewIds.Id.tv_title_bar_blue_text);
+            TextView tv_title_bar_blue_text = (TextView) findCachedView(R.id.tv_title_bar_blue_text);
             // 0 is View.VISIBLE.
             tv_title_bar_blue_text.setVisibility(0);
 
-            ((TextView) findCachedView(ViewIds.Id.tv_title_bar_blue_text)).setOnClickListener(new View.OnClickListener() {
+            ((TextView) findCachedView(R.id.tv_title_bar_blue_text)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     finish();
@@ -127,7 +126,7 @@ public final class PersonalityLabelActivity extends BaseActivity {
             });
         } else {
 
-            TextView tv_title_bar_blue_text = (TextView) findCachedView(ViewIds.Id.tv_title_bar_blue_text);
+            TextView tv_title_bar_blue_text = (TextView) findCachedView(R.id.tv_title_bar_blue_text);
             // 8 is View.GONE.
             tv_title_bar_blue_text.setVisibility(8);
 
