@@ -1,0 +1,102 @@
+package cn.evmerix.xiaowang.ui.activity.label.filter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import cn.evmerix.xiaowang.R;
+import cn.evmerix.xiaowang.dataBean.CurrentUser;
+import cn.evmerix.xiaowang.dataBean.requestBean.LabelsFilterResult;
+import cn.evmerix.xiaowang.ui.activity.AddressesActivity;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static cn.evmerix.xiaowang.ui.activity.label.LabelTests.layout;
+import static cn.evmerix.xiaowang.ui.activity.label.LabelTests.login;
+import static cn.evmerix.xiaowang.ui.activity.label.LabelTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilterActivityTest {
+
+    /** The filter screen, switched on, with its rows laid out. */
+    private static FilterActivity openFilter(String mobile) throws Exception {
+        login(mobile);
+        CurrentUser.getInstance().setFilterResult(null, RuntimeEnvironment.getApplication());
+        CurrentUser.getInstance().setOpenFilter(false, RuntimeEnvironment.getApplication());
+        FilterActivity activity = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.cb_filter_switch).performClick();
+        layout(activity.findViewById(R.id.rv_filter_label));
+        return activity;
+    }
+
+    private static View row(Activity activity, int position) {
+        RecyclerView rows = activity.findViewById(R.id.rv_filter_label);
+        layout(rows);
+        return rows.getChildAt(position);
+    }
+
+    private static void setAge(FilterActivity activity, String min, String max) {
+        ((EditText) row(activity, 1).findViewById(R.id.et_label_min_age)).setText(min);
+        ((EditText) row(activity, 1).findViewById(R.id.et_label_max_age)).setText(max);
+    }
+
+    @Test
+    public void genderAgeCityDistanceAndSearchedLabelAreKeptOnBack() throws Exception {
+        FilterActivity activity = openFilter("13900000821");
+        ((ViewGroup) row(activity, 0).findViewById(R.id.gv_label_default_list)).getChildAt(1).performClick();
+        setAge(activity, "20", "30");
+
+        row(activity, 2).findViewById(R.id.tv_label_area).performClick();
+        Intent area = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(AddressesActivity.class.getName(), area.getComponent().getClassName());
+        shadowOf(activity).receiveResult(area, Activity.RESULT_OK,
+                new Intent().putExtra("cityId", 11).putExtra("provinceId", 1).putExtra("addressName", "Town"));
+        ((EditText) row(activity, 2).findViewById(R.id.et_label_area_distance)).setText("50");
+
+        // the first title has six labels: the sixth cell is "more", which opens LabelActivity
+        ((ViewGroup) row(activity, 3).findViewById(R.id.gv_label_default_list)).getChildAt(5).performClick();
+        Intent more = shadowOf(activity).getNextStartedActivityForResult().intent;
+        LabelActivity labels = Robolectric.buildActivity(LabelActivity.class, more).setup().get();
+        labels.findViewById(R.id.iv_title_bar_right).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_custom_label_input)).setText("温柔");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_input_dialog_ok).performClick();
+        labels.onBackPressed();
+        shadowOf(activity).receiveResult(more, Activity.RESULT_OK, shadowOf(labels).getResultIntent());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertTrue(CurrentUser.getInstance().isOpenFilter());
+        LabelsFilterResult saved = new Gson().fromJson(CurrentUser.getInstance().getFilterResult(), LabelsFilterResult.class);
+        assertEquals("30", saved.getGender());
+        assertEquals("20", saved.getAgeRange().getMin());
+        assertEquals("30", saved.getAgeRange().getMax());
+        assertEquals("11", saved.getCityId());
+        assertEquals("50", saved.getDistance());
+        assertEquals("2", saved.getLabels().get(0).getIds());
+    }
+
+    @Test
+    public void minimumAgeAboveMaximumKeepsTheScreenOpen() throws Exception {
+        FilterActivity activity = openFilter("13900000822");
+        setAge(activity, "30", "20");
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.min_can_t_larger_max), ShadowToast.getTextOfLatestToast());
+    }
+}
