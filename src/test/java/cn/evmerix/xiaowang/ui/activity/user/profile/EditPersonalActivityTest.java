@@ -15,6 +15,7 @@ import cn.evmerix.xiaowang.dataBean.requestBean.SaveProfileReqBean;
 import cn.evmerix.xiaowang.net.request.SaveProfileRequest;
 import cn.evmerix.xiaowang.ui.activity.AddressesActivity;
 import cn.evmerix.xiaowang.ui.activity.BirthdayActivity;
+import cn.evmerix.xiaowang.ui.activity.MineActivity;
 import cn.evmerix.xiaowang.ui.activity.user.UiWait;
 
 import com.google.gson.Gson;
@@ -46,7 +47,7 @@ public class EditPersonalActivityTest {
     }
 
     @Test
-    public void birthdayAndCityAreChangedAndTheProfileGoesBackToMine() throws Exception {
+    public void profileEditedFromMineGoesBackToMine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UiWait.signIn(app, "13800000401");
         SaveProfileReqBean named = new SaveProfileReqBean();
@@ -56,8 +57,13 @@ public class EditPersonalActivityTest {
         new SaveProfileRequest(app, named, false).executeSync(false);
         UiWait.signIn(app, "13800000401");
 
-        EditPersonalActivity edit = Robolectric.buildActivity(EditPersonalActivity.class).setup().get();
-        assertEquals("Cy", ((EditText) edit.findViewById(R.id.et_personal_nickname)).getText().toString());
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.civ_info_portrait).performClick();
+        ShadowActivity.IntentForResult toEdit = shadowOf(mine).getNextStartedActivityForResult();
+        EditPersonalActivity edit = Robolectric.buildActivity(EditPersonalActivity.class, toEdit.intent).setup().get();
+        EditText nickname = edit.findViewById(R.id.et_personal_nickname);
+        assertEquals("Cy", nickname.getText().toString());
+        nickname.setText("Cyd");
 
         edit.findViewById(R.id.cl_personal_birthday).performClick();
         ShadowActivity.IntentForResult toBirthday = shadowOf(edit).getNextStartedActivityForResult();
@@ -84,7 +90,8 @@ public class EditPersonalActivityTest {
 
         edit.findViewById(R.id.tv_personal_save).performClick();
         UiWait.until(edit::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        shadowOf(mine).receiveResult(toEdit.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("Cyd", text(mine, R.id.tv_info_nickname));
         Profile saved = new Gson().fromJson(shadowOf(edit).getResultIntent().getStringExtra("profileJson"), Profile.class);
         assertEquals(Integer.valueOf(302), saved.getCityId());
         assertEquals(new GregorianCalendar(1995, 4, 12).getTimeInMillis() / 1000, saved.getBirthday());
