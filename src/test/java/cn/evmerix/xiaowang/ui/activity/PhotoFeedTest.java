@@ -152,6 +152,7 @@ public class PhotoFeedTest {
 
     private static View item(Activity activity, int listId, int position) {
         RecyclerView list = activity.findViewById(listId);
+        shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 8000);
@@ -248,7 +249,7 @@ public class PhotoFeedTest {
     public void likeCommentDeleteCommentBrowseShareAndDeleteOwnPhoto() throws Exception {
         login("Cat");
         final long id = post("pictures", "http://127.0.0.1/a.jpg,http://127.0.0.1/b.jpg").getNewsId();
-        PhotoActivity activity = photos(false);
+        final PhotoActivity activity = photos(false);
         final PhotoNewsAdapter adapter = activity.getAdapter();
         assertEquals(id, adapter.getNewsList().get(0).getNewsId());
         View item = item(activity, R.id.rv_photos_list, 0);
@@ -270,11 +271,14 @@ public class PhotoFeedTest {
         await(() -> adapter.getNewsList().get(0).getCommentCount() == 1);
         assertEquals(1, mine().get(0).getComments().size());
 
+        await(() -> ((RecyclerView) item(activity, R.id.rv_photos_list, 0).findViewById(R.id.rv_photos_item_comments))
+                .findViewHolderForAdapterPosition(0) != null);
         item = item(activity, R.id.rv_photos_list, 0);
         RecyclerView comments = item.findViewById(R.id.rv_photos_item_comments);
         comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment_item_content).performLongClick();
         confirm(dialog(cn.evmerix.xiaowang.ui.dialog.DeleteCommentDialog.class));
         await(() -> adapter.getNewsList().get(0).getCommentCount() == 0 && mine().get(0).getComments().isEmpty());
+        item = item(activity, R.id.rv_photos_list, 0);
 
         GridView grid = item.findViewById(R.id.gv_photos_item_photos);
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -295,5 +299,34 @@ public class PhotoFeedTest {
         confirm(dialog(cn.evmerix.xiaowang.ui.dialog.DeletePhotoDialog.class));
         await(() -> adapter.getItemCount() == 0 || adapter.getNewsList().get(0).getNewsId() != id);
         assertTrue(mine().isEmpty());
+    }
+
+    @Test
+    public void commenterNameOpensTheirPageWithTheirPhotosUnderTheHeader() throws Exception {
+        Profile dan = login("Dan");
+        post("dan's post", null);
+        Profile eve = login("Eve");
+        long evePost = post("eve's post", null).getNewsId();
+        CurrentUser.getInstance().setUserId(dan.getUid(), ctx());
+        CommentReqBean bean = new CommentReqBean();
+        bean.setPhotoId(String.valueOf(evePost));
+        bean.setContent("hello Eve");
+        sync(new CommentRequest(ctx(), bean));
+        CurrentUser.getInstance().setUserId(eve.getUid(), ctx());
+
+        PhotoActivity feed = photos(false);
+        RecyclerView comments = item(feed, R.id.rv_photos_list, 0).findViewById(R.id.rv_photos_item_comments);
+        comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment_item_nickname).performClick();
+        await(() -> shadowOf(feed).peekNextStartedActivity() != null);
+        Intent page = shadowOf(feed).getNextStartedActivity();
+        assertEquals(String.valueOf(dan.getUid()), page.getStringExtra(FriendActivity.EXTRA_UID));
+
+        final FriendActivity friend = open(FriendActivity.class, page);
+        await(() -> friend.getAdapter().getItemCount() == 2 && "Dan".equals(
+                ((TextView) item(friend, R.id.rv_friend_photos, 0).findViewById(R.id.tv_info_nickname)).getText().toString()));
+        View header = item(friend, R.id.rv_friend_photos, 0);
+        assertTrue(header instanceof cn.evmerix.xiaowang.ui.widget.FriendHeadView);
+        assertEquals(View.GONE, header.findViewById(R.id.tv_friend_head_label).getVisibility());
+        assertEquals("dan's post", friend.getAdapter().getNewsList().get(1).getContent());
     }
 }
