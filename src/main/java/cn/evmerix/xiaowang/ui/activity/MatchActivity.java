@@ -23,7 +23,7 @@ import cn.evmerix.xiaowang.R;
 import cn.evmerix.xiaowang.net.request.BaseRequest;
 import cn.evmerix.xiaowang.net.request.GiveUpMatchRequest;
 import cn.evmerix.xiaowang.net.request.MatchInfoRequest;
-import cn.evmerix.xiaowang.net.request.MatchUserInfoRequest;
+import cn.evmerix.xiaowang.net.request.MatchInfoRequest2;
 import cn.evmerix.xiaowang.net.request.RequestResult;
 import cn.evmerix.xiaowang.net.request.SubmitAnswerRequest;
 import cn.evmerix.xiaowang.dataBean.Answer;
@@ -547,22 +547,22 @@ public class MatchActivity extends BaseActivity
             int newStatusHeight = heightDiff - marginTop + margin34Dp;
             if (newStatusHeight > statusLayout.getHeight()) {
                 layoutParams.height = newStatusHeight;
+                statusLayout.setLayoutParams(layoutParams);
             }
 
-            statusLayout.setLayoutParams(layoutParams);
             int scrollViewHeight = scrollContent.getHeight();
             // Scrolls so the input sits above the enlarged status area instead of under the
             // keyboard.
             scrollView.smoothScrollTo(0, scrollViewHeight - layoutParams.height - marginTop + margin34Dp);
-        } else {
-            // Without a keyboard, the spacer collapses to zero height.
+        } else if (layoutParams.height != 0) {
+            // Without a keyboard, the spacer collapses to zero height (set only on a change: each set lays out again).
             layoutParams.height = 0;
             statusLayout.setLayoutParams(layoutParams);
         }
     }
 
     private void loadMatchInfo() {
-        MatchUserInfoRequest r = new MatchUserInfoRequest(this, String.valueOf(matchUserInfo.getMatchId()));
+        MatchInfoRequest2 r = new MatchInfoRequest2(this, String.valueOf(matchUserInfo.getMatchId()));
         r.setListener(new BaseRequest.ResultListener<RequestResult<MatchUserInfo>>() {
             @Override
             public void onSuccess(RequestResult<MatchUserInfo> response) {
