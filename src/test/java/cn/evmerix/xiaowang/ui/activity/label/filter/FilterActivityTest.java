@@ -11,6 +11,7 @@ import cn.evmerix.xiaowang.R;
 import cn.evmerix.xiaowang.dataBean.CurrentUser;
 import cn.evmerix.xiaowang.dataBean.requestBean.LabelsFilterResult;
 import cn.evmerix.xiaowang.ui.activity.AddressesActivity;
+import cn.evmerix.xiaowang.ui.activity.MainActivity;
 
 import com.google.gson.Gson;
 
@@ -33,12 +34,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FilterActivityTest {
 
-    /** The filter screen, switched on, with its rows laid out. */
+    /** The filter screen from home, switched on, with its rows laid out. */
     private static FilterActivity openFilter(String mobile) throws Exception {
         login(mobile);
         CurrentUser.getInstance().setFilterResult(null, RuntimeEnvironment.getApplication());
         CurrentUser.getInstance().setOpenFilter(false, RuntimeEnvironment.getApplication());
-        FilterActivity activity = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.tv_main_filter).performClick();
+        FilterActivity activity = Robolectric.buildActivity(FilterActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         activity.findViewById(R.id.cb_filter_switch).performClick();
         layout(activity.findViewById(R.id.rv_filter_label));
