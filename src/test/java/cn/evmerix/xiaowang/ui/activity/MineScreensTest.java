@@ -22,6 +22,7 @@ import cn.evmerix.xiaowang.net.request.FeedbackRequest;
 import cn.evmerix.xiaowang.net.request.LoginRequest;
 import cn.evmerix.xiaowang.net.request.RequestResult;
 import cn.evmerix.xiaowang.net.request.SendCodeRequest;
+import cn.evmerix.xiaowang.ui.activity.user.WebActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,6 +98,15 @@ public class MineScreensTest {
         assertFalse(CurrentUser.getInstance().isVibrate());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_undisturbed_mute).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_undisturbed_vibration).getVisibility());
+    }
+
+    @Test
+    public void aboutOpensVersionAndAgreement() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.olw_about_version).performClick();
+        assertEquals(VersionActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        about.findViewById(R.id.olw_about_agreement).performClick();
+        assertEquals(WebActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
