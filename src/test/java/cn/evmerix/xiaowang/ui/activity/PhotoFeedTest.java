@@ -271,11 +271,10 @@ public class PhotoFeedTest {
         await(() -> adapter.getNewsList().get(0).getCommentCount() == 1);
         assertEquals(1, mine().get(0).getComments().size());
 
-        await(() -> ((RecyclerView) item(activity, R.id.rv_photos_list, 0).findViewById(R.id.rv_photos_item_comments))
+        RecyclerView[] comments = new RecyclerView[1];
+        await(() -> (comments[0] = item(activity, R.id.rv_photos_list, 0).findViewById(R.id.rv_photos_item_comments))
                 .findViewHolderForAdapterPosition(0) != null);
-        item = item(activity, R.id.rv_photos_list, 0);
-        RecyclerView comments = item.findViewById(R.id.rv_photos_item_comments);
-        comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment_item_content).performLongClick();
+        comments[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment_item_content).performLongClick();
         confirm(dialog(cn.evmerix.xiaowang.ui.dialog.DeleteCommentDialog.class));
         await(() -> adapter.getNewsList().get(0).getCommentCount() == 0 && mine().get(0).getComments().isEmpty());
         item = item(activity, R.id.rv_photos_list, 0);
