@@ -1,0 +1,180 @@
+package cn.evmerix.xiaowang.ui.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import cn.evmerix.xiaowang.R;
+import cn.evmerix.xiaowang.TestServer;
+import cn.evmerix.xiaowang.dataBean.CurrentUser;
+import cn.evmerix.xiaowang.dataBean.MatchUserInfo;
+import cn.evmerix.xiaowang.dataBean.Profile;
+import cn.evmerix.xiaowang.dataBean.requestBean.LoginReqBean;
+import cn.evmerix.xiaowang.dataBean.requestBean.MatchQuestionReqBean;
+import cn.evmerix.xiaowang.dataBean.requestBean.SaveProfileReqBean;
+import cn.evmerix.xiaowang.dataBean.requestBean.SendCodeReqBean;
+import cn.evmerix.xiaowang.net.request.BaseRequest;
+import cn.evmerix.xiaowang.net.request.LoginRequest;
+import cn.evmerix.xiaowang.net.request.RequestResult;
+import cn.evmerix.xiaowang.net.request.SaveProfileRequest;
+import cn.evmerix.xiaowang.net.request.SendCodeRequest;
+import cn.evmerix.xiaowang.net.request.SetWordRequest;
+import cn.evmerix.xiaowang.ui.activity.label.filter.FilterActivity;
+import cn.evmerix.xiaowang.ui.dialog.ForcedLogoutDialog;
+import cn.evmerix.xiaowang.ui.dialog.LoginPromptDialog2;
+import cn.evmerix.xiaowang.ui.dialog.MatchQuestionDialog;
+import cn.evmerix.xiaowang.ui.dialog.MatchingDialog;
+import cn.evmerix.xiaowang.ui.dialog.PermissionDialog;
+import cn.evmerix.xiaowang.ui.dialog.PersonalInfoDialog;
+
+import cn.evmerix.yulala.dialog.AgreementDialog;
+
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen's match button against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.get();
+        CurrentUser.getInstance().clear(context);
+        CurrentUser.getInstance().setTokenInvalid(false);
+    }
+
+    @Test
+    public void agreementIsAskedUntilAcceptedThenLocationAndEntriesOpen() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        agreement(home).getView().findViewById(R.id.tvYes).performClick();
+        assertFalse(CurrentUser.getInstance().getFirstUser(context));
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(agreement(home));
+        // location was asked for after the agreement and not granted: now only the settings can grant it
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
+
+        Class<?>[] screens = {MineActivity.class, NewsActivity.class, FilterActivity.class};
+        int[] entries = {R.id.tv_main_mine, R.id.tv_main_news, R.id.tv_main_filter};
+        for (int i = 0; i < entries.length; i++) {
+            home.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void invalidTokenLogsOut() {
+        CurrentUser.getInstance().setTokenInvalid(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ForcedLogoutDialog);
+    }
+
+    @Test
+    public void matchButtonAsksForLoginProfileAndQuestionThenMatches() throws Exception {
+        Profile other = signUp("13900000001", "Bo", "Tea or coffee?");
+        CurrentUser.getInstance().clear(context);
+        CurrentUser.getInstance().setFirstUser(false, context);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(clickMatch(home) instanceof LoginPromptDialog2);
+        signUp("13900000002", null, null);
+        assertTrue(clickMatch(home) instanceof PersonalInfoDialog);
+        signUp(null, "Al", null);
+        assertTrue(clickMatch(home) instanceof MatchQuestionDialog);
+        signUp(null, null, "Cats or dogs?");
+        assertTrue(clickMatch(home) instanceof MatchingDialog);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(CurrentUser.getInstance().getWaitTime()));
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(MatchActivity.class.getName(), started.getComponent().getClassName());
+        MatchUserInfo matched = new Gson().fromJson(started.getStringExtra(MatchActivity.EXTRA_MATCH_USER_INFO), MatchUserInfo.class);
+        assertEquals(other.getUid(), matched.getUid());
+    }
+
+    private static Fragment agreement(MainActivity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AgreementDialog) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    private Dialog clickMatch(MainActivity home) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        home.findViewById(R.id.tv_main_match).performClick();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == before; i++) { // answers come on OkHttp threads
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Logs in (for a mobile), saves a nickname, sets a question: each only when given. */
+    private Profile signUp(String mobile, String nickname, String question) {
+        Profile profile = null;
+        if (mobile != null) {
+            SendCodeReqBean send = new SendCodeReqBean();
+            send.setMobile(mobile);
+            sync(new SendCodeRequest(send, context));
+            LoginReqBean login = new LoginReqBean();
+            login.setMobile(mobile);
+            login.setCode(ApiServer.lastCode(mobile));
+            profile = sync(new LoginRequest(context, login));
+            CurrentUser.getInstance().setUserId(profile.getUid(), context);
+            CurrentUser.getInstance().setToken(profile.getToken(), context);
+        }
+        if (nickname != null) {
+            SaveProfileReqBean bean = new SaveProfileReqBean();
+            bean.setNickname(nickname);
+            profile = sync(new SaveProfileRequest(context, bean, true));
+        }
+        if (profile != null) {
+            CurrentUser.getInstance().setProfile(new Gson().toJson(profile), context);
+        }
+        if (question != null) {
+            MatchQuestionReqBean bean = new MatchQuestionReqBean();
+            bean.setQuestion(question);
+            bean.setAnswer("yes");
+            sync(new SetWordRequest(context, bean));
+        }
+        return profile;
+    }
+
+    private static <T> T sync(BaseRequest<T> request) {
+        final Object[] data = new Object[1];
+        request.setListener(new BaseRequest.ResultListener<RequestResult<T>>() {
+            @Override
+            public void onSuccess(RequestResult<T> result) {
+                assertEquals(result.getCallback().getMsg(), 0, result.getStatus());
+                data[0] = result.getCallback().getData();
+            }
+
+            @Override
+            public void onError(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        request.executeSync(false);
+        return (T) data[0];
+    }
+}
