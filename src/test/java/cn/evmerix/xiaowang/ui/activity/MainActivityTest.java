@@ -47,6 +47,7 @@ import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +66,7 @@ public class MainActivityTest {
 
     @Test
     public void agreementIsAskedUntilAcceptedThenLocationAndEntriesOpen() {
+        CurrentUser.getInstance().setCheckLoc(context, false);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         agreement(home).getView().findViewById(R.id.tvYes).performClick();
         assertFalse(CurrentUser.getInstance().getFirstUser(context));
@@ -90,24 +92,29 @@ public class MainActivityTest {
 
     @Test
     public void matchButtonAsksForLoginProfileAndQuestionThenMatches() throws Exception {
-        Profile other = signUp("13900000001", "Bo", "Tea or coffee?");
+        signUp("13906060001", "Bo", "Tea or coffee?"); // someone to match with
         CurrentUser.getInstance().clear(context);
         CurrentUser.getInstance().setFirstUser(false, context);
+        CurrentUser.getInstance().setCheckLoc(context, true);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertTrue(clickMatch(home) instanceof LoginPromptDialog2);
-        signUp("13900000002", null, null);
+        signUp("13906060002", null, null);
         assertTrue(clickMatch(home) instanceof PersonalInfoDialog);
         signUp(null, "Al", null);
         assertTrue(clickMatch(home) instanceof MatchQuestionDialog);
         signUp(null, null, "Cats or dogs?");
         assertTrue(clickMatch(home) instanceof MatchingDialog);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(CurrentUser.getInstance().getWaitTime()));
-        Intent started = shadowOf(home).getNextStartedActivity();
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) { // the match answer, then the configured wait
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            started = shadowOf(home).getNextStartedActivity();
+        }
         assertEquals(MatchActivity.class.getName(), started.getComponent().getClassName());
         MatchUserInfo matched = new Gson().fromJson(started.getStringExtra(MatchActivity.EXTRA_MATCH_USER_INFO), MatchUserInfo.class);
-        assertEquals(other.getUid(), matched.getUid());
+        assertNotEquals(CurrentUser.getInstance().getUserId(), matched.getUid()); // other test classes' users may match too
     }
 
     private static Fragment agreement(MainActivity home) {
@@ -130,7 +137,7 @@ public class MainActivityTest {
     }
 
     /** Logs in (for a mobile), saves a nickname, sets a question: each only when given. */
-    private Profile signUp(String mobile, String nickname, String question) {
+    private void signUp(String mobile, String nickname, String question) {
         Profile profile = null;
         if (mobile != null) {
             SendCodeReqBean send = new SendCodeReqBean();
@@ -157,7 +164,6 @@ public class MainActivityTest {
             bean.setAnswer("yes");
             sync(new SetWordRequest(context, bean));
         }
-        return profile;
     }
 
     private static <T> T sync(BaseRequest<T> request) {
