@@ -15,6 +15,8 @@ import cn.evmerix.xiaowang.dataBean.MatchUserInfo;
 import cn.evmerix.xiaowang.dataBean.Profile;
 import cn.evmerix.xiaowang.dataBean.Question;
 import cn.evmerix.xiaowang.dataBean.requestBean.MatchReqBean;
+import cn.evmerix.xiaowang.event.LogoutEvent;
+import cn.evmerix.xiaowang.model.FinishPageEvent;
 import cn.evmerix.xiaowang.dataBean.responseBean.ConfigRespBean;
 import cn.evmerix.xiaowang.net.request.BaseRequest;
 import cn.evmerix.xiaowang.net.request.ConfigRequest;
@@ -32,6 +34,11 @@ import cn.evmerix.xiaowang.ui.dialog.PersonalInfoDialog;
 import cn.evmerix.yulala.dialog.AgreementDialog;
 
 import com.google.gson.Gson;
+import com.netease.nim.uikit.api.NimUIKit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Home: the match button and the entries to Me, News and the match filter. It loads the server
@@ -61,6 +68,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.tv_main_mine).setOnClickListener(this);
         findViewById(R.id.tv_main_news).setOnClickListener(this);
         findViewById(R.id.tv_main_filter).setOnClickListener(this);
+        EventBus.getDefault().register(this);
         showHomeIcon();
         loadConfig();
         if (CurrentUser.getInstance().getFirstUser(this)) {
@@ -68,6 +76,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else {
             checkLocationPermission();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * A logout confirmed in Settings: the local user and the IM session end here, and the settings
+     * screen closes.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(LogoutEvent event) {
+        CurrentUser.getInstance().clear(this);
+        NimUIKit.logout();
+        EventBus.getDefault().post(new FinishPageEvent());
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import cn.evmerix.xiaowang.R;
 import cn.evmerix.xiaowang.TestServer;
 import cn.evmerix.xiaowang.dataBean.CurrentUser;
+import cn.evmerix.xiaowang.event.LogoutEvent;
 import cn.evmerix.xiaowang.dataBean.MatchUserInfo;
 import cn.evmerix.xiaowang.dataBean.Profile;
 import cn.evmerix.xiaowang.dataBean.requestBean.LoginReqBean;
@@ -33,6 +34,7 @@ import cn.evmerix.yulala.dialog.AgreementDialog;
 
 import com.google.gson.Gson;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +90,14 @@ public class MainActivityTest {
         CurrentUser.getInstance().setTokenInvalid(true);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ForcedLogoutDialog);
+    }
+
+    @Test
+    public void logoutFromSettingsEndsTheLocalUser() throws Exception {
+        signUp("13906060003", null, null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        EventBus.getDefault().post(new LogoutEvent());
+        assertNull(CurrentUser.getInstance().getToken());
     }
 
     @Test
