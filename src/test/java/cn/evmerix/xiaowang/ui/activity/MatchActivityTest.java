@@ -81,7 +81,7 @@ public class MatchActivityTest {
         assertEquals(1, MatchUsers.answerAs(app, users[1], match[0].getMatchId(), "Cat", users[0]));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the next status poll sees the other side's right answer
         Dialog dialog = dialogWith(R.id.tv_success_dialog_send);
-        FriendAndBlack friend = MatchUsers.send(new FriendListRequest(app, new PageReqBean())).getCallback().getData().getFriends().get(0);
+        FriendAndBlack friend = TestServer.send(new FriendListRequest(app, new PageReqBean())).getCallback().getData().getFriends().get(0);
         assertEquals(users[1].getUid(), friend.getUid());
 
         dialog.findViewById(R.id.tv_success_dialog_send).performClick();
@@ -102,7 +102,7 @@ public class MatchActivityTest {
     public void theOtherGivingUpEndsInTheFailDialog() throws Exception {
         MatchActivity activity = openFromHome();
         MatchUsers.as(app, users[1]);
-        assertEquals(0, MatchUsers.send(new GiveUpMatchRequest(app, String.valueOf(match[0].getMatchId()))).getStatus());
+        assertEquals(0, TestServer.send(new GiveUpMatchRequest(app, String.valueOf(match[0].getMatchId()))).getStatus());
         MatchUsers.as(app, users[0]);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(app.getString(R.string.sorry_for_give_up), text(dialogWith(R.id.tv_fail_dialog_back_home), R.id.tv_fail_dialog_answer));
@@ -113,7 +113,7 @@ public class MatchActivityTest {
         MatchActivity activity = openFromHome();
         activity.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        MatchUsers.waitFor(() -> MatchUsers.send(new MatchListRequest(app, new PageReqBean())).getCallback().getData()
+        MatchUsers.waitFor(() -> TestServer.send(new MatchListRequest(app, new PageReqBean())).getCallback().getData()
                 .getMatchPeoples().get(0).getState() == 40);
     }
 

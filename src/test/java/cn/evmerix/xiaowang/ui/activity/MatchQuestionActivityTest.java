@@ -47,7 +47,7 @@ public class MatchQuestionActivityTest {
         MatchUsers.waitFor(activity::isFinishing);
         assertEquals(app.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         QuestionRequest stored = new QuestionRequest(app, CurrentUser.getInstance().getToken());
-        assertEquals("pasta", MatchUsers.send(stored).getCallback().getData().getAnswer());
+        assertEquals("pasta", TestServer.send(stored).getCallback().getData().getAnswer());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.evmerix.xiaowang.ui.activity;
 
+import static cn.evmerix.xiaowang.TestServer.send;
 import android.content.Context;
 import android.os.Looper;
 
@@ -14,11 +15,9 @@ import cn.evmerix.xiaowang.dataBean.requestBean.MatchQuestionReqBean;
 import cn.evmerix.xiaowang.dataBean.requestBean.MatchReqBean;
 import cn.evmerix.xiaowang.dataBean.requestBean.SendCodeReqBean;
 import cn.evmerix.xiaowang.dataBean.requestBean.SubmitAnswerReqBean;
-import cn.evmerix.xiaowang.net.request.BaseRequest;
 import cn.evmerix.xiaowang.net.request.FlushLocationRequest;
 import cn.evmerix.xiaowang.net.request.LoginRequest;
 import cn.evmerix.xiaowang.net.request.MatchRequest;
-import cn.evmerix.xiaowang.net.request.RequestResult;
 import cn.evmerix.xiaowang.net.request.SendCodeRequest;
 import cn.evmerix.xiaowang.net.request.SetWordRequest;
 import cn.evmerix.xiaowang.net.request.SubmitAnswerRequest;
@@ -33,24 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Users made on the server replacement through the app's own requests, for the matching tests. */
 final class MatchUsers {
     private static int seq, pairs;
-
-    /** Sends one request synchronously and returns its result. */
-    static <T> RequestResult<T> send(BaseRequest<T> request) {
-        final Object[] out = new Object[1];
-        request.setListener(new BaseRequest.ResultListener<RequestResult<T>>() {
-            @Override
-            public void onSuccess(RequestResult<T> result) {
-                out[0] = result;
-            }
-
-            @Override
-            public void onError(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        request.executeSync(false);
-        return (RequestResult<T>) out[0];
-    }
 
     /** Signs a new user in, as LoginActivity keeps it, and sets their question; they stay the current user. */
     static Profile user(Context context, String question, String answer) {

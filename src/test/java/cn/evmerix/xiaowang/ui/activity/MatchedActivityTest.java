@@ -51,6 +51,6 @@ public class MatchedActivityTest {
         row.findViewById(R.id.cl_matched_item_remove_relation).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_button).performClick();
         MatchUsers.waitFor(() -> list.getAdapter().getItemCount() == 0);
-        assertTrue(MatchUsers.send(new MatchListRequest(app, new PageReqBean())).getCallback().getData().getMatchPeoples().isEmpty());
+        assertTrue(TestServer.send(new MatchListRequest(app, new PageReqBean())).getCallback().getData().getMatchPeoples().isEmpty());
     }
 }

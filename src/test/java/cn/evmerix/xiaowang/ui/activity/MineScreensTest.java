@@ -1,6 +1,5 @@
 package cn.evmerix.xiaowang.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -13,15 +12,8 @@ import cn.evmerix.xiaowang.R;
 import cn.evmerix.xiaowang.TestServer;
 import cn.evmerix.xiaowang.application.AppConfig;
 import cn.evmerix.xiaowang.dataBean.CurrentUser;
-import cn.evmerix.xiaowang.dataBean.Profile;
 import cn.evmerix.xiaowang.dataBean.requestBean.FeedBackReqBean;
-import cn.evmerix.xiaowang.dataBean.requestBean.LoginReqBean;
-import cn.evmerix.xiaowang.dataBean.requestBean.SendCodeReqBean;
-import cn.evmerix.xiaowang.net.request.BaseRequest;
 import cn.evmerix.xiaowang.net.request.FeedbackRequest;
-import cn.evmerix.xiaowang.net.request.LoginRequest;
-import cn.evmerix.xiaowang.net.request.RequestResult;
-import cn.evmerix.xiaowang.net.request.SendCodeRequest;
 import cn.evmerix.xiaowang.ui.activity.user.WebActivity;
 
 import org.junit.BeforeClass;
@@ -33,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-
-import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,30 +47,6 @@ public class MineScreensTest {
             Thread.sleep(20);
         }
         assertTrue(condition.call());
-    }
-
-    /** Signs a new user in through the request classes and keeps the token in CurrentUser. */
-    static void login(String mobile) {
-        Context context = RuntimeEnvironment.getApplication();
-        SendCodeReqBean send = new SendCodeReqBean();
-        send.setMobile(mobile);
-        new SendCodeRequest(send, context).executeSync(false);
-        LoginReqBean bean = new LoginReqBean();
-        bean.setMobile(mobile);
-        bean.setCode(ApiServer.lastCode(mobile));
-        LoginRequest request = new LoginRequest(context, bean);
-        AtomicReference<String> token = new AtomicReference<>();
-        request.setListener(new BaseRequest.ResultListener<RequestResult<Profile>>() {
-            public void onSuccess(RequestResult<Profile> r) {
-                token.set(r.getCallback().getData().getToken());
-            }
-
-            public void onError(String message) {
-            }
-        });
-        request.executeSync(false);
-        CurrentUser.getInstance().setToken(token.get(), context);
-        CurrentUser.getInstance().setTokenInvalid(false);
     }
 
     @Test
@@ -136,7 +101,7 @@ public class MineScreensTest {
 
     @Test
     public void feedbackIsSentThenListedPageByPage() throws Exception {
-        login("13900001201");
+        TestServer.signIn(RuntimeEnvironment.getApplication(), "13900001201");
         for (int i = 0; i < 10; i++) {
             FeedBackReqBean bean = new FeedBackReqBean();
             bean.setContent("earlier " + i);

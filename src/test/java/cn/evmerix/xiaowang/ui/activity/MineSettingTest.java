@@ -1,5 +1,6 @@
 package cn.evmerix.xiaowang.ui.activity;
 
+import static cn.evmerix.xiaowang.TestServer.signIn;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static cn.evmerix.xiaowang.ui.activity.MineScreensTest.login;
 import static cn.evmerix.xiaowang.ui.activity.MineScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,7 +165,7 @@ public class MineSettingTest {
 
     @Test
     public void signedInSettingOpensBlacklistAndLogsOut() throws Exception {
-        login("13900001202");
+        signIn(RuntimeEnvironment.getApplication(), "13900001202");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.olw_setting_blacklist).performClick();
         Intent blacklist = shadowOf(setting).getNextStartedActivity();

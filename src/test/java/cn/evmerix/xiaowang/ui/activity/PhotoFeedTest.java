@@ -1,5 +1,6 @@
 package cn.evmerix.xiaowang.ui.activity;
 
+import static cn.evmerix.xiaowang.TestServer.send;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -10,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -26,13 +26,10 @@ import cn.evmerix.xiaowang.dataBean.requestBean.PageReqBean;
 import cn.evmerix.xiaowang.dataBean.requestBean.ReleaseReqBean;
 import cn.evmerix.xiaowang.dataBean.requestBean.SaveProfileReqBean;
 import cn.evmerix.xiaowang.dataBean.requestBean.SendCodeReqBean;
-import cn.evmerix.xiaowang.dataBean.responseBean.PageRespBean;
-import cn.evmerix.xiaowang.net.request.BaseRequest;
 import cn.evmerix.xiaowang.net.request.CommentRequest;
 import cn.evmerix.xiaowang.net.request.LoginRequest;
 import cn.evmerix.xiaowang.net.request.PhotoAddRequest;
 import cn.evmerix.xiaowang.net.request.PhotoListRequest;
-import cn.evmerix.xiaowang.net.request.RequestResult;
 import cn.evmerix.xiaowang.net.request.SaveProfileRequest;
 import cn.evmerix.xiaowang.net.request.SendCodeRequest;
 import cn.evmerix.xiaowang.ui.adapter.PhotoNewsAdapter;
@@ -78,40 +75,22 @@ public class PhotoFeedTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The last answer of one synchronous request. */
-    private static <T> RequestResult<T> sync(BaseRequest<T> request) {
-        final Object[] out = new Object[1];
-        request.setListener(new BaseRequest.ResultListener<RequestResult<T>>() {
-            @Override
-            public void onSuccess(RequestResult<T> result) {
-                out[0] = result;
-            }
-
-            @Override
-            public void onError(String message) {
-                throw new AssertionError(message);
-            }
-        });
-        request.executeSync(false);
-        return (RequestResult<T>) out[0];
-    }
-
     /** A new user signs in, as LoginActivity keeps it. */
     private static Profile login(String nickname) {
         String phone = "139" + (++mobile);
         SendCodeReqBean send = new SendCodeReqBean();
         send.setMobile(phone);
-        sync(new SendCodeRequest(send, ctx()));
+        send(new SendCodeRequest(send, ctx()));
         LoginReqBean bean = new LoginReqBean();
         bean.setMobile(phone);
         bean.setCode(ApiServer.lastCode(phone));
-        Profile profile = sync(new LoginRequest(ctx(), bean)).getCallback().getData();
+        Profile profile = send(new LoginRequest(ctx(), bean)).getCallback().getData();
         CurrentUser.getInstance().setUserId(profile.getUid(), ctx());
         CurrentUser.getInstance().setToken(profile.getToken(), ctx());
         SaveProfileReqBean named = new SaveProfileReqBean();
         named.setNickname(nickname);
         named.setGender("20");
-        sync(new SaveProfileRequest(ctx(), named, true));
+        send(new SaveProfileRequest(ctx(), named, true));
         CurrentUser.getInstance().setProfile(new Gson().toJson(profile), ctx());
         return profile;
     }
@@ -120,13 +99,13 @@ public class PhotoFeedTest {
         ReleaseReqBean bean = new ReleaseReqBean();
         bean.setContent(content);
         bean.setPhotos(photos);
-        return sync(new PhotoAddRequest(ctx(), bean)).getCallback().getData();
+        return send(new PhotoAddRequest(ctx(), bean)).getCallback().getData();
     }
 
     private static List<PhotoNews> mine() {
         PageReqBean page = new PageReqBean();
         page.setType("mine");
-        return sync(new PhotoListRequest(ctx(), page)).getCallback().getData().getPhotoNews();
+        return send(new PhotoListRequest(ctx(), page)).getCallback().getData().getPhotoNews();
     }
 
     /** Runs the main looper until the condition holds (at most 5 s). */
@@ -310,7 +289,7 @@ public class PhotoFeedTest {
         CommentReqBean bean = new CommentReqBean();
         bean.setPhotoId(String.valueOf(evePost));
         bean.setContent("hello Eve");
-        sync(new CommentRequest(ctx(), bean));
+        send(new CommentRequest(ctx(), bean));
         CurrentUser.getInstance().setUserId(eve.getUid(), ctx());
 
         PhotoActivity feed = photos(false);

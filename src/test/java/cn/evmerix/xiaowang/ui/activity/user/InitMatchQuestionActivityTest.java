@@ -39,7 +39,7 @@ public class InitMatchQuestionActivityTest {
 
     @Test
     public void questionIsSavedAndSignUpEndsAtHome() throws Exception {
-        UiWait.signIn(RuntimeEnvironment.getApplication(), "13800000301");
+        TestServer.signIn(RuntimeEnvironment.getApplication(), "13800000301");
         final InitMatchQuestionActivity activity = open();
         TextView start = activity.findViewById(R.id.tv_start);
         assertFalse(start.isClickable());

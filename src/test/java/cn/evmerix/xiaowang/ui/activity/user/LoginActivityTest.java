@@ -99,7 +99,7 @@ public class LoginActivityTest {
 
     @Test
     public void knownUserLogsInAndReturns() throws Exception {
-        UiWait.signIn(RuntimeEnvironment.getApplication(), "13800000102");
+        TestServer.signIn(RuntimeEnvironment.getApplication(), "13800000102");
         SaveProfileReqBean named = new SaveProfileReqBean();
         named.setNickname("Ann");
         new SaveProfileRequest(RuntimeEnvironment.getApplication(), named, false).executeSync(false);

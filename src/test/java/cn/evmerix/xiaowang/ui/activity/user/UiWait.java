@@ -1,22 +1,8 @@
 package cn.evmerix.xiaowang.ui.activity.user;
 
-import android.content.Context;
 import android.os.Looper;
 
-import cn.evmerix.xiaowang.dataBean.CurrentUser;
-import cn.evmerix.xiaowang.dataBean.Profile;
-import cn.evmerix.xiaowang.dataBean.requestBean.LoginReqBean;
-import cn.evmerix.xiaowang.dataBean.requestBean.SendCodeReqBean;
-import cn.evmerix.xiaowang.net.request.BaseRequest;
-import cn.evmerix.xiaowang.net.request.LoginRequest;
-import cn.evmerix.xiaowang.net.request.RequestResult;
-import cn.evmerix.xiaowang.net.request.SendCodeRequest;
-
-import com.google.gson.Gson;
-
 import java.util.function.BooleanSupplier;
-
-import server.ApiServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,33 +18,5 @@ public final class UiWait {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(condition.getAsBoolean());
-    }
-
-    /** Signs the mobile in on the server and stores the user as LoginActivity does. */
-    public static Profile signIn(Context context, String mobile) {
-        SendCodeReqBean send = new SendCodeReqBean();
-        send.setMobile(mobile);
-        new SendCodeRequest(send, context).executeSync(false);
-        LoginReqBean login = new LoginReqBean();
-        login.setMobile(mobile);
-        login.setCode(ApiServer.lastCode(mobile));
-        final Profile[] profile = new Profile[1];
-        LoginRequest request = new LoginRequest(context, login);
-        request.setListener(new BaseRequest.ResultListener<RequestResult<Profile>>() {
-            @Override
-            public void onSuccess(RequestResult<Profile> result) {
-                profile[0] = result.getCallback().getData();
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-        });
-        request.executeSync(false);
-        CurrentUser.getInstance().setUserId(profile[0].getUid(), context);
-        CurrentUser.getInstance().setProfile(new Gson().toJson(profile[0]), context);
-        CurrentUser.getInstance().setToken(profile[0].getToken(), context);
-        CurrentUser.getInstance().setTokenInvalid(false);
-        return profile[0];
     }
 }

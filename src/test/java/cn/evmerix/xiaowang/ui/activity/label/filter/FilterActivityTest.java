@@ -1,5 +1,6 @@
 package cn.evmerix.xiaowang.ui.activity.label.filter;
 
+import static cn.evmerix.xiaowang.TestServer.signIn;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static cn.evmerix.xiaowang.ui.activity.label.LabelTests.layout;
-import static cn.evmerix.xiaowang.ui.activity.label.LabelTests.login;
 import static cn.evmerix.xiaowang.ui.activity.label.LabelTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +36,7 @@ public class FilterActivityTest {
 
     /** The filter screen from home, switched on, with its rows laid out. */
     private static FilterActivity openFilter(String mobile) throws Exception {
-        login(mobile);
+        signIn(RuntimeEnvironment.getApplication(), mobile);
         CurrentUser.getInstance().setFilterResult(null, RuntimeEnvironment.getApplication());
         CurrentUser.getInstance().setOpenFilter(false, RuntimeEnvironment.getApplication());
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -1,10 +1,10 @@
 package cn.evmerix.xiaowang.ui.activity.label.init;
 
+import static cn.evmerix.xiaowang.TestServer.signIn;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static cn.evmerix.xiaowang.ui.activity.label.LabelTests.layout;
-import static cn.evmerix.xiaowang.ui.activity.label.LabelTests.login;
 import static cn.evmerix.xiaowang.ui.activity.label.LabelTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,7 +71,7 @@ public class LabelsActivityTest {
 
     @Test
     public void signUpLabelsLoadShowFiveWithMoreAndSaveAll() throws Exception {
-        login("13900000801");
+        signIn(RuntimeEnvironment.getApplication(), "13900000801");
         LabelsActivity activity = openLabels();
         RecyclerView list = activity.findViewById(R.id.rv_labels_list);
         // six labels under the first title: five cells and the "more" cell
@@ -92,7 +91,7 @@ public class LabelsActivityTest {
 
     @Test
     public void moreCellOpensChooserAndCustomLabelComesBackSelected() throws Exception {
-        login("13900000802");
+        signIn(RuntimeEnvironment.getApplication(), "13900000802");
         LabelsActivity labels = openLabels();
         RecyclerView list = labels.findViewById(R.id.rv_labels_list);
         cells(list, 0).getChildAt(5).performClick();
@@ -132,7 +131,7 @@ public class LabelsActivityTest {
 
     @Test
     public void chooserRefusesASeventhLabel() throws Exception {
-        login("13900000803");
+        signIn(RuntimeEnvironment.getApplication(), "13900000803");
         StringBuilder json = new StringBuilder("[");
         for (int i = 1; i <= 7; i++) {
             json.append(i > 1 ? "," : "").append("{id:").append(i).append(",name:l").append(i).append(",is_select:false}");
@@ -152,7 +151,7 @@ public class LabelsActivityTest {
 
     @Test
     public void chooserRefusesADuplicateCustomLabel() throws Exception {
-        login("13900000804");
+        signIn(RuntimeEnvironment.getApplication(), "13900000804");
         LabelChooseActivity choose = chooser("[{id:1,name:开朗,is_select:false}]");
         Dialog input = addCustomLabel(choose, "开朗");
         assertEquals("标签不能重复", ShadowToast.getTextOfLatestToast());

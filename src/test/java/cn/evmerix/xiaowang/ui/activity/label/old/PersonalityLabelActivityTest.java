@@ -1,5 +1,6 @@
 package cn.evmerix.xiaowang.ui.activity.label.old;
 
+import static cn.evmerix.xiaowang.TestServer.signIn;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,10 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static cn.evmerix.xiaowang.ui.activity.label.LabelTests.layout;
-import static cn.evmerix.xiaowang.ui.activity.label.LabelTests.login;
 import static cn.evmerix.xiaowang.ui.activity.label.LabelTests.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +27,7 @@ public class PersonalityLabelActivityTest {
 
     @Test
     public void titleOpensChooserWhoseSelectionIsSavedAndListed() throws Exception {
-        login("13900000811");
+        signIn(RuntimeEnvironment.getApplication(), "13900000811");
         Context app = RuntimeEnvironment.getApplication();
         PersonalityLabelActivity.Companion.start(app, false);
         ActivityController<PersonalityLabelActivity> controller =

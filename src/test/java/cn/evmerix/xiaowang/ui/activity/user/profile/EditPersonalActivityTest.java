@@ -49,13 +49,13 @@ public class EditPersonalActivityTest {
     @Test
     public void profileEditedFromMineGoesBackToMine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UiWait.signIn(app, "13800000401");
+        TestServer.signIn(app, "13800000401");
         SaveProfileReqBean named = new SaveProfileReqBean();
         named.setNickname("Cy");
         named.setGender("20");
         named.setAvatarUrl("http://127.0.0.1/files/cy.png");
         new SaveProfileRequest(app, named, false).executeSync(false);
-        UiWait.signIn(app, "13800000401");
+        TestServer.signIn(app, "13800000401");
 
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         mine.findViewById(R.id.civ_info_portrait).performClick();

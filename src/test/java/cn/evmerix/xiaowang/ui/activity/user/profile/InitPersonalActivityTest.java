@@ -69,7 +69,7 @@ public class InitPersonalActivityTest {
     @Test
     public void locatedProfileIsSavedAndSignUpGoesOnToLabels() throws Exception {
         Application app = bindTracker();
-        UiWait.signIn(app, "13800000201");
+        TestServer.signIn(app, "13800000201");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         Location shenzhen = new Location(LocationManager.NETWORK_PROVIDER);
         shenzhen.setLatitude(22.54);
