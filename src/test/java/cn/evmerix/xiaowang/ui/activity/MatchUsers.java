@@ -1,30 +1,26 @@
 package cn.evmerix.xiaowang.ui.activity;
 
-import static cn.evmerix.xiaowang.TestServer.send;
 import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.Gson;
 
+import cn.evmerix.xiaowang.TestServer;
 import cn.evmerix.xiaowang.dataBean.CurrentUser;
 import cn.evmerix.xiaowang.dataBean.MatchUserInfo;
 import cn.evmerix.xiaowang.dataBean.Profile;
 import cn.evmerix.xiaowang.dataBean.requestBean.LocationReqBean;
-import cn.evmerix.xiaowang.dataBean.requestBean.LoginReqBean;
 import cn.evmerix.xiaowang.dataBean.requestBean.MatchQuestionReqBean;
 import cn.evmerix.xiaowang.dataBean.requestBean.MatchReqBean;
-import cn.evmerix.xiaowang.dataBean.requestBean.SendCodeReqBean;
 import cn.evmerix.xiaowang.dataBean.requestBean.SubmitAnswerReqBean;
 import cn.evmerix.xiaowang.net.request.FlushLocationRequest;
-import cn.evmerix.xiaowang.net.request.LoginRequest;
 import cn.evmerix.xiaowang.net.request.MatchRequest;
-import cn.evmerix.xiaowang.net.request.SendCodeRequest;
 import cn.evmerix.xiaowang.net.request.SetWordRequest;
 import cn.evmerix.xiaowang.net.request.SubmitAnswerRequest;
-import server.ApiServer;
 
 import java.util.concurrent.Callable;
 
+import static cn.evmerix.xiaowang.TestServer.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,14 +32,7 @@ final class MatchUsers {
     /** Signs a new user in, as LoginActivity keeps it, and sets their question; they stay the current user. */
     static Profile user(Context context, String question, String answer) {
         String mobile = String.format("1377%07d", ++seq);
-        SendCodeReqBean send = new SendCodeReqBean();
-        send.setMobile(mobile);
-        send(new SendCodeRequest(send, context));
-        LoginReqBean login = new LoginReqBean();
-        login.setMobile(mobile);
-        login.setCode(ApiServer.lastCode(mobile));
-        Profile profile = send(new LoginRequest(context, login)).getCallback().getData();
-        as(context, profile);
+        Profile profile = TestServer.signIn(context, mobile);
         MatchQuestionReqBean word = new MatchQuestionReqBean();
         word.setQuestion(question);
         word.setAnswer(answer);

@@ -1,6 +1,5 @@
 package cn.evmerix.xiaowang.ui.activity;
 
-import static cn.evmerix.xiaowang.TestServer.signIn;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
@@ -33,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static cn.evmerix.xiaowang.TestServer.signIn;
 import static cn.evmerix.xiaowang.ui.activity.MineScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

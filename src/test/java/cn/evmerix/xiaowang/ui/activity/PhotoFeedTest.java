@@ -1,6 +1,5 @@
 package cn.evmerix.xiaowang.ui.activity;
 
-import static cn.evmerix.xiaowang.TestServer.send;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -56,6 +55,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import server.ApiServer;
 
+import static cn.evmerix.xiaowang.TestServer.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

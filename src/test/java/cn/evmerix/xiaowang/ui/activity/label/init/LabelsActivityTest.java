@@ -1,6 +1,5 @@
 package cn.evmerix.xiaowang.ui.activity.label.init;
 
-import static cn.evmerix.xiaowang.TestServer.signIn;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.evmerix.xiaowang.TestServer.signIn;
 import static cn.evmerix.xiaowang.ui.activity.label.LabelTests.layout;
 import static cn.evmerix.xiaowang.ui.activity.label.LabelTests.waitFor;
 import static org.junit.Assert.assertEquals;

@@ -1,6 +1,5 @@
 package cn.evmerix.xiaowang.ui.activity.label.old;
 
-import static cn.evmerix.xiaowang.TestServer.signIn;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import static cn.evmerix.xiaowang.TestServer.signIn;
 import static cn.evmerix.xiaowang.ui.activity.label.LabelTests.layout;
 import static cn.evmerix.xiaowang.ui.activity.label.LabelTests.waitFor;
 import static org.junit.Assert.assertEquals;
