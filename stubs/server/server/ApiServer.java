@@ -775,7 +775,7 @@ public final class ApiServer {
         return timedOut(m, m.a) || timedOut(m, m.b) ? 50 : 10;
     }
 
-    /** Once a match ends: a success makes both friends and tells both; otherwise the invitee's notice says so. */
+    /** Once a match ends: a success makes both friends and tells both (a match and a friend notice); otherwise the invitee's notice says so. */
     private void settle(Match m) {
         int state = state(m);
         if (m.settled || state == 10) return;
@@ -786,6 +786,8 @@ public final class ApiServer {
             m.b.user.friends.add(m.a.user.uid);
             text = "速配成功，你们已经成为好友，快去聊天吧";
             notice(m.a.user, m.b.user, "match", 1, null, text, m.id);
+            notice(m.a.user, m.b.user, "friend", 0, null, "我们已经是好友了，来聊天吧", m.id);
+            notice(m.b.user, m.a.user, "friend", 0, null, "我们已经是好友了，来聊天吧", m.id);
         }
         m.notice.state = state == 20 ? 1 : 0;
         m.notice.content = text;

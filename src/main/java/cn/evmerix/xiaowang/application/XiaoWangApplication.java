@@ -2,17 +2,22 @@ package cn.evmerix.xiaowang.application;
 
 import android.app.Application;
 
+import cn.evmerix.libphoto.photo.loader.GlideImageLoader;
+import cn.evmerix.libphoto.photo.loader.UCropCropper;
 import cn.evmerix.xiaowang.dataBean.CurrentUser;
 import cn.evmerix.xiaowang.im.ImInitializer;
 import cn.evmerix.xiaowang.im.NimConfig;
 
+import com.bilibili.boxing.BoxingCrop;
+import com.bilibili.boxing.BoxingMediaLoader;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * The app's start: the saved user first (the IM options read its sound settings), then IM and push.
+ * The app's start: the saved user first (the IM options read its sound settings), then IM, push and the photo
+ * module's loader and cropper.
  */
 public class XiaoWangApplication extends Application {
     @Override
@@ -27,5 +32,7 @@ public class XiaoWangApplication extends Application {
         }
 
         JPushInterface.init(this);
+        BoxingMediaLoader.getInstance().init(new GlideImageLoader());
+        BoxingCrop.getInstance().init(new UCropCropper());
     }
 }

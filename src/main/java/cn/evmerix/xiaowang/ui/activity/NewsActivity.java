@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import cn.evmerix.xiaowang.R;
+import cn.evmerix.xiaowang.application.GlobalMessageHelper;
 import cn.evmerix.xiaowang.model.Triplet;
 import cn.evmerix.xiaowang.net.request.BaseRequest;
 import cn.evmerix.xiaowang.net.request.RequestResult;
@@ -140,6 +141,10 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
                     // 更新全局的未读动态数量
                     CurrentUser.getInstance().setDynamicCount(unreadCountResp.getDynamic());
+                    GlobalMessageHelper.getInstance().updateUnreadSystem(unreadCountResp.getSystem());
+                    GlobalMessageHelper.getInstance().updateUnreadMatch(unreadCountResp.getMatch());
+                    EventBus.getDefault().post(new Triplet(unreadCountResp.getSystem(), unreadCountResp.getMatch(),
+                            GlobalMessageHelper.getInstance().getUnreadMessage()));
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -70,6 +70,7 @@ public abstract class PhotoListActivity extends BaseActivity implements SwipeRef
             requestPhotos(null);
         }
         setupRecyclerView();
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
         CurrentUser.getInstance().setDynamicCount(0);
     }
 

@@ -55,6 +55,9 @@ public class ChatActivityTest {
         ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
         assertEquals("Bob", title(decor));
 
+        // Only the menu icon stands at the title bar's right: no text lies over it.
+        assertEquals(View.GONE, chat.findViewById(R.id.tv_title_bar_release).getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.tv_title_bar_blue_text).getVisibility());
         chat.findViewById(R.id.iv_title_bar_right).performClick();
         chat.findViewById(R.id.tv_chat_add_black).performClick();
         waitUntil(chat::isFinishing);

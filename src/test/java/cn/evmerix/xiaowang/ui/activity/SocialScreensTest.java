@@ -12,14 +12,12 @@ import cn.evmerix.xiaowang.R;
 import cn.evmerix.xiaowang.TestServer;
 import cn.evmerix.xiaowang.application.GlobalMessageHelper;
 import cn.evmerix.xiaowang.dataBean.CurrentUser;
-import cn.evmerix.xiaowang.model.Triplet;
 import cn.evmerix.xiaowang.tools.nim.NimHelper;
 import cn.evmerix.xiaowang.ui.activity.message.activity.MessageActivity;
 import cn.evmerix.xiaowang.ui.activity.message.fragment.MatchMessageFragment;
 import cn.evmerix.xiaowang.ui.activity.message.fragment.SystemMessageFragment;
 import cn.evmerix.xiaowang.ui.dialog.LoginPromptDialog2;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +66,7 @@ public class SocialScreensTest {
     @Test
     public void newsRowsAskForLoginThenOpenMessagesWithBadges() throws Exception {
         SocialFixture.User me = user("Nina");
+        SocialFixture.befriend(me, "Nina", user("Ned"), "Ned");
         CurrentUser.getInstance().setToken(null, RuntimeEnvironment.getApplication());
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         news.findViewById(R.id.olw_news_friends).performClick();
@@ -81,7 +80,7 @@ public class SocialScreensTest {
         NewsActivity signedIn = Robolectric.buildActivity(NewsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         View dynamic = signedIn.findViewById(R.id.olw_news_dynamic);
         waitUntil(() -> text(dynamic, R.id.tv_option_unread_num).equals("1"));
-        EventBus.getDefault().post(new Triplet(2, -1, 1));
+        // The welcome and the friend notice, and the match notice.
         assertEquals("3", text(signedIn.findViewById(R.id.olw_news_my_news), R.id.tv_option_unread_num));
         signedIn.findViewById(R.id.olw_news_my_news).performClick();
         assertEquals(MessageActivity.class.getName(), shadowOf(signedIn).getNextStartedActivity().getComponent().getClassName());
@@ -97,7 +96,11 @@ public class SocialScreensTest {
         ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
         MessageActivity activity = controller.get();
         RecyclerView system = page(activity, SystemMessageFragment.class).getView().findViewById(R.id.rv_my_news_match);
-        waitUntil(() -> system.getAdapter().getItemCount() == 1);
+        waitUntil(() -> system.getAdapter().getItemCount() == 2 && system.getChildCount() == 2);
+        system.getChildAt(0).performClick(); // the friend notice, the newest, opens the chat with the other
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("Otto", chat.getStringExtra("nickName"));
 
         ((ViewPager) activity.findViewById(R.id.vp_message)).setCurrentItem(1);
         RecyclerView match = page(activity, MatchMessageFragment.class).getView().findViewById(R.id.rv_my_news_match);
