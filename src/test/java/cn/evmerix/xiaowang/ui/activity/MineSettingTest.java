@@ -96,7 +96,7 @@ public class MineSettingTest {
         CurrentUser.getInstance().setProfile("{\"nickname\":\"Ann\",\"gender\":30,\"code\":\"646417\"}", app);
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         assertEquals("Ann", ((TextView) mine.findViewById(R.id.tv_info_nickname)).getText().toString());
-        assertEquals("ID: 646417", ((TextView) mine.findViewById(R.id.tv_info_num)).getText().toString());
+        assertEquals(mine.getString(R.string.xiaowang_id_646417, "646417"), ((TextView) mine.findViewById(R.id.tv_info_num)).getText().toString());
 
         mine.findViewById(R.id.civ_info_portrait).performClick();
         assertEquals(EditPersonalActivity.class.getName(), nextStarted(mine));
