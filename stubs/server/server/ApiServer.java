@@ -376,7 +376,7 @@ public final class ApiServer {
             u.provinceId = provinceOf(city).id;
             u.cityName = city.name;
         }
-        // The screens send "-1" or "null" for a birthday never picked.
+        // The screens send 0 for a birthday never picked.
         if (birthday != null && birthday > 0) u.birthday = birthday;
         if (!isEmpty(avatar)) u.avatar = avatar;
         return profile(u, true);

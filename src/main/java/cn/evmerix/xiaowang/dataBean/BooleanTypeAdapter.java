@@ -46,11 +46,11 @@ public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
     }
 
     /**
-     * A null or empty string gives false, and so does "0".
+     * A null or empty string gives false, and so do "0" and "false".
      */
     public static boolean toBoolean(String value) {
         if(!TextUtils.isEmpty(value)){
-            if(value.equalsIgnoreCase("true") || !value.equals("0")){
+            if(value.equalsIgnoreCase("true") || !(value.equals("0") || value.equalsIgnoreCase("false"))){
                 return true;
             }
         }else{

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Process-wide holder of the signed-in user's state. Settings that are not tied to a user live in
- * the SP_NAME file. Token, filter and profile live in a file named SP_NAME plus the user id, e.g.
+ * the SP_NAME file. Token, filter, profile and the profile and answer flags live in a file named SP_NAME plus the user id, e.g.
  * id 42 appends "42".
  */
 public class CurrentUser {
@@ -94,6 +94,7 @@ public class CurrentUser {
     public void setFlagProfile(Context context) {
         SharedPreferences prefes = context.getSharedPreferences(SP_NAME + userId, Context.MODE_PRIVATE);
         prefes.edit().putBoolean(KEY_IS_PROFILE, true).apply();
+        isCheckProfile = true;
     }
 
     public boolean getFlagProfile() {
@@ -103,6 +104,7 @@ public class CurrentUser {
     public void setFlagAnswer(Context context) {
         SharedPreferences prefes = context.getSharedPreferences(SP_NAME + userId, Context.MODE_PRIVATE);
         prefes.edit().putBoolean(KEY_IS_ANSWER, true).apply();
+        isCheckAnswer = true;
     }
 
     public boolean getFlagAnswer() {
@@ -119,8 +121,6 @@ public class CurrentUser {
         isCheckLoc = pref.getBoolean(KEY_IS_CHECK_LOC, false);
         isCheckVibrate = pref.getBoolean(KEY_IS_CHECK_VIBRATE, false);
         isCheckForegroundService = pref.getBoolean(KEY_IS_CHECK_FOREGROUND_SERVICE, false);
-        isCheckProfile = pref.getBoolean(KEY_IS_PROFILE, false);
-        isCheckAnswer = pref.getBoolean(KEY_IS_ANSWER, false);
         isVibrate = pref.getBoolean(KEY_IS_VIBRATE, true);
         isMute = pref.getBoolean(KEY_IS_MUTE, false);
         homeIcon = pref.getString(KEY_HOME_ICON, null);
@@ -132,6 +132,8 @@ public class CurrentUser {
             isOpenFilter = pref.getBoolean(KEY_IS_OPEN_FILTER, false);
             filterResult = pref.getString(KEY_FILTER_RESULT, null);
             profile = pref.getString(KEY_PROFILE, null);
+            isCheckProfile = pref.getBoolean(KEY_IS_PROFILE, false);
+            isCheckAnswer = pref.getBoolean(KEY_IS_ANSWER, false);
         }
     }
 

@@ -50,7 +50,7 @@ public class Label{
     }
 
     public boolean isSelect() {
-        return isSelect;
+        return isSelect != null && isSelect;
     }
 
     public void setSelect(boolean select) {

@@ -38,6 +38,10 @@ public class SaveProfileReqBean {
         this.cityName = cityName;
     }
 
+    public String getBirthday() {
+        return birthday;
+    }
+
     public void setBirthday(String birthday) {
         this.birthday = birthday;
     }

@@ -186,9 +186,10 @@ public abstract class BaseRequest<T> implements Callback {
      * @return RequestResult
      */
     private RequestResult<T> parseResponse(Call call, String json) {
-        int jsonIndex = json.indexOf("\"data\"") + 7;
+        int jsonIndex = json.indexOf(':', json.indexOf("\"data\"")) + 1;
+        while (jsonIndex < json.length() && Character.isWhitespace(json.charAt(jsonIndex))) jsonIndex++;
         // 若返回值中包含data字段的值为json对象时，反之为数组，二者解析方式不同。判断起始符是否为 '{' 即可
-        boolean dataIsObject = "{".equals(json.substring(jsonIndex, jsonIndex + 1));
+        boolean dataIsObject = json.contains("\"data\"") && json.startsWith("{", jsonIndex);
 
         ResponseBean<T> responseBean = parseBody(json, dataIsObject);
 
@@ -462,8 +463,11 @@ public abstract class BaseRequest<T> implements Callback {
             } catch (IOException e) {
                 e.printStackTrace();
                 onFailure(call, e);
+            } catch (RuntimeException e) {
+                onFailure(call, new IOException(e));
             }
         } else {
+            response.close();
             final String error = "request exception: apiPath=" + apiPath + ", response=" + response;
             onFailure(call, new IOException(error));
         }

@@ -117,7 +117,8 @@ public class AddressesActivity extends BaseActivity {
         this.provinceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.i("xiaowang_debug", "index=" + position);
-                // the city list shows the children of the checked province
+                // the city list shows the children of the checked province, none of them checked yet
+                AddressesActivity.this.cityList.clearChoices();
                 AddressesActivity.this.cityAdapter.notifyDataSetChanged();
             }
         });

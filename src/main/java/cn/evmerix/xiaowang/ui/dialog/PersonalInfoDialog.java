@@ -28,6 +28,7 @@ public class PersonalInfoDialog extends BaseTipDialog {
 		this.message = message;
 		this.activity = activity;
 		this.canCancel = canCancel;
+		this.cancelable = canCancel;
 	}
 
 
@@ -49,8 +50,8 @@ public class PersonalInfoDialog extends BaseTipDialog {
 	}
 
 	/**
-	 * The flag is kept so onCloseClick can check it. It starts false, so unless
-	 * setCancelable(true) is called, closing also clears the current user.
+	 * The flag is kept so onCloseClick can check it. It starts as the constructor's canCancel, so
+	 * closing a dialog made with canCancel false also clears the current user.
 	 */
 	@Override
 	public void setCancelable(boolean flag) {

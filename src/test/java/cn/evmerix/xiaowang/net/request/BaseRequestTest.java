@@ -6,6 +6,7 @@ import android.os.Looper;
 import cn.evmerix.xiaowang.R;
 import cn.evmerix.xiaowang.TestServer;
 import cn.evmerix.xiaowang.dataBean.CurrentUser;
+import cn.evmerix.xiaowang.dataBean.Label;
 import cn.evmerix.xiaowang.dataBean.PicUrlBean;
 import cn.evmerix.xiaowang.dataBean.Profile;
 import cn.evmerix.xiaowang.dataBean.Question;
@@ -193,6 +194,30 @@ public class BaseRequestTest {
         Listener<?> listener = sync(request);
         assertNull(listener.result);
         assertEquals(context.getString(R.string.server_busy_try_later), listener.error);
+    }
+
+    @Test
+    public void bodiesParseWhateverTheirSpacingAndBrokenOnesReachOnError() throws Exception {
+        login("13800000005");
+        // the object after a spaced colon is still read; is_select "false" or absent reads as not selected
+        ProfileInfoRequest info = new ProfileInfoRequest(context, null, null);
+        info.setUrl(served("{\"status\": 0, \"data\": {\"nickname\": \"Di\"}}"));
+        assertEquals("Di", sync(info).result.getCallback().getData().getNickname());
+        LabelListRequest labels = new LabelListRequest(context, CurrentUser.getInstance().getToken());
+        labels.setUrl(served("{\"status\":0,\"data\":[{\"labels\":[{\"id\":\"1\",\"is_select\":\"false\"},{\"id\":\"2\"}]}]}"));
+        List<Label> read = sync(labels).result.getCallback().getData().get(0).getLabels();
+        assertFalse(read.get(0).isSelect());
+        assertFalse(read.get(1).isSelect());
+        // a body that is no JSON is reported as an error, not thrown
+        ConfigRequest page = new ConfigRequest(context);
+        page.setUrl(served("<html>"));
+        assertEquals(context.getString(R.string.server_busy_try_later), sync(page).error);
+    }
+
+    /** The url at which the server replacement serves back this body, uploaded as a file. */
+    private String served(String body) throws Exception {
+        File file = write(new File(context.getCacheDir(), "body.json"), body.getBytes("UTF-8"));
+        return sync(new AvatarUploadRequest(context, file)).result.getCallback().getData().getUrl();
     }
 
     private static File write(File file, byte[] data) throws Exception {

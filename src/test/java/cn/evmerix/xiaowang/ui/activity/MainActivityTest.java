@@ -50,6 +50,7 @@ import server.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,7 +111,10 @@ public class MainActivityTest {
 
         assertTrue(clickMatch(home) instanceof LoginPromptDialog2);
         signUp("13906060002", null, null);
-        assertTrue(clickMatch(home) instanceof PersonalInfoDialog);
+        Dialog info = clickMatch(home);
+        assertTrue(info instanceof PersonalInfoDialog);
+        info.findViewById(R.id.iv_tip_dialog_close).performClick(); // the home screen's prompt closes without a sign-out
+        assertNotNull(CurrentUser.getInstance().getToken());
         signUp(null, "Al", null);
         assertTrue(clickMatch(home) instanceof MatchQuestionDialog);
         signUp(null, null, "Cats or dogs?");

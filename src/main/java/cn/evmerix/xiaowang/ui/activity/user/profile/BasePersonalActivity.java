@@ -204,7 +204,7 @@ public abstract class BasePersonalActivity extends cn.evmerix.xiaowang.ui.activi
         if (cityList != null) {
             Integer cityId = profile != null ? profile.getCityId() : null;
             Integer provinceId = profile != null ? profile.getProvinceId() : null;
-            int cityIdValue = cityId;
+            int cityIdValue = cityId != null ? cityId : -1;
             RegionPosition position = RegionPosition.find(cityList, String.valueOf(cityIdValue), String.valueOf(provinceId));
             if (position != null) {
                 TextView view = (TextView) findCachedView(R.id.tv_personal_area_show);

@@ -54,7 +54,9 @@ extends BasePersonalActivity {
         } else {
             saveProfileReqBean = this.checkIsAll();
             this.checkIsChange(saveProfileReqBean);
-            this.upLoadProfile(this.isAll, saveProfileReqBean);
+            if (this.isChanged) {
+                this.upLoadProfile(this.isAll, saveProfileReqBean);
+            }
         }
     }
 
@@ -108,9 +110,10 @@ extends BasePersonalActivity {
         saveProfileRequest.enqueueWithNetworkCheck();
     }
 
-    // Builds the request; isAll turns false when the avatar or city is missing.
+    // Builds the request; isAll is true unless the avatar or city is missing.
     private final SaveProfileReqBean checkIsAll() {
         SaveProfileReqBean saveProfileReqBean = new SaveProfileReqBean();
+        this.isAll = true;
         if (this.portraitUrl != null) {
             saveProfileReqBean.setAvatarUrl(this.portraitUrl);
         } else {
@@ -124,7 +127,7 @@ extends BasePersonalActivity {
             this.isAll = false;
         }
         Long currBirthday = this.getCurrBirthday();
-        if (currBirthday == null || currBirthday.longValue() != -1L) {
+        if (currBirthday != null && currBirthday.longValue() != -1L) {
             saveProfileReqBean.setBirthday(String.valueOf(this.getCurrBirthday()));
         } else if (Intrinsics.areEqual((Object)this.getCurrBirthday(), (Object)this.getPreBirthday())) {
             saveProfileReqBean.setBirthday(String.valueOf(this.getPreBirthday()));
@@ -137,6 +140,7 @@ extends BasePersonalActivity {
     // Sets isChanged when any field differs from the stored profile; tells the user when nothing changed.
     private final void checkIsChange(SaveProfileReqBean saveProfileReqBean) {
         Profile profile2;
+        this.isChanged = false;
         if (saveProfileReqBean.getAvatarUrl() == null) {
             if (Intrinsics.areEqual((Object)saveProfileReqBean.getNickname(), (Object)((profile2 = this.getProfile()) != null ? profile2.getNickname() : null))) {
                 int n = Integer.parseInt(saveProfileReqBean.getGender());
@@ -144,7 +148,7 @@ extends BasePersonalActivity {
                 if (profile3 != null && n == profile3.getGender()) {
                     n = this.getCurrCityId();
                     Profile profile4 = this.getProfile();
-                    if (profile4 == null || n != profile4.getCityId()) {
+                    if (profile4 == null || !Integer.valueOf(n).equals(profile4.getCityId()) || !String.valueOf(profile4.getBirthday()).equals(saveProfileReqBean.getBirthday())) {
                         this.isChanged = true;
                     }
                 } else {

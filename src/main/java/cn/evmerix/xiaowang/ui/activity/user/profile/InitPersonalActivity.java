@@ -172,11 +172,12 @@ public final class InitPersonalActivity extends BasePersonalActivity {
     }
 
     /**
-     * Builds the save body. As a side effect it clears isAll when there is no uploaded avatar URL
-     * or no city.
+     * Builds the save body. As a side effect it sets isAll, clearing it when there is no uploaded
+     * avatar URL or no city.
      */
     private SaveProfileReqBean checkIsAll() {
         SaveProfileReqBean saveReqBean = new SaveProfileReqBean();
+        isAll = true;
 
         if (portraitUrl != null) {
             saveReqBean.setAvatarUrl(portraitUrl);
@@ -195,11 +196,11 @@ public final class InitPersonalActivity extends BasePersonalActivity {
             isAll = false;
         }
 
-        if (null == getCurrBirthday() || getCurrBirthday() != -1L) {
+        if (null != getCurrBirthday() && getCurrBirthday() != -1L) {
             // 用户更改了生日
             saveReqBean.setBirthday(String.valueOf(getCurrBirthday()));
         } else {
-            if (getCurrBirthday().equals(getPreBirthday())) {
+            if (getPreBirthday().equals(getCurrBirthday())) {
                 // 用户没更改生日,此时生日是未更改的值
                 saveReqBean.setBirthday(String.valueOf(getPreBirthday()));
             } else {
@@ -324,7 +325,7 @@ public final class InitPersonalActivity extends BasePersonalActivity {
                     // A null region id is stored as -1, which checkIsAll treats as no city.
                     setCurrCityId(finalRegionId != null ? finalRegionId : -1);
                     setCurrCityName(finalRegion_name);
-                    ((TextView) findCachedView(R.id.tv_personal_area_show)).setText(finalProvince_name + finalRegion_name);
+                    ((TextView) findCachedView(R.id.tv_personal_area_show)).setText(finalRegion_name != null ? finalProvince_name + finalRegion_name : null);
                 });
             }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,10 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.GregorianCalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,15 +80,7 @@ public class EditPersonalActivityTest {
         shadowOf(edit).receiveResult(toBirthday.intent, shadowOf(birthday).getResultCode(), shadowOf(birthday).getResultIntent());
         assertEquals("1995年05月12日", text(edit, R.id.tv_personal_birthday_show));
 
-        edit.findViewById(R.id.cl_personal_area).performClick();
-        ShadowActivity.IntentForResult toCity = shadowOf(edit).getNextStartedActivityForResult();
-        AddressesActivity city = Robolectric.buildActivity(AddressesActivity.class, toCity.intent).setup().get();
-        final ListView provinces = city.findViewById(R.id.rv_address_province);
-        UiWait.until(() -> provinces.getAdapter() != null);
-        provinces.performItemClick(null, 2, 0);
-        ((ListView) city.findViewById(R.id.rv_address_city)).performItemClick(null, 1, 0);
-        city.onBackPressed();
-        shadowOf(edit).receiveResult(toCity.intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        pickCity(edit, 2, 1);
         assertEquals("广东省深圳", text(edit, R.id.tv_personal_area_show));
 
         edit.findViewById(R.id.tv_personal_save).performClick();
@@ -96,6 +91,33 @@ public class EditPersonalActivityTest {
         assertEquals(Integer.valueOf(302), saved.getCityId());
         assertEquals(new GregorianCalendar(1995, 4, 12).getTimeInMillis() / 1000, saved.getBirthday());
         // the city list cached by AddressesActivity places the saved city when the screen opens again
-        assertEquals("广东省深圳", text(Robolectric.buildActivity(EditPersonalActivity.class).setup().get(), R.id.tv_personal_area_show));
+        EditPersonalActivity again = Robolectric.buildActivity(EditPersonalActivity.class).setup().get();
+        assertEquals("广东省深圳", text(again, R.id.tv_personal_area_show));
+        // a city tapped, then another province with fewer cities, and back: no city comes back
+        assertEquals(Activity.RESULT_CANCELED, pickCity(again, 2, 1, 0));
+        // the same city picked again is no change: the screen says so and sends nothing
+        pickCity(again, 2, 1);
+        again.findViewById(R.id.tv_personal_save).performClick();
+        assertEquals(again.getString(R.string.profile_no_change), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(again.isFinishing());
+    }
+
+    /** Picks a province and a city on the city screen, then taps any later provinces; returns the screen's result code. */
+    private static int pickCity(EditPersonalActivity edit, int province, int city, int... laterProvinces) throws Exception {
+        edit.findViewById(R.id.cl_personal_area).performClick();
+        ShadowActivity.IntentForResult toCity = shadowOf(edit).getNextStartedActivityForResult();
+        AddressesActivity screen = Robolectric.buildActivity(AddressesActivity.class, toCity.intent).setup().get();
+        final ListView provinces = screen.findViewById(R.id.rv_address_province);
+        UiWait.until(() -> provinces.getAdapter() != null);
+        provinces.performItemClick(null, province, 0);
+        ((ListView) screen.findViewById(R.id.rv_address_city)).performItemClick(null, city, 0);
+        for (int later : laterProvinces) {
+            provinces.performItemClick(null, later, 0);
+        }
+        screen.onBackPressed();
+        shadowOf(edit).receiveResult(toCity.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return shadowOf(screen).getResultCode();
     }
 }

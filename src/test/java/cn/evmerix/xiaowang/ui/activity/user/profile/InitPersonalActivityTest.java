@@ -58,6 +58,8 @@ public class InitPersonalActivityTest {
     @Test
     public void deniedLocationShowsTheTip() throws Exception {
         Application app = bindTracker();
+        CurrentUser.getInstance().clear(app); // no profile yet, and a city list cached
+        CurrentUser.getInstance().setCityList("[]", app);
         InitPersonalActivity activity = Robolectric.buildActivity(InitPersonalActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LocationTracker.REQUEST_CODE_PERMISSION, shadowOf(activity).getLastRequestedPermission().requestCode);
