@@ -69,6 +69,7 @@ public final class ApiServer {
     private final ExecutorService pool;
     private final String base;
     private final Model.Seed seed;
+    private final List<Title> seedTitles;
     private long clockOffset;
 
     private final Map<Integer, User> users = new LinkedHashMap<>();
@@ -86,6 +87,7 @@ public final class ApiServer {
 
     private ApiServer(int port) throws IOException {
         seed = loadSeed();
+        seedTitles = seed.label_titles;
         for (Title t : seed.label_titles) {
             t.labels.forEach(l -> l.pid = t.id);
         }
@@ -130,6 +132,11 @@ public final class ApiServer {
     /** The last push (the JSON extra of a match push, type "1") that would have gone to this user, or null. */
     public String lastPush(int uid) {
         return pushes.get(uid);
+    }
+
+    /** With false, serves no label titles (a server set up without any); true serves the seed's again. */
+    public synchronized void serveLabelTitles(boolean serve) {
+        seed.label_titles = serve ? seedTitles : Collections.<Title>emptyList();
     }
 
     /** Moves this server's clock on, so countdowns run out without waiting. */

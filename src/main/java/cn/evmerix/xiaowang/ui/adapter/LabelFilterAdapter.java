@@ -187,8 +187,8 @@ public class LabelFilterAdapter extends RecyclerView.Adapter<LabelFilterAdapter.
 
     private void bindLabels(LabelViewHolder holder, List<Label> labels, int parentTitleId) {
         // Cells 0 to loopCount-1 show labels and cell loopCount shows "更多", so all six cells are
-        // used at most. With 2 labels, cells 0-1 are labels and cell 2 is "更多". With 8 labels,
-        // cells 0-4 are labels and cell 5 is "更多".
+        // used at most. With 2 labels, cells 0-1 are labels, cell 2 is "更多" and cells 3-5 are
+        // blank. With 8 labels, cells 0-4 are labels and cell 5 is "更多".
         int loopCount = labels.size() > 5 ? 5 : labels.size();    //最多绑定5个Label
         for (int i = 0; i <= loopCount; i++) {
             if (i >= loopCount) {   //绑定显示“更多”的按钮
@@ -196,6 +196,13 @@ public class LabelFilterAdapter extends RecyclerView.Adapter<LabelFilterAdapter.
             } else {    //绑定正常显示的Label
                 bindLabelItem(holder, labels, i, parentTitleId);
             }
+        }
+        // A recycled row may have shown more labels: the cells after "更多" are blanked.
+        for (int i = loopCount + 1; i < holder.labelGrid.getChildCount(); i++) {
+            TextView labelView = (TextView) holder.labelGrid.getChildAt(i);
+            labelView.setText("");
+            labelView.setTag(null);
+            labelView.setBackground(null);
         }
     }
 
@@ -206,6 +213,8 @@ public class LabelFilterAdapter extends RecyclerView.Adapter<LabelFilterAdapter.
         TextView labelView = (TextView) holder.labelGrid.getChildAt(i);
         labelView.setBackgroundResource(R.drawable.shape_label_unchecked);
         labelView.setText("更多");
+        // The cell may have been a label cell in a recycled row, so its label id tag is dropped.
+        labelView.setTag(null);
         GridLayout.LayoutParams params = createLabelLayoutParams(i / 3, i % 3);
         labelView.setLayoutParams(params);
         labelView.setOnClickListener(holder);

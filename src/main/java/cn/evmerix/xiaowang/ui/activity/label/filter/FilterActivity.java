@@ -96,6 +96,18 @@ public class FilterActivity extends BaseActivity implements CompoundButton.OnChe
             public void handleTitles(RequestResult<List<LabelTitle>> titlesResult) {
                 if (titlesResult.getStatus() == 0) {
                     final List<LabelTitle> titles = titlesResult.getCallback().getData();
+                    if (titles.isEmpty()) {
+                        // No titles: only the fixed rows are shown.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                applySavedFilter(titles);
+                                setupRecyclerView();
+                                dismissLoading();
+                            }
+                        });
+                        return;
+                    }
                     // Label lists are fetched one title at a time, starting at index 0.
                     loadLabels(titles, token, 0);
                 } else {
@@ -113,7 +125,7 @@ public class FilterActivity extends BaseActivity implements CompoundButton.OnChe
     private void loadLabels(final List<LabelTitle> titles, final String token, final int index) {
         // Loads the labels of titles[index], then chains the next request from the UI thread. Only
         // after the last title does it build the adapter and show the list. index must be a valid
-        // position, so an empty title list fails here. An error at any step stops the chain, and
+        // position; an empty title list never gets here. An error at any step stops the chain, and
         // the adapter is never created.
         LabelTitle labelTitle = titles.get(index);
         SelectedLabelsRequest request = new SelectedLabelsRequest(this, labelTitle.getId(), token);
@@ -130,12 +142,17 @@ public class FilterActivity extends BaseActivity implements CompoundButton.OnChe
                     @Override
                     public void run() {
                         dismissLoading();
+                        showToast(msg);
                         Log.i("xiaowang_debug", "msg = " + msg);
                     }
                 });
             }
 
             public void handleLabels(final RequestResult<SelectedAndNonLabels> response) {
+                if (response.getStatus() != 0) {
+                    onError(response.getCallback().getMsg());
+                    return;
+                }
                 List<Label> labels = response.getCallback().getData().getLabels();
                 List<Label> targetLabels = titles.get(index).getLabels();
                 // A title may arrive without a label list. One is created and attached so the

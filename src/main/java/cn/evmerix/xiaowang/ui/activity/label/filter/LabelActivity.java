@@ -190,12 +190,16 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener,
                     return;
                 }
                 // The picked label is re-inserted at the front so position 0 can be marked
-                // checked.
+                // checked. The grid keeps checks by position, so they are set again from
+                // selectedIds for the shifted positions.
                 List<Label> destLabels = new ArrayList<>();
                 destLabels.add(label);
                 destLabels.addAll(labels);
                 labels.clear();
                 labels.addAll(destLabels);
+                for (int i = 0; i < labels.size(); i++) {
+                    labelGrid.setItemChecked(i, selectedIds.contains((int) labelAdapter.getItemId(i)));
+                }
                 labelAdapter.notifyDataSetChanged();
                 labelGrid.setItemChecked(0, true);
                 dismissDialog();

@@ -6,14 +6,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import cn.evmerix.xiaowang.R;
+import cn.evmerix.xiaowang.TestServer;
 import cn.evmerix.xiaowang.dataBean.CurrentUser;
+import cn.evmerix.xiaowang.dataBean.LabelTitle;
 import cn.evmerix.xiaowang.dataBean.requestBean.LabelsFilterResult;
 import cn.evmerix.xiaowang.ui.activity.AddressesActivity;
 import cn.evmerix.xiaowang.ui.activity.MainActivity;
+import cn.evmerix.xiaowang.ui.adapter.LabelFilterAdapter;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import static cn.evmerix.xiaowang.TestServer.signIn;
 import static cn.evmerix.xiaowang.ui.activity.label.LabelTests.layout;
 import static cn.evmerix.xiaowang.ui.activity.label.LabelTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +103,56 @@ public class FilterActivityTest {
         assertEquals("11", saved.getCityId());
         assertEquals("50", saved.getDistance());
         assertEquals("2", saved.getLabels().get(0).getIds());
+    }
+
+    /** A server with no label titles: the screen shows its fixed rows (gender, age, area). */
+    @Test
+    public void noLabelTitlesLeaveTheFixedRows() throws Exception {
+        TestServer.get().serveLabelTitles(false);
+        try {
+            FilterActivity activity = openFilter("13900000823");
+            assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rv_filter_label)).getChildCount());
+        } finally {
+            TestServer.get().serveLabelTitles(true);
+        }
+    }
+
+    /** A label picked through the search moves to the front; the checks move with their labels. */
+    @Test
+    public void searchedLabelMovesToTheFrontWithTheChecksOnTheirLabels() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LabelActivity.class)
+                .putExtra(LabelActivity.EXTRA_LABELS, "[{id:1,name:a},{id:2,name:b},{id:3,name:c},{id:4,name:d}]")
+                .putExtra(LabelActivity.EXTRA_DEDUPLICATION_LABELS, "[]");
+        LabelActivity labels = Robolectric.buildActivity(LabelActivity.class, intent).setup().get();
+        GridView grid = labels.findViewById(R.id.gv_label_list);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
+        labels.findViewById(R.id.iv_title_bar_right).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_custom_label_input)).setText("d");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_input_dialog_ok).performClick();
+        // d, a, b, c: d and b are checked
+        assertTrue(grid.isItemChecked(0));
+        assertFalse(grid.isItemChecked(1));
+        assertTrue(grid.isItemChecked(2));
+    }
+
+    /** A label row reused for a title with fewer labels: its "more" cell opens the labels, the cells after it are blank. */
+    @Test
+    public void rowReusedForATitleWithFewerLabelsShowsMoreAndBlankCells() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String titles = "[{id:1,name:a,labels:[{id:1,name:l1},{id:2,name:l2},{id:3,name:l3},{id:4,name:l4},"
+                + "{id:5,name:l5},{id:6,name:l6}]},{id:2,name:b,labels:[{id:7,name:l7},{id:8,name:l8}]}]";
+        RecyclerView.Adapter adapter = new LabelFilterAdapter(activity,
+                new Gson().<List<LabelTitle>>fromJson(titles, new TypeToken<List<LabelTitle>>() {
+                }.getType()), true, new RecyclerView(activity));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 3);
+        adapter.onBindViewHolder(row, 4);
+        ViewGroup cells = row.itemView.findViewById(R.id.gv_label_default_list);
+        assertEquals("", ((TextView) cells.getChildAt(3)).getText().toString());
+        assertNull(cells.getChildAt(3).getTag());
+        cells.getChildAt(2).performClick();
+        assertEquals(LabelActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
