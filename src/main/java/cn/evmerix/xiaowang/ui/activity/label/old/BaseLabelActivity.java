@@ -225,11 +225,16 @@ public abstract class BaseLabelActivity extends BaseActivity implements View.OnC
         request.setListener(new BaseRequest.ResultListener() {
             @Override
             public void onSuccess(Object result) {
-                // The reply is not checked for a status code before the labels are appended.
                 handleSuccess((RequestResult<SelectedAndNonLabels>) result);
             }
 
             public void handleSuccess(final RequestResult<SelectedAndNonLabels> result) {
+                // Status 0 means the labels came; any other status goes to onError with the server
+                // message.
+                if (result.getStatus() != 0) {
+                    onError(result.getCallback().getMsg());
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -241,11 +246,12 @@ public abstract class BaseLabelActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onError(String msg) {
+            public void onError(final String msg) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissLoading();
+                        showToast(msg);
                     }
                 });
             }
@@ -276,14 +282,14 @@ public abstract class BaseLabelActivity extends BaseActivity implements View.OnC
                 if (result.getStatus() == 0) {
                     final Label customLabel = result.getCallback().getData().toLabel();
 
-                    // The new label takes the position of the "custom" cell, which moves one slot
-                    // right. The grid's check on that position now belongs to the new label.
-                    labels.add(customLabel);
-                    labelNames.add(customLabel.getName());
-
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The new label takes the position of the "custom" cell, which moves
+                            // one slot right. The grid's check on that position now belongs to the
+                            // new label.
+                            labels.add(customLabel);
+                            labelNames.add(customLabel.getName());
                             dismissLoading();
                             showToastResId(R.string.save_success);
                             adapter.notifyDataSetChanged();
@@ -306,7 +312,8 @@ public abstract class BaseLabelActivity extends BaseActivity implements View.OnC
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        labelGrid.setItemChecked(labels.size() - 1, false);
+                        // No label was added, so the "custom" cell is still at labels.size().
+                        labelGrid.setItemChecked(labels.size(), false);
                         dismissLoading();
                         showToast(msg);
                     }
@@ -320,8 +327,8 @@ public abstract class BaseLabelActivity extends BaseActivity implements View.OnC
      * 显示自定义标签弹窗
      */
     private void showCustomLabelDialog(final int position) {
-        // The dialog is built once and reused. The cancel listener keeps the position from the
-        // first call.
+        // The dialog is built once and reused. The cancel listener unchecks the "custom" cell,
+        // which is always at labels.size().
         if (inputDialog == null) {
             inputDialog = new Dialog(this, R.style.BottomNoFrameDialog);
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_custom_label_input, null);
@@ -334,7 +341,7 @@ public abstract class BaseLabelActivity extends BaseActivity implements View.OnC
             inputDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    labelGrid.setItemChecked(position, false);
+                    labelGrid.setItemChecked(labels.size(), false);
                 }
             });
         }
