@@ -65,9 +65,9 @@ public final class GirdLabelAdapter extends RecyclerView.Adapter<GirdLabelAdapte
     public void onBindViewHolder(@NotNull CommonViewHolder holder, int position) {
         int itemType = getItemViewType(position);
         if (itemType == TYPE_CHILDER) {
-            ((CustomViewHolder) holder).setData(position);
+            ((CustomViewHolder) holder).setData(position, listener);
         } else if (itemType == TYPE_FOOTER) {
-            ((ViewHolder) holder).setData(itemBeanList.get(position), position);
+            ((ViewHolder) holder).setData(itemBeanList.get(position), position, listener);
         }
     }
 
@@ -130,10 +130,11 @@ public final class GirdLabelAdapter extends RecyclerView.Adapter<GirdLabelAdapte
             cbName = itemView.findViewById(R.id.tvLabel);
         }
 
-        public final void setData(@NotNull final Label bean, int position) {
+        public final void setData(@NotNull final Label bean, int position, final OnItemClickListener listener) {
             cbName.setText(bean.getName());
             // The holder may come from another title through the shared pool: drop its old
-            // listener first, so setting the state does not change that title's selection.
+            // listener first, so setting the state does not change that title's selection. The
+            // listener given is the binding adapter's, not the one of the adapter that made it.
             cbName.setOnCheckedChangeListener(null);
             cbName.setChecked(bean.isSelect());
             cbName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -162,8 +163,9 @@ public final class GirdLabelAdapter extends RecyclerView.Adapter<GirdLabelAdapte
             tvCustom = itemView.findViewById(R.id.tvLabel);
         }
 
-        public final void setData(int position) {
-            // The click listener is replaced on every bind. position is not used.
+        public final void setData(int position, final OnItemClickListener listener) {
+            // The click listener is replaced on every bind, with the binding adapter's listener.
+            // position is not used.
             tvCustom.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -76,7 +76,9 @@ public final class GridLabelAdapter extends RecyclerView.Adapter<GridLabelAdapte
                         labels.remove(Integer.parseInt(labelId));
                     }
                 }
-
+                if (listener != null) {
+                    listener.onItemClick(isChecked, bean);
+                }
             }
         });
     }

@@ -262,9 +262,9 @@ open class LabelChooseActivity : BaseActivity() {
                     // so it shows as already chosen.
                     val data = result.callback.data.toLabel()
                     data.isSelect = (true)
-                    labels.add(0, data)    //新插入的加进去
-                    selectedLabels.add(data.labelId.toInt())
                     runOnUiThread {
+                        labels.add(0, data)    //新插入的加进去
+                        selectedLabels.add(data.labelId.toInt())
                         dismissLoading()
                         dismissInputDialog()
                         showToastResId(R.string.save_success)

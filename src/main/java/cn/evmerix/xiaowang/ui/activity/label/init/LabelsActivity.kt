@@ -99,7 +99,11 @@ class LabelsActivity : BaseActivity() {
             override fun onSuccess(result: RequestResult<List<LabelTitle>>?) {
                 if (result!!.status == 0) {
                     labelTitles.addAll(result.callback.data)
-                    requestLabels(labelTitles, token, 0)
+                    if (labelTitles.isEmpty()) {
+                        runOnUiThread { dismissLoading() }
+                    } else {
+                        requestLabels(labelTitles, token, 0)
+                    }
                 } else {
                     onError(result.callback.msg)
                 }
@@ -118,13 +122,17 @@ class LabelsActivity : BaseActivity() {
     }
 
     // Loads each title's labels one request at a time: every success starts the next index, and
-    // the adapter is refreshed only after the last title. labelTitles must be non-empty and index
-    // in range.
+    // the adapter is refreshed only after the last title. labelTitles must be non-empty (an empty
+    // list never gets here) and index in range.
     private fun requestLabels(labelTitles: List<LabelTitle>, token: String, index: Int) {
         val title = labelTitles[index]
         val request = SelectedLabelsRequest(this, title.id, token)
         request.setListener(object : BaseRequest.ResultListener<RequestResult<SelectedAndNonLabels>> {
             override fun onSuccess(result: RequestResult<SelectedAndNonLabels>?) {
+                if (result!!.status != 0) {
+                    onError(result.callback.msg)
+                    return
+                }
                 var label = ArrayList<Label>(result!!.callback.data.labels)
                 val selected = result.callback.data.selected
                 val selectedIds = HashSet<Int>()
@@ -221,6 +229,10 @@ class LabelsActivity : BaseActivity() {
         val request = SetAllLabelsRequest(this,bean)
         request.setListener(object : BaseRequest.ResultListener<RequestResult<List<Any>>>{
             override fun onSuccess(result: RequestResult<List<Any>>?) {
+                if (result!!.status != 0) {
+                    onError(result.callback.msg)
+                    return
+                }
                 runOnUiThread {
                     dismissLoading()
                     if(isInit){
@@ -236,6 +248,10 @@ class LabelsActivity : BaseActivity() {
 
             override fun onError(message: String?) {
                 isClick = false
+                runOnUiThread {
+                    dismissLoading()
+                    showToast(message)
+                }
             }
 
         })

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import cn.evmerix.xiaowang.R;
 import cn.evmerix.xiaowang.dataBean.CurrentUser;
 import cn.evmerix.xiaowang.dataBean.SelectedAndNonLabels;
+import cn.evmerix.xiaowang.dataBean.requestBean.LogoutReqBean;
+import cn.evmerix.xiaowang.net.request.LogoutRequest;
 import cn.evmerix.xiaowang.net.request.RequestResult;
 import cn.evmerix.xiaowang.net.request.SelectedLabelsRequest;
 import cn.evmerix.xiaowang.net.request.BaseRequest;
@@ -25,11 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.evmerix.xiaowang.TestServer.send;
 import static cn.evmerix.xiaowang.TestServer.signIn;
 import static cn.evmerix.xiaowang.ui.activity.label.LabelTests.layout;
 import static cn.evmerix.xiaowang.ui.activity.label.LabelTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +91,20 @@ public class LabelsActivityTest {
         assertEquals(InitMatchQuestionActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("2", selectedOnServer(1).getSelected().get(0).getLabelId());
         assertEquals(1, selectedOnServer(3).getSelected().size());
+    }
+
+    @Test
+    public void failedUploadClosesTheLoadingAndSaysWhy() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000805");
+        LabelsActivity activity = openLabels();
+        // the session ends on the server (a logout elsewhere) while the screen is open
+        LogoutReqBean logout = new LogoutReqBean();
+        logout.setToken(CurrentUser.getInstance().getToken());
+        send(new LogoutRequest(activity, logout));
+        activity.findViewById(R.id.headRightWarpButton).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
