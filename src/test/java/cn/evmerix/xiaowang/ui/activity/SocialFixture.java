@@ -80,6 +80,7 @@ final class SocialFixture {
     static void signIn(User u) {
         CurrentUser.getInstance().setUserId(u.uid, RuntimeEnvironment.getApplication());
         CurrentUser.getInstance().setToken(u.token, RuntimeEnvironment.getApplication());
+        CurrentUser.getInstance().setTokenInvalid(false);
     }
 
     /** Runs the main looper until the condition holds (up to 5 s): answers come back on OkHttp threads. */

@@ -2,6 +2,7 @@ package cn.evmerix.xiaowang.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 import static cn.evmerix.xiaowang.ui.activity.SocialFixture.ok;
@@ -36,6 +38,7 @@ import static cn.evmerix.xiaowang.ui.activity.SocialFixture.signIn;
 import static cn.evmerix.xiaowang.ui.activity.SocialFixture.user;
 import static cn.evmerix.xiaowang.ui.activity.SocialFixture.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +64,31 @@ public class SocialScreensTest {
             if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError(type);
+    }
+
+    /** The session ends: the app's token is no longer the user's, so its next request fails. */
+    private static void endSession() {
+        CurrentUser.getInstance().setToken("ended", RuntimeEnvironment.getApplication());
+    }
+
+    /** A new user, signed in, with this many new friends (and a friend notice from each). */
+    private static SocialFixture.User signedInWithFriends(String name, int friends) throws Exception {
+        SocialFixture.User me = user(name);
+        for (int i = 0; i < friends; i++) {
+            SocialFixture.befriend(me, name, user(name + i), name + i);
+        }
+        signIn(me);
+        return me;
+    }
+
+    /** Scrolls to the last row and drags there, as a finger does at the bottom of the list. */
+    private static void dragAtBottom(RecyclerView list) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        state.setAccessible(true);
+        state.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
+        state.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
     }
 
     @Test
@@ -122,6 +150,43 @@ public class SocialScreensTest {
             }
         });
         assertEquals(2, GlobalMessageHelper.getInstance().getUnreadMatch());
+    }
+
+    @Test
+    public void leavingMessagesBeforeTheirPagesComeBackIsQuiet() throws Exception {
+        signIn(user("Lea"));
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            // The server answers only after both lists have left with the screen.
+            synchronized (TestServer.get()) {
+                ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+                ((ViewPager) controller.get().findViewById(R.id.vp_message)).setCurrentItem(1);
+                controller.pause().stop().destroy();
+            }
+            for (int i = 0; i < 50 && crash[0] == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
+    }
+
+    @Test
+    public void systemNoticesPageOnAgainAfterAFailedPage() throws Exception {
+        SocialFixture.User me = signedInWithFriends("Sue", 10);
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView system = page(activity, SystemMessageFragment.class).getView().findViewById(R.id.rv_my_news_match);
+        waitUntil(() -> system.getAdapter().getItemCount() == 10);
+        endSession();
+        dragAtBottom(system);
+        waitUntil(() -> ShadowToast.showedToast("登录已失效，请重新登录"));
+        signIn(me);
+        dragAtBottom(system);
+        waitUntil(() -> system.getAdapter().getItemCount() == 11);
     }
 
     @Test

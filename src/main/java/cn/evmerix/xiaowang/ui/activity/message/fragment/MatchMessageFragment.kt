@@ -126,7 +126,7 @@ class MatchMessageFragment : BaseFragment() {
                 if (result.status == 0) {
                     val mS: ArrayList<News> = result.callback.data.data as ArrayList<News>
                     //如果列表不是空的才去处理数据
-                    activity!!.runOnUiThread(Runnable {
+                    activity?.runOnUiThread(Runnable {
                         hideLoading()
                         if (mS.size > 0) {
                             // Paging counters are taken from the server only when the page has
@@ -135,7 +135,7 @@ class MatchMessageFragment : BaseFragment() {
                             totalPage = result.callback.data.page.totalPage.toInt()
                             dealData(mS)
                         } else {                          //列表为空时显示"空空的"提示
-                            showNoContent()
+                            checkAndShowList()
                         }
                     })
                 } else {
@@ -148,7 +148,9 @@ class MatchMessageFragment : BaseFragment() {
             }
 
             override fun onError(msg: String) {
-                activity!!.runOnUiThread({
+                activity?.runOnUiThread({
+                    // The failed page is asked for again on the next scroll to the bottom.
+                    currPage = page - 1
                     isLoading = false
                     hideLoading()
                     ToastHelper.showToast(activity, msg);
@@ -354,11 +356,12 @@ class MatchMessageFragment : BaseFragment() {
             matchInfoRequest.setListener(object : BaseRequest.ResultListener<RequestResult<MatchUserInfo>> {
                 override fun onSuccess(result: RequestResult<MatchUserInfo>) {
                     if (result.status == 0) {
-                        val matchUserInfo = result.callback.data ?: return
+                        val matchUserInfo = result.callback.data
+                                ?: return onError(context?.getString(R.string.server_busy_try_later).orEmpty())
                         //补上matchId和uid,才能进入下一个界面
                         matchUserInfo.matchId = newsList[position].matchId
                         matchUserInfo.uid = newsList[position].uid
-                        activity!!.runOnUiThread {
+                        activity?.runOnUiThread {
                             hideLoading()
                             // An isAnswer value of 2 shows the out-of-time toast instead of
                             // opening the match screen.
@@ -379,7 +382,7 @@ class MatchMessageFragment : BaseFragment() {
                 }
 
                 override fun onError(msg: String) {
-                    activity!!.runOnUiThread {
+                    activity?.runOnUiThread {
                         hideLoading()
                         ToastHelper.showToast(activity, msg)
                     }
@@ -405,7 +408,7 @@ class MatchMessageFragment : BaseFragment() {
                         EventBus.getDefault().post(Triplet(GlobalMessageHelper.getInstance().unreadSystem, GlobalMessageHelper.getInstance().unreadMatch, GlobalMessageHelper.getInstance().unreadMessage))
                     }
                     //更新视图
-                    activity!!.runOnUiThread({
+                    activity?.runOnUiThread({
                         val news = newsList[position]
                         // The item is flagged read only after the server confirms, and
                         // notifyItemChanged then hides its red dot.

@@ -153,6 +153,7 @@ public class SystemMessageFragment extends BaseFragment {
                 // Status 0 is success. Any other status goes to onError with the server's message.
                 if (result.getStatus() == 0) {
                     final List<News> data = result.getCallback().getData().getData();
+                    if (getActivity() == null) return;
                     //切换线程
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -165,7 +166,7 @@ public class SystemMessageFragment extends BaseFragment {
                                 appendNews(data);
                             } else {
                                 //是空的就显示EmptyView
-                                showEmptyView();
+                                refreshEmptyState();
                             }
                         }
                     });
@@ -177,9 +178,12 @@ public class SystemMessageFragment extends BaseFragment {
 
             @Override
             public void onError(final String msg) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The failed page is asked for again on the next scroll to the bottom.
+                        SystemMessageFragment.this.page = page - 1;
                         loading = false;
                         hideLoading();
                         ToastHelper.showToast(getActivity(), msg);
