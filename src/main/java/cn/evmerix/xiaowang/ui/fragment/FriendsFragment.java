@@ -71,9 +71,10 @@ public class FriendsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 	private boolean loadingMore = false;
 	/**
 	 * Overwritten with the server's current page after each success, so the next page is that
-	 * value plus one.
+	 * value plus one; a failed next page puts it back.
 	 */
 	private int page = 1;
+	private int totalPage = 1;
 
 	public static FriendsFragment newInstance(boolean isFriends) {
 		Bundle args = new Bundle();
@@ -122,9 +123,9 @@ public class FriendsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 				super.onScrolled(recyclerView, dx, dy);
 				LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 				boolean lastItemVisible = false;
-				// Fires when the last fully visible row is the last list entry. The loading check
-				// stops a second tail and request while one is pending.
-				if(!loading && isFriends && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == friends.size() -1 ){
+				// Fires when the last fully visible row is the last list entry and the server has
+				// pages left. The loading check stops a second tail and request while one is pending.
+				if(!loading && isFriends && page < totalPage && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == friends.size() -1 ){
 					lastItemVisible = true;
 				}
 				if(lastItemVisible){
@@ -204,6 +205,7 @@ public class FriendsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 						// parseInt throws NumberFormatException if currPage isn't numeric. Null
 						// data goes to onError, which also undoes the tail or spinner.
 						FriendsFragment.this.page = Integer.parseInt(response.getPage().getCurrPage());
+						totalPage = Integer.parseInt(response.getPage().getTotalPage());
 					}else{
 						onError(getString(R.string.server_busy_try_later));
 						return;
@@ -250,6 +252,8 @@ public class FriendsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 					@Override
 					public void run() {
 						if(loadingMore) {
+							// The failed page is asked for again on the next scroll to the bottom.
+							FriendsFragment.this.page = page - 1;
 							FriendsFragment.this.removeLoadingTail();
 						}else{
 							refreshLayout.setRefreshing(false);
@@ -297,6 +301,8 @@ public class FriendsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 			}else if(holder instanceof FriendViewHolder) {
 				FriendViewHolder friendViewHolder = ((FriendViewHolder) holder);
 				friendViewHolder.tvNickname.setText(friends.get(position).getNickname());
+				// A reused holder may still show the remove button it showed for another entry.
+				friendViewHolder.removeButton.setVisibility(View.GONE);
 				// The nickname is set before this check, so it shows even if the avatar can't be
 				// loaded.
 				if (getActivity() == null) {
@@ -408,7 +414,7 @@ public class FriendsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 								getActivity().runOnUiThread(new Runnable(){
 									@Override
 									public void run() {
-										removeFromBlacklist(accountId);
+										removeFromBlacklist(friend, accountId);
 									}
 								});
 							}
@@ -434,15 +440,14 @@ public class FriendsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 				request.enqueueWithNetworkCheck();
 			}
 
-			private void removeFromBlacklist(String accountId) {
+			private void removeFromBlacklist(final FriendAndBlack friend, String accountId) {
 				// IM account ids are "sn_" plus the uid; uid 42 becomes "sn_42".
 				NIMClient.getService(FriendService.class).removeFromBlackList("sn_" + accountId).setCallback(new RequestCallback<Void>() {
 					@Override
 					public void onSuccess(Void param) {
 						((BaseActivity)getActivity()).dismissLoading();
-						// Removes the row at the holder's position when the callback runs, not the
-						// position read in confirmRemove.
-						friends.remove(getAdapterPosition());
+						// Removes the entry the request was for, wherever the list has moved it since.
+						friends.remove(friend);
 						adapter.notifyDataSetChanged();
 						((FriendsActivity)getActivity()).refreshContracts(false);
 					}
@@ -454,7 +459,10 @@ public class FriendsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 					}
 
 					@Override
-					public void onException(Throwable exception) {}
+					public void onException(Throwable exception) {
+						((BaseActivity)getActivity()).dismissLoading();
+						((BaseActivity)getActivity()).showToast("移出黑名单失败");
+					}
 				});
 			}
 		}

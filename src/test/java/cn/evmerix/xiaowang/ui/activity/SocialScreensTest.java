@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import cn.evmerix.xiaowang.ui.activity.message.activity.MessageActivity;
 import cn.evmerix.xiaowang.ui.activity.message.fragment.MatchMessageFragment;
 import cn.evmerix.xiaowang.ui.activity.message.fragment.SystemMessageFragment;
 import cn.evmerix.xiaowang.ui.dialog.LoginPromptDialog2;
+import cn.evmerix.xiaowang.ui.fragment.FriendsFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +67,11 @@ public class SocialScreensTest {
             if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError(type);
+    }
+
+    /** How many times a list has asked for its next page. */
+    private static long nextPages() {
+        return ShadowLog.getLogsForTag("xiaowang_debug").stream().filter(l -> l.msg.equals("滚到底了")).count();
     }
 
     /** The session ends: the app's token is no longer the user's, so its next request fails. */
@@ -190,13 +198,42 @@ public class SocialScreensTest {
     }
 
     @Test
-    public void friendsListContactsAndTakeOneOffTheBlacklist() throws Exception {
+    public void friendsPageOnAgainAfterAFailedPageAndStopAtTheEnd() throws Exception {
+        SocialFixture.User me = signedInWithFriends("Gus", 21);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FriendsFragment.newInstance(true)).commitNow();
+        RecyclerView list = host.findViewById(R.id.rv_friends_fragment_list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        endSession();
+        list.scrollToPosition(19);
+        waitUntil(() -> ShadowToast.showedToast("登录已失效，请重新登录"));
+        signIn(me);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(19);
+        waitUntil(() -> list.getAdapter().getItemCount() == 21);
+        // Every page is in: the bottom of the list asks for no more.
+        long asked = nextPages();
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(20);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asked, nextPages());
+        assertEquals(21, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void friendsListContactsAndTakeTwoOffTheBlacklist() throws Exception {
         SocialFixture.User me = user("Fay");
         SocialFixture.User bob = user("Bob");
         SocialFixture.User carl = user("Carl");
         SocialFixture.befriend(me, "Fay", bob, "Bob");
+        SocialFixture.User dan = user("Dan");
         SocialFixture.befriend(me, "Fay", carl, "Carl");
+        SocialFixture.befriend(me, "Fay", dan, "Dan");
         ok(me, "/api/black/de_friend/" + carl.uid, null);
+        ok(me, "/api/black/de_friend/" + dan.uid, null);
         signIn(me);
         Intent intent = new Intent().putExtra(FriendsActivity.EXTRA_IS_FRIENDS, false);
         FriendsActivity activity = Robolectric.buildActivity(FriendsActivity.class, intent).setup().get();
@@ -205,18 +242,20 @@ public class SocialScreensTest {
             ViewPager pager = activity.findViewById(R.id.vp_friends_list);
             lists[0] = pager.getChildAt(0).findViewById(R.id.rv_friends_fragment_list);
             lists[1] = pager.getChildAt(1).findViewById(R.id.rv_friends_fragment_list);
-            return lists[0].getChildCount() == 1 && lists[1].getChildCount() == 1;
+            return lists[0].getChildCount() + lists[1].getChildCount() == 3;
         });
         RecyclerView contacts = lists[0].getChildAt(0).findViewById(R.id.tag) != null ? lists[0] : lists[1];
         RecyclerView black = contacts == lists[0] ? lists[1] : lists[0];
         assertEquals("B", text(contacts.getChildAt(0), R.id.tag));
         assertEquals("Bob", text(contacts.getChildAt(0), R.id.tv_friends_item_nickname));
 
-        View row = black.getChildAt(0);
-        assertEquals("Carl", text(row, R.id.tv_friends_item_nickname));
-        row.performClick();
-        row.findViewById(R.id.tv_friends_item_remove).performClick();
-        waitUntil(() -> black.getAdapter().getItemCount() == 0 && contacts.getAdapter().getItemCount() == 2);
+        assertEquals("Carl", text(black.getChildAt(0), R.id.tv_friends_item_nickname));
+        // Both are taken off before either answer comes: each answer removes its own row.
+        for (View row : new View[]{black.getChildAt(0), black.getChildAt(1)}) {
+            row.performClick();
+            row.findViewById(R.id.tv_friends_item_remove).performClick();
+        }
+        waitUntil(() -> black.getAdapter().getItemCount() == 0 && contacts.getAdapter().getItemCount() == 3);
         assertEquals(0, ok(me, "/api/black/lists", null).getAsJsonObject("data").getAsJsonArray("friends").size());
     }
 
