@@ -374,11 +374,14 @@ public class ChatActivity extends P2PMessageActivity implements View.OnClickList
 
             @Override
             public void onFailed(int code) {
+                hideLoading();
                 ToastHelper.showToast(ChatActivity.this, "移出黑名单失败，错误码：" + code);
             }
 
             @Override
             public void onException(Throwable exception) {
+                hideLoading();
+                ToastHelper.showToast(ChatActivity.this, "移出黑名单失败");
             }
         });
     }
@@ -528,12 +531,14 @@ public class ChatActivity extends P2PMessageActivity implements View.OnClickList
             icon = ContextCompat.getDrawable(this, R.mipmap.icon_blacklist);
         }
         addBlackButton.setText(textResId);
-        addBlackButton.setCompoundDrawables(icon, null, null, null);
+        addBlackButton.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
     }
 
     private void hideBlackButtons() {
         reportButton.setVisibility(View.GONE);
         addBlackButton.setVisibility(View.GONE);
+        // The icon records the menu as closed, so the next tap opens it again.
+        findViewById(R.id.iv_title_bar_right).setSelected(false);
     }
 
     /**

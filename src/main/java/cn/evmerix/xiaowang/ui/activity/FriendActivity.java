@@ -196,12 +196,14 @@ public class FriendActivity extends PhotoListActivity implements View.OnClickLis
             drawable = ContextCompat.getDrawable(this, R.mipmap.icon_blacklist);
         }
         addBlackView.setText(textId);
-        addBlackView.setCompoundDrawables(drawable, null, null, null);
+        addBlackView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 
     private void hideBlackButtons() {
         reportView.setVisibility(View.GONE);
         addBlackView.setVisibility(View.GONE);
+        // The title-bar button records the buttons as hidden, so the next tap shows them again.
+        findViewById(R.id.iv_title_bar_right).setSelected(false);
     }
 
     private void loadUserInfo(String uid) {
@@ -400,12 +402,14 @@ public class FriendActivity extends PhotoListActivity implements View.OnClickLis
 
             @Override
             public void onFailed(int i) {
+                dismissLoading();
                 ToastHelper.showToast(FriendActivity.this, "移出黑名单失败，错误码：" + i);
             }
 
             @Override
             public void onException(Throwable throwable) {
-
+                dismissLoading();
+                ToastHelper.showToast(FriendActivity.this, "移出黑名单失败");
             }
         });
     }

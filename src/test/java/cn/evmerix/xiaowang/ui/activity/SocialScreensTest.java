@@ -274,7 +274,6 @@ public class SocialScreensTest {
         assertEquals("1", ok(me, "/api/friend/info/" + bob.uid, null).getAsJsonObject("data").get("isBlack").getAsString());
 
         activity.findViewById(R.id.iv_title_bar_right).performClick();
-        activity.findViewById(R.id.iv_title_bar_right).performClick();
         assertEquals(activity.getString(R.string.remove_black), text(activity.getWindow().getDecorView(), R.id.tv_friend_add_black));
         activity.findViewById(R.id.tv_friend_add_black).performClick();
         waitUntil(() -> activity.getString(R.string.remove_black_success).equals(ShadowToast.getTextOfLatestToast()));
