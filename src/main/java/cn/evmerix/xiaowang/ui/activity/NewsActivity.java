@@ -149,8 +149,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void run() {
                             // 设置未读动态数量
-                            if (unreadCountResp.getDynamic() > 0)
-                                dynamicWidget.setUnreadCount(unreadCountResp.getDynamic());
+                            dynamicWidget.setUnreadCount(unreadCountResp.getDynamic());
                         }
                     });
 
