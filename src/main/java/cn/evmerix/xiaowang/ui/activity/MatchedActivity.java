@@ -57,8 +57,8 @@ public class MatchedActivity extends BaseActivity implements SwipeRefreshLayout.
      */
     private boolean isLoading = false;
     /**
-     * The last requested page. It is overwritten by the server's currPage on success and
-     * decremented when a load-more fails.
+     * The page of the rows shown. A load-more advances it when it asks, a success sets it to the
+     * server's currPage, and a failed load-more steps it back; a failed refresh leaves it as is.
      */
     private int currentPage = 1;
 
@@ -128,7 +128,8 @@ public class MatchedActivity extends BaseActivity implements SwipeRefreshLayout.
      * @param pageNo     要请求的页码
      */
     private void requestPage(final boolean isLoadMore, final int pageNo) {
-        currentPage = pageNo;
+        // A refresh leaves the counter to its answer, so a failed one keeps the rows' page.
+        if (isLoadMore) currentPage = pageNo;
         isLoading = true;
         PageReqBean pageReqBean = new PageReqBean();
         pageReqBean.setPageSize(PAGE_SIZE);
@@ -235,6 +236,11 @@ public class MatchedActivity extends BaseActivity implements SwipeRefreshLayout.
 
     @Override
     public void onRefresh() {
+        // A load-more still running would land on the refreshed rows, so the pull waits for it.
+        if (isLoading) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
         // The pull gesture already shows the spinner, so only the request is needed here.
         requestPage(false, 1);
     }
@@ -392,12 +398,16 @@ public class MatchedActivity extends BaseActivity implements SwipeRefreshLayout.
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.cl_matched_item_remove_relation:
+                        // The person is taken when the dialog opens, as the list may change under
+                        // it; a row that is being removed or rebound has no position then.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) break;
+                        final MatchPeople people = matchPeoples.get(getAdapterPosition());
                         final RemoveMatchDialog removeDialog = new RemoveMatchDialog(MatchedActivity.this);
                         removeDialog.setListener(new RemoveMatchDialog.RemoveListener() {
                             @Override
                             public void remove() {
                                 removeDialog.dismiss();
-                                removeRelation();
+                                removeRelation(people);
                             }
                         });
                         removeDialog.show();
@@ -417,11 +427,8 @@ public class MatchedActivity extends BaseActivity implements SwipeRefreshLayout.
             /**
              * 解除关系
              */
-            private void removeRelation() {
-                // Takes the row's position at the time the removal is confirmed, to find the match
-                // id to send.
-                final int positon = getAdapterPosition();
-                int matchId = matchPeoples.get(positon).getMatchId();
+            private void removeRelation(final MatchPeople people) {
+                int matchId = people.getMatchId();
                 RelieveMatchRequest relieveMatchRequest = new RelieveMatchRequest(MatchedActivity.this, String.valueOf(matchId));
                 showLoadingResId(R.string.remove_ing);
                 relieveMatchRequest.setListener(new BaseRequest.ResultListener() {
@@ -432,14 +439,18 @@ public class MatchedActivity extends BaseActivity implements SwipeRefreshLayout.
 
                     public void handleResponse(RequestResult<List<Object>> result) {
                         if (result.getStatus() == 0) {
-                            // The row leaves the list only after the server confirms the removal.
-                            // The adapter is then told, so the row animates out.
-                            matchPeoples.remove(getAdapterPosition());
+                            // The person leaves the list only after the server confirms the
+                            // removal, on the UI thread and wherever their row is by then. The
+                            // adapter is then told, so the row animates out.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dismissLoading();
-                                    adapter.notifyItemRemoved(getAdapterPosition());
+                                    int index = matchPeoples.indexOf(people);
+                                    if (index != -1) {
+                                        matchPeoples.remove(index);
+                                        adapter.notifyItemRemoved(index);
+                                    }
                                 }
                             });
                         } else {
