@@ -470,8 +470,11 @@ public class MatchActivity extends BaseActivity
                                     showToastResId(R.string.answer_is_right);
                                 }
                             } else { // 回答错误
-                                answerTimer.cancel();
-                                statusPollTimer.cancel();
+                                // 从推送进入且拉取信息失败时定时器尚未创建
+                                if (answerTimer != null) {
+                                    answerTimer.cancel();
+                                    statusPollTimer.cancel();
+                                }
                                 showNonCancelableDialog(getString(R.string.sorry_answer_not_right));
                             }
                         }
@@ -487,8 +490,11 @@ public class MatchActivity extends BaseActivity
                     @Override
                     public void run() {
                         dismissLoading();
-                        answerTimer.cancel();
-                        statusPollTimer.cancel();
+                        // 从推送进入且拉取信息失败时定时器尚未创建
+                        if (answerTimer != null) {
+                            answerTimer.cancel();
+                            statusPollTimer.cancel();
+                        }
                         // A failed submit still counts as submitted. Retrying is refused, back
                         // will not send a give-up, and the timers are already cancelled, so no
                         // timeout dialog follows.
@@ -622,6 +628,16 @@ public class MatchActivity extends BaseActivity
 
         showLoading("正在获取匹配信息");
         r.enqueueWithNetworkCheck();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closed by any route: the countdown and the polling stop with the screen.
+        if (answerTimer != null) {
+            answerTimer.cancel();
+            statusPollTimer.cancel();
+        }
     }
 
     protected void hideKeyboard(View view) {
