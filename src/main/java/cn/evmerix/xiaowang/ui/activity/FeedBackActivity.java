@@ -195,9 +195,10 @@ public class FeedBackActivity extends BaseActivity {
         isLoading = true;
         int nextPage = currentPage + 1;
         if (nextPage <= totalPages) {
-            // currentPage is advanced before the request. For example, with currentPage 2 and
-            // totalPages 3, page 3 is requested; with currentPage 3, nothing is requested.
-            loadFeedbacks(currentPage = nextPage);
+            // currentPage moves on only with the page's answer, so a failed page is asked again.
+            // For example, with currentPage 2 and totalPages 3, page 3 is requested; with
+            // currentPage 3, nothing is requested.
+            loadFeedbacks(nextPage);
         }
     }
 

@@ -117,6 +117,15 @@ public class MineScreensTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && "the newest".equals(
                 ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_feedback_content)).getText().toString()));
 
+        // the next page fails (the session ended) and is asked for again on the next scroll to the end
+        String token = CurrentUser.getInstance().getToken();
+        CurrentUser.getInstance().setToken("ended", RuntimeEnvironment.getApplication());
+        list.smoothScrollToPosition(9);
+        waitFor(() -> CurrentUser.getInstance().isTokenInvalid());
+        CurrentUser.getInstance().setToken(token, RuntimeEnvironment.getApplication());
+        CurrentUser.getInstance().setTokenInvalid(false);
+        list.smoothScrollToPosition(0);
+        waitFor(() -> list.canScrollVertically(1));
         list.smoothScrollToPosition(9);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
     }
