@@ -49,6 +49,16 @@ public abstract class BaseFragmentDialog extends DialogFragment {
         // Read once, before onCreateView inflates it, so getLayoutResId() must already return a
         // valid id when onCreate runs.
         layoutResId = getLayoutResId();
+        // 重建时（如旋转屏幕）恢复窗口参数
+        if (savedInstanceState != null) {
+            width = savedInstanceState.getInt("width");
+            height = savedInstanceState.getInt("height");
+            horizontalMargin = savedInstanceState.getInt("horizontalMargin");
+            dimAmount = savedInstanceState.getFloat("dimAmount");
+            alpha = savedInstanceState.getFloat("alpha");
+            cancelable = savedInstanceState.getBoolean("cancelable");
+            bottomGravity = savedInstanceState.getBoolean("bottomGravity");
+        }
         // STYLE_NO_TITLE drops the title area, so the inflated layout is the whole dialog content.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.NiceDialog);
     }
@@ -243,5 +253,12 @@ public abstract class BaseFragmentDialog extends DialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("width", width);
+        outState.putInt("height", height);
+        outState.putInt("horizontalMargin", horizontalMargin);
+        outState.putFloat("dimAmount", dimAmount);
+        outState.putFloat("alpha", alpha);
+        outState.putBoolean("cancelable", cancelable);
+        outState.putBoolean("bottomGravity", bottomGravity);
     }
 }

@@ -58,7 +58,7 @@ public class MatchingDialog extends LayoutDialog {
         // With no profile, show() returns without showing the dialog.
         if (user != null) {
             String avatar = user.getAvatarUrl();
-            ImageLoader.with(activity)
+            ImageLoader.with(getContext())
                     .load(avatar)
                     .placeholder(R.mipmap.icon_head2).error(R.mipmap.icon_head2)
                     .into(mineAvatar);
@@ -72,7 +72,7 @@ public class MatchingDialog extends LayoutDialog {
      * whatever the layout gives it.
      */
     public void loadTargetAvatar(String avatar) {
-        ImageLoader.with(activity)
+        ImageLoader.with(getContext())
                 .load(avatar)
                 .placeholder(R.mipmap.icon_head2).error(R.mipmap.icon_head2)
                 .into(targetAvatar);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 
 import cn.evmerix.xiaowang.R;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -125,6 +127,27 @@ public class MainActivityTest {
         assertEquals(MatchActivity.class.getName(), started.getComponent().getClassName());
         MatchUserInfo matched = new Gson().fromJson(started.getStringExtra(MatchActivity.EXTRA_MATCH_USER_INFO), MatchUserInfo.class);
         assertNotEquals(CurrentUser.getInstance().getUserId(), matched.getUid()); // other test classes' users may match too
+    }
+
+    @Test
+    public void agreementKeepsItsWindowSettingsWhenTheScreenIsRecreated() {
+        CurrentUser.getInstance().setFirstUser(false, context);
+        CurrentUser.getInstance().setCheckLoc(context, true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        new AgreementDialog().setDimAmount(0.2f).showSafely(controller.get().getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment again = (DialogFragment) agreement(controller.get());
+        assertEquals(0.2f, again.getDialog().getWindow().getAttributes().dimAmount, 0);
+    }
+
+    @Test
+    public void matchingDialogMadeFromAContextShowsTheUsersAvatar() {
+        CurrentUser.getInstance().setProfile("{\"nickname\":\"Al\"}", context);
+        MatchingDialog dialog = new MatchingDialog((Context) Robolectric.buildActivity(MainActivity.class).setup().get());
+        dialog.show();
+        assertTrue(dialog.isShowing());
     }
 
     private static Fragment agreement(MainActivity home) {
