@@ -157,6 +157,7 @@ public class ReleaseActivity extends BaseActivity {
                             }
                         }).start();
                     } else {
+                        dismissLoading();
                         showToast(getString(R.string.request_fail_check_internet));
                     }
                 }
@@ -284,8 +285,14 @@ public class ReleaseActivity extends BaseActivity {
                 Log.i("xiaowang_debug", "压缩结果图片：" + files[i].getPath());
             } catch (IOException e) {
                 e.printStackTrace();
-                dismissLoading();
-                showLongToast("图片太大：" + path);
+                // Compression runs on a worker thread; the dialog and the toast belong to the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        showLongToast("图片太大：" + path);
+                    }
+                });
                 deleteFiles(files);
                 return null;
             }

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -57,6 +58,7 @@ import server.ApiServer;
 
 import static cn.evmerix.xiaowang.TestServer.send;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +209,14 @@ public class PhotoFeedTest {
         assertEquals(5, grid.getAdapter().getCount());
 
         ((EditText) release.findViewById(R.id.et_release_input)).setText("  four photos ");
+        // a photo gone since it was picked stops the post with a toast naming it, and the loading closes
+        File gone = new File(ctx().getCacheDir(), "pick0.jpg");
+        byte[] photo = Files.readAllBytes(gone.toPath());
+        assertTrue(gone.delete());
+        release.findViewById(R.id.tv_title_bar_release).performClick();
+        await(() -> ("图片太大：" + gone.getPath()).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Files.write(gone.toPath(), photo);
         release.findViewById(R.id.tv_title_bar_release).performClick();
         await(release::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(release).getResultCode());
