@@ -9,8 +9,8 @@ import android.support.v4.app.Fragment;
  */
 public class BoxingBaseFragment extends Fragment {
     /**
-     * This is set when the hint arrives before the Activity exists and is never cleared. Every
-     * later onActivityCreated replays the last stored value.
+     * This is set when the hint arrives before the Activity exists and cleared once
+     * onActivityCreated has replayed the stored value, so a later view recreation does not.
      */
     private boolean pendingVisibility;
     private boolean pendingUserVisible;
@@ -19,6 +19,7 @@ public class BoxingBaseFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (pendingVisibility) {
+            pendingVisibility = false;
             notifyVisibility(pendingUserVisible);
         }
     }

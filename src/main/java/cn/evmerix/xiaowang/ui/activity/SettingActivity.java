@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                        Log.e("share", throwable.getMessage());
+                        Log.e("share", String.valueOf(throwable.getMessage()));
                     }
 
                     @Override

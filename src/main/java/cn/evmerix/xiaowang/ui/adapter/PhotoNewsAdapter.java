@@ -199,9 +199,10 @@ public class PhotoNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onDelete(final int position) {
         activity.showLoadingResId(R.string.delete_ing);
-        // The position captured at tap time is the one removed after the server confirms the
+        // The post tapped is the one removed, on the UI thread, after the server confirms the
         // delete. The list is then fully refreshed because later rows shift.
-        String newsId = String.valueOf(newsList.get(position).getNewsId());
+        final PhotoNews news = newsList.get(position);
+        String newsId = String.valueOf(news.getNewsId());
         DeletePhotoRequest deleteRequest = new DeletePhotoRequest(activity, newsId);
         deleteRequest.setListener(new BaseRequest.ResultListener<RequestResult<List<Object>>>() {
             @Override
@@ -209,10 +210,10 @@ public class PhotoNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Status 0 means success. Any other status is routed to onError with the server
                 // message.
                 if (requestResult.getStatus() == 0) {
-                    newsList.remove(position);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            newsList.remove(news);
                             activity.dismissLoading();
                             notifyDataSetChanged();
                         }
@@ -310,46 +311,46 @@ public class PhotoNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     onError(activity.getString(R.string.server_busy_try_later));
                                     return;
                                 }
-                                //更新UI
-                                photoNews.setCommentCount(photoNews.getCommentCount() + 1);
-                                List<Comment> comments = photoNews.getComments();
-                                if (comments == null) {
-                                    comments = new ArrayList<>();
-                                    photoNews.setComments(comments);
-                                }
-                                String nickname = CurrentUser.getInstance().getProfileObj().getNickname();
-
-                                if (target == null) {
-                                    // 若是发表新评论，设置评论昵称
-                                    data.setNickname(nickname);
-                                    comments.add(data);
-                                } else {
-                                    // A reply hangs under its parent comment (pIndex). A top-level
-                                    // comment is its own group (index). The new reply is appended
-                                    // to that group's replys list.
-                                    int groupPosition = target.isReply() ? target.getpIndex() : target.getIndex();
-                                    Reply reply = new Reply();
-                                    reply.setId(data.getId());
-                                    reply.setCommentedNick(target.getCommentNick());
-                                    // getCommentId holds the commenter's uid, the same value
-                                    // compared with the user id in onCommentLongClick.
-                                    reply.setCommentedUid(target.getCommentId());
-                                    reply.setCommentNick(nickname);
-                                    reply.setCommentUid(CurrentUser.getInstance().getUserId());
-                                    reply.setContent(data.getContent());
-                                    reply.setPhotoId(data.getPhotoId());
-                                    List<Reply> replys = comments.get(groupPosition).getReplys();
-                                    if (replys == null) {
-                                        replys = new ArrayList<>();
-                                        comments.get(groupPosition).setReplys(replys);
-                                    }
-                                    replys.add(reply);
-                                }
-
-                                Log.e("tag", String.valueOf(getNewsList().get(position).getComments().size()));
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        //更新UI
+                                        photoNews.setCommentCount(photoNews.getCommentCount() + 1);
+                                        List<Comment> comments = photoNews.getComments();
+                                        if (comments == null) {
+                                            comments = new ArrayList<>();
+                                            photoNews.setComments(comments);
+                                        }
+                                        String nickname = CurrentUser.getInstance().getProfileObj().getNickname();
+
+                                        if (target == null) {
+                                            // 若是发表新评论，设置评论昵称
+                                            data.setNickname(nickname);
+                                            comments.add(data);
+                                        } else {
+                                            // A reply hangs under its parent comment (pIndex). A top-level
+                                            // comment is its own group (index). The new reply is appended
+                                            // to that group's replys list.
+                                            int groupPosition = target.isReply() ? target.getpIndex() : target.getIndex();
+                                            Reply reply = new Reply();
+                                            reply.setId(data.getId());
+                                            reply.setCommentedNick(target.getCommentNick());
+                                            // getCommentId holds the commenter's uid, the same value
+                                            // compared with the user id in onCommentLongClick.
+                                            reply.setCommentedUid(target.getCommentId());
+                                            reply.setCommentNick(nickname);
+                                            reply.setCommentUid(CurrentUser.getInstance().getUserId());
+                                            reply.setContent(data.getContent());
+                                            reply.setPhotoId(data.getPhotoId());
+                                            List<Reply> replys = comments.get(groupPosition).getReplys();
+                                            if (replys == null) {
+                                                replys = new ArrayList<>();
+                                                comments.get(groupPosition).setReplys(replys);
+                                            }
+                                            replys.add(reply);
+                                        }
+
+                                        Log.e("tag", String.valueOf(getNewsList().get(position).getComments().size()));
                                         commentDialog.clearInput();
                                         activity.dismissLoading();
                                         // Only this row is redrawn. The comment count and comment
