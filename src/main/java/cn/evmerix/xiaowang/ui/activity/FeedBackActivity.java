@@ -150,13 +150,13 @@ public class FeedBackActivity extends BaseActivity {
                         currentPage = Integer.parseInt(response.getCallback().getData().getPage().getCurrPage());
                         totalPages = Integer.parseInt(response.getCallback().getData().getPage().getTotalPage());
 
-                        // Page 1 replaces the list, and any later page appends to it.
-                        if (page == 1){
-                            readbacks.clear();
-                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Page 1 replaces the list, and any later page appends to it.
+                                if (page == 1){
+                                    readbacks.clear();
+                                }
                                 appendFeedbacks(feedbacks);
                             }
                         });
