@@ -4,7 +4,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -85,10 +84,10 @@ public class MatchedActivityTest {
         MatchUsers.waitFor(() -> list.getAdapter().getItemCount() == 21 && list.getAdapter().getItemViewType(20) != 0);
 
         // the session ends: the refresh fails and keeps the rows; back in, the end asks for page 3, not 2 again
+        int errors = ShadowToast.shownToastCount();
         CurrentUser.getInstance().setToken("ended", RuntimeEnvironment.getApplication());
         activity.onRefresh();
-        MatchUsers.waitFor(() -> !((SwipeRefreshLayout) activity.findViewById(R.id.srl_matched_list)).isRefreshing()
-                && CurrentUser.getInstance().isTokenInvalid());
+        MatchUsers.waitFor(() -> ShadowToast.shownToastCount() > errors);
         SocialFixture.signIn(a);
         CurrentUser.getInstance().setTokenInvalid(false);
         list.scrollToPosition(20);

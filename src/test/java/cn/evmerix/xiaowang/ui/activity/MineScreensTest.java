@@ -119,6 +119,7 @@ public class MineScreensTest {
 
         // the next page fails (the session ended) and is asked for again on the next scroll to the end
         String token = CurrentUser.getInstance().getToken();
+        CurrentUser.getInstance().setTokenInvalid(false);
         CurrentUser.getInstance().setToken("ended", RuntimeEnvironment.getApplication());
         list.smoothScrollToPosition(9);
         waitFor(() -> CurrentUser.getInstance().isTokenInvalid());
