@@ -150,13 +150,13 @@ public class FeedBackActivity extends BaseActivity {
                         currentPage = Integer.parseInt(response.getCallback().getData().getPage().getCurrPage());
                         totalPages = Integer.parseInt(response.getCallback().getData().getPage().getTotalPage());
 
-                        // Page 1 replaces the list, and any later page appends to it.
-                        if (page == 1){
-                            readbacks.clear();
-                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Page 1 replaces the list, and any later page appends to it.
+                                if (page == 1){
+                                    readbacks.clear();
+                                }
                                 appendFeedbacks(feedbacks);
                             }
                         });
@@ -195,9 +195,10 @@ public class FeedBackActivity extends BaseActivity {
         isLoading = true;
         int nextPage = currentPage + 1;
         if (nextPage <= totalPages) {
-            // currentPage is advanced before the request. For example, with currentPage 2 and
-            // totalPages 3, page 3 is requested; with currentPage 3, nothing is requested.
-            loadFeedbacks(currentPage = nextPage);
+            // currentPage moves on only with the page's answer, so a failed page is asked again.
+            // For example, with currentPage 2 and totalPages 3, page 3 is requested; with
+            // currentPage 3, nothing is requested.
+            loadFeedbacks(nextPage);
         }
     }
 
