@@ -467,7 +467,6 @@ public abstract class BaseRequest<T> implements Callback {
                 onFailure(call, new IOException(e));
             }
         } else {
-            response.close();
             final String error = "request exception: apiPath=" + apiPath + ", response=" + response;
             onFailure(call, new IOException(error));
         }

@@ -311,46 +311,46 @@ public class PhotoNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     onError(activity.getString(R.string.server_busy_try_later));
                                     return;
                                 }
+                                //更新UI
+                                photoNews.setCommentCount(photoNews.getCommentCount() + 1);
+                                List<Comment> comments = photoNews.getComments();
+                                if (comments == null) {
+                                    comments = new ArrayList<>();
+                                    photoNews.setComments(comments);
+                                }
+                                String nickname = CurrentUser.getInstance().getProfileObj().getNickname();
+
+                                if (target == null) {
+                                    // 若是发表新评论，设置评论昵称
+                                    data.setNickname(nickname);
+                                    comments.add(data);
+                                } else {
+                                    // A reply hangs under its parent comment (pIndex). A top-level
+                                    // comment is its own group (index). The new reply is appended
+                                    // to that group's replys list.
+                                    int groupPosition = target.isReply() ? target.getpIndex() : target.getIndex();
+                                    Reply reply = new Reply();
+                                    reply.setId(data.getId());
+                                    reply.setCommentedNick(target.getCommentNick());
+                                    // getCommentId holds the commenter's uid, the same value
+                                    // compared with the user id in onCommentLongClick.
+                                    reply.setCommentedUid(target.getCommentId());
+                                    reply.setCommentNick(nickname);
+                                    reply.setCommentUid(CurrentUser.getInstance().getUserId());
+                                    reply.setContent(data.getContent());
+                                    reply.setPhotoId(data.getPhotoId());
+                                    List<Reply> replys = comments.get(groupPosition).getReplys();
+                                    if (replys == null) {
+                                        replys = new ArrayList<>();
+                                        comments.get(groupPosition).setReplys(replys);
+                                    }
+                                    replys.add(reply);
+                                }
+
+                                Log.e("tag", String.valueOf(getNewsList().get(position).getComments().size()));
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        //更新UI
-                                        photoNews.setCommentCount(photoNews.getCommentCount() + 1);
-                                        List<Comment> comments = photoNews.getComments();
-                                        if (comments == null) {
-                                            comments = new ArrayList<>();
-                                            photoNews.setComments(comments);
-                                        }
-                                        String nickname = CurrentUser.getInstance().getProfileObj().getNickname();
-
-                                        if (target == null) {
-                                            // 若是发表新评论，设置评论昵称
-                                            data.setNickname(nickname);
-                                            comments.add(data);
-                                        } else {
-                                            // A reply hangs under its parent comment (pIndex). A top-level
-                                            // comment is its own group (index). The new reply is appended
-                                            // to that group's replys list.
-                                            int groupPosition = target.isReply() ? target.getpIndex() : target.getIndex();
-                                            Reply reply = new Reply();
-                                            reply.setId(data.getId());
-                                            reply.setCommentedNick(target.getCommentNick());
-                                            // getCommentId holds the commenter's uid, the same value
-                                            // compared with the user id in onCommentLongClick.
-                                            reply.setCommentedUid(target.getCommentId());
-                                            reply.setCommentNick(nickname);
-                                            reply.setCommentUid(CurrentUser.getInstance().getUserId());
-                                            reply.setContent(data.getContent());
-                                            reply.setPhotoId(data.getPhotoId());
-                                            List<Reply> replys = comments.get(groupPosition).getReplys();
-                                            if (replys == null) {
-                                                replys = new ArrayList<>();
-                                                comments.get(groupPosition).setReplys(replys);
-                                            }
-                                            replys.add(reply);
-                                        }
-
-                                        Log.e("tag", String.valueOf(getNewsList().get(position).getComments().size()));
                                         commentDialog.clearInput();
                                         activity.dismissLoading();
                                         // Only this row is redrawn. The comment count and comment

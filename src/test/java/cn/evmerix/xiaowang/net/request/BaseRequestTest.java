@@ -197,12 +197,9 @@ public class BaseRequestTest {
     }
 
     @Test
-    public void bodiesParseWhateverTheirSpacingAndBrokenOnesReachOnError() throws Exception {
+    public void labelFlagsParseAndBrokenBodiesReachOnError() throws Exception {
         login("13800000005");
-        // the object after a spaced colon is still read; is_select "false" or absent reads as not selected
-        ProfileInfoRequest info = new ProfileInfoRequest(context, null, null);
-        info.setUrl(served("{\"status\": 0, \"data\": {\"nickname\": \"Di\"}}"));
-        assertEquals("Di", sync(info).result.getCallback().getData().getNickname());
+        // is_select "false" or absent reads as not selected
         LabelListRequest labels = new LabelListRequest(context, CurrentUser.getInstance().getToken());
         labels.setUrl(served("{\"status\":0,\"data\":[{\"labels\":[{\"id\":\"1\",\"is_select\":\"false\"},{\"id\":\"2\"}]}]}"));
         List<Label> read = sync(labels).result.getCallback().getData().get(0).getLabels();

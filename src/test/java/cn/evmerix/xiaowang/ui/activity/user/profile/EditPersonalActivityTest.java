@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,12 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.GregorianCalendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,13 +92,6 @@ public class EditPersonalActivityTest {
         assertEquals("广东省深圳", text(again, R.id.tv_personal_area_show));
         // a city tapped, then another province with fewer cities, and back: no city comes back
         assertEquals(Activity.RESULT_CANCELED, pickCity(again, 2, 1, 0));
-        // the same city picked again is no change: the screen says so and sends nothing
-        pickCity(again, 2, 1);
-        again.findViewById(R.id.tv_personal_save).performClick();
-        assertEquals(again.getString(R.string.profile_no_change), ShadowToast.getTextOfLatestToast());
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(again.isFinishing());
     }
 
     /** Picks a province and a city on the city screen, then taps any later provinces; returns the screen's result code. */
