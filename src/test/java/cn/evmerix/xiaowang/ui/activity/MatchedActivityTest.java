@@ -3,7 +3,6 @@ package cn.evmerix.xiaowang.ui.activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -80,7 +78,7 @@ public class MatchedActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_matched_list);
         MatchUsers.waitFor(() -> list.getAdapter().getItemCount() == 20);
         list.scrollToPosition(19);
-        scrollState(list, RecyclerView.SCROLL_STATE_DRAGGING);
+        SocialFixture.scrollStates(list, RecyclerView.SCROLL_STATE_DRAGGING);
         MatchUsers.waitFor(() -> list.getAdapter().getItemCount() == 21 && list.getAdapter().getItemViewType(20) != 0);
 
         // the session ends: the refresh fails and keeps the rows; back in, the end asks for page 3, not 2 again
@@ -91,7 +89,7 @@ public class MatchedActivityTest {
         SocialFixture.signIn(a);
         CurrentUser.getInstance().setTokenInvalid(false);
         list.scrollToPosition(20);
-        scrollState(list, RecyclerView.SCROLL_STATE_DRAGGING);
+        SocialFixture.scrollStates(list, RecyclerView.SCROLL_STATE_DRAGGING);
         MatchUsers.waitFor(() -> activity.getString(R.string.no_more_content).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(21, list.getAdapter().getItemCount());
 
@@ -99,7 +97,7 @@ public class MatchedActivityTest {
         list.findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.cl_matched_item_remove_relation).performClick();
         Dialog remove = ShadowDialog.getLatestDialog();
         int toasts = ShadowToast.shownToastCount();
-        scrollState(list, RecyclerView.SCROLL_STATE_IDLE);
+        SocialFixture.scrollStates(list, RecyclerView.SCROLL_STATE_IDLE);
         MatchUsers.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         remove.findViewById(R.id.tv_bottom_button).performClick();
         MatchUsers.waitFor(() -> list.getAdapter().getItemCount() == 20);
@@ -108,12 +106,5 @@ public class MatchedActivityTest {
         for (JsonElement match : left) {
             assertNotEquals(oldest, match.getAsJsonObject().get("matchId").getAsInt());
         }
-    }
-
-    private static void scrollState(RecyclerView list, int state) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        Method set = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
-        set.setAccessible(true);
-        set.invoke(list, state);
     }
 }

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -167,10 +166,7 @@ public class PhotoFeedTest {
         // scrolled to the end: the next page comes after the last id shown
         RecyclerView list = activity.findViewById(R.id.rv_photos_list);
         list.scrollToPosition(9);
-        shadowOf(Looper.getMainLooper()).idle();
-        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
-        state.setAccessible(true);
-        state.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
+        SocialFixture.scrollStates(list, RecyclerView.SCROLL_STATE_DRAGGING);
         await(() -> adapter.getItemCount() == 12 && adapter.getNewsList().get(11) != null);
         assertEquals("post 1", adapter.getNewsList().get(11).getContent());
     }

@@ -1,6 +1,7 @@
 package cn.evmerix.xiaowang.ui.activity;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import cn.evmerix.xiaowang.TestServer;
 import cn.evmerix.xiaowang.dataBean.CurrentUser;
@@ -10,6 +11,7 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -91,5 +93,15 @@ final class SocialFixture {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Runs the main looper, then puts the list through these scroll states, as a finger does. */
+    static void scrollStates(RecyclerView list, int... states) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Method set = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        set.setAccessible(true);
+        for (int state : states) {
+            set.invoke(list, state);
+        }
     }
 }
