@@ -9,7 +9,8 @@ import android.widget.TextView;
 import cn.evmerix.xiaowang.R;
 import cn.evmerix.xiaowang.tools.AppUtils;
 
-import com.bigkoo.a.d.g_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -66,14 +67,14 @@ public class BirthdayActivity extends BaseActivity implements View.OnClickListen
             selectedCalendar.setTime(this.birthday);
         }
 
-        (new com.bigkoo.a.b.b_2(this, new g_2() {
+        (new TimePickerBuilder(this, new OnTimeSelectListener() {
             @SuppressLint("SetTextI18n")
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 BirthdayActivity.this.birthday = date;
                 int age = AppUtils.getAge(date);
                 BirthdayActivity.this.ageText.setText(age + "");
             }
-        })).a(startCalendar, endCalendar).b(selectedCalendar).ks().show();
+        })).setRangDate(startCalendar, endCalendar).setDate(selectedCalendar).build().show();
     }
 
     public void back(View view) {

@@ -1,10 +1,10 @@
 // Stand-in for Android-PickerView's OnTimeSelectListener: told the date the user picked.
-package com.bigkoo.a.d;
+package com.bigkoo.pickerview.listener;
 
 import android.view.View;
 
 import java.util.Date;
 
-public interface g_2 {
-    void a(Date date, View v);
+public interface OnTimeSelectListener {
+    void onTimeSelect(Date date, View v);
 }
