@@ -22,8 +22,8 @@ import cn.evmerix.xiaowang.ui.dialog.LogoutConfirmDialog;
 import cn.evmerix.xiaowang.ui.dialog.LoginPromptDialog2;
 import cn.evmerix.xiaowang.ui.widget.OptionLineWidget;
 
-import com.gun0912.tedpermission.c_2;
-import com.gun0912.tedpermission.e_2;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -50,14 +50,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Handles the storage request made on open. If granted, the cache size is shown; if denied,
      * the user is asked to grant it in settings.
      */
-    private c_2 permissionListener = new c_2() {
+    private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void er() {
+        public void onPermissionGranted() {
             calculateCacheSize();
         }
 
         @Override
-        public void n(List<String> deniedPermissions) {
+        public void onPermissionDenied(List<String> deniedPermissions) {
             cacheItem.setExplain(getString(R.string.granted_permission_please));//去设置中授权
         }
     };
@@ -280,13 +280,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void requestStoragePermission() {
         // Runs on every open from initView; the outcome goes to permissionListener.
-        e_2.aB(this)
-                .a(permissionListener)
-                .bk(true)
-                .k("去设置")
-                .m("取消")
-                .i("使用应用需要授权以下权限")
-                .p(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .wK();
+        TedPermission.with(this)
+                .setPermissionListener(permissionListener)
+                .setGotoSettingButton(true)
+                .setGotoSettingButtonText("去设置")
+                .setDeniedCloseButtonText("取消")
+                .setDeniedMessage("使用应用需要授权以下权限")
+                .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .check();
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for TedPermission's builder: asks through the framework's permission request (from a headless fragment)
-// and tells the listener; on a denial it shows the denied message, with a button to the app's settings if set.
+// Stand-in for TedPermission (TedPermission.with(context) and its builder): asks through the framework's permission
+// request (from a headless fragment) and tells the listener; on a denial it shows the denied message, with a button to
+// the app's settings if set.
 package com.gun0912.tedpermission;
 
 import android.app.Activity;
@@ -15,56 +16,56 @@ import android.provider.Settings;
 import java.util.ArrayList;
 import java.util.List;
 
-public class e_2 {
+public class TedPermission {
     private final Context context;
-    private c_2 listener;
+    private PermissionListener listener;
     private boolean gotoSettingButton;
     private String gotoSettingText;
     private String closeText;
     private String deniedMessage;
     private String[] permissions;
 
-    private e_2(Context context) {
+    private TedPermission(Context context) {
         this.context = context;
     }
 
-    public static e_2 aB(Context context) {
-        return new e_2(context);
+    public static TedPermission with(Context context) {
+        return new TedPermission(context);
     }
 
-    public e_2 a(c_2 listener) {
+    public TedPermission setPermissionListener(PermissionListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public e_2 bk(boolean gotoSettingButton) {
+    public TedPermission setGotoSettingButton(boolean gotoSettingButton) {
         this.gotoSettingButton = gotoSettingButton;
         return this;
     }
 
-    public e_2 k(String gotoSettingText) {
+    public TedPermission setGotoSettingButtonText(String gotoSettingText) {
         this.gotoSettingText = gotoSettingText;
         return this;
     }
 
-    public e_2 m(String closeText) {
+    public TedPermission setDeniedCloseButtonText(String closeText) {
         this.closeText = closeText;
         return this;
     }
 
-    public e_2 i(String deniedMessage) {
+    public TedPermission setDeniedMessage(String deniedMessage) {
         this.deniedMessage = deniedMessage;
         return this;
     }
 
-    public e_2 p(String... permissions) {
+    public TedPermission setPermissions(String... permissions) {
         this.permissions = permissions;
         return this;
     }
 
-    public void wK() {
+    public void check() {
         if (denied().isEmpty()) {
-            listener.er();
+            listener.onPermissionGranted();
         } else {
             RequestFragment fragment = new RequestFragment();
             fragment.request = this;
@@ -85,7 +86,7 @@ public class e_2 {
     private void onResult() {
         List<String> denied = denied();
         if (denied.isEmpty()) {
-            listener.er();
+            listener.onPermissionGranted();
             return;
         }
         if (deniedMessage != null) {
@@ -97,11 +98,11 @@ public class e_2 {
             }
             dialog.show();
         }
-        listener.n(denied);
+        listener.onPermissionDenied(denied);
     }
 
     public static class RequestFragment extends Fragment {
-        e_2 request;
+        TedPermission request;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {

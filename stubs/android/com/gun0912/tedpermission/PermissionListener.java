@@ -3,8 +3,8 @@ package com.gun0912.tedpermission;
 
 import java.util.List;
 
-public interface c_2 {
-    void er();
+public interface PermissionListener {
+    void onPermissionGranted();
 
-    void n(List<String> deniedPermissions);
+    void onPermissionDenied(List<String> deniedPermissions);
 }
