@@ -10,7 +10,7 @@ public class BoxingCropOption {
     private float aspectRatioX;
     private float aspectRatioY;
 
-    public Uri lM() {
+    public Uri getDestination() {
         return destination;
     }
 

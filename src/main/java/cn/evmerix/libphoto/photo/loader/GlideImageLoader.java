@@ -6,7 +6,8 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.bilibili.boxing.a.c_2;
+import com.bilibili.boxing.loader.IBoxingCallback;
+import com.bilibili.boxing.loader.IBoxingMediaLoader;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -19,9 +20,9 @@ import com.bumptech.glide.request.target.Target;
 /**
  * 使用Glide实现的图片加载器，本地路径会加上 file:// 前缀
  */
-public class GlideImageLoader implements c_2 {
+public class GlideImageLoader implements IBoxingMediaLoader {
     @Override
-    public void a(@NonNull ImageView img, @NonNull String absPath, int width, int height) {
+    public void displayThumbnail(@NonNull ImageView img, @NonNull String absPath, int width, int height) {
         String url;
         if (!absPath.contains("http")) {
             url = "file://" + absPath;
@@ -64,7 +65,7 @@ public class GlideImageLoader implements c_2 {
      * Unlike the overload above, this one applies a size only when both dimensions are positive.
      */
     @Override
-    public void a(@NonNull final ImageView img, @NonNull String absPath, final int width, final int height, final com.bilibili.boxing.a.a_2 callback) {
+    public void displayRaw(@NonNull final ImageView img, @NonNull String absPath, final int width, final int height, final IBoxingCallback callback) {
         String url;
         if (absPath.contains("http")) {
             Log.i("displayRaw", "img: " + img);
@@ -83,7 +84,7 @@ public class GlideImageLoader implements c_2 {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     if (callback != null) {
-                        callback.d(e);
+                        callback.onFail(e);
                         return true;
                     }
                     return false;
@@ -116,7 +117,7 @@ public class GlideImageLoader implements c_2 {
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     // Returns true only when a callback exists, after handing e to it.
                     if (callback != null) {
-                        callback.d(e);
+                        callback.onFail(e);
                         return true;
                     }
                     return false;

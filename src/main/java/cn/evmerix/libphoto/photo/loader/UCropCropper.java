@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 
+import com.bilibili.boxing.loader.IBoxingCrop;
 import com.bilibili.boxing.model.config.BoxingCropOption;
 import com.yalantis.ucrop.UCrop;
 
@@ -15,11 +16,11 @@ import com.yalantis.ucrop.UCrop;
  * Per-call size and aspect ratio come from BoxingCropOption. Every other option is read from the
  * static UCropStyle.
  */
-public class UCropCropper implements com.bilibili.boxing.a.b_2 {
+public class UCropCropper implements IBoxingCrop {
 
 
     @Override
-    public void a(Context context, Fragment fragment, @NonNull BoxingCropOption config, @NonNull String srcPath, int requestCode) {
+    public void onStartCrop(Context context, Fragment fragment, @NonNull BoxingCropOption config, @NonNull String srcPath, int requestCode) {
         // 设置输入文件 的地址
         Uri source = new Uri.Builder().scheme("file").appendPath(srcPath).build();
         // Output is always JPEG. The UCropStyle values read below are global, so a style set once
@@ -35,11 +36,11 @@ public class UCropCropper implements com.bilibili.boxing.a.b_2 {
         ocrop.setCircleDimmedLayer(UCropStyle.isCircleDimmedLayer());
         ocrop.setToolbarColor(UCropStyle.getToolbarColor());
         // The result comes back under requestCode. The Uri-returning method below reads it.
-        UCrop.of(source, config.lM()).withOptions(ocrop).start(context, fragment, requestCode);
+        UCrop.of(source, config.getDestination()).withOptions(ocrop).start(context, fragment, requestCode);
     }
 
     @Override
-    public Uri a(int resultCode, Intent data) {
+    public Uri onCropFinish(int resultCode, Intent data) {
         // Null is returned both when data is null and when UCrop reports an error. resultCode is
         // not consulted.
         if (data != null) {
