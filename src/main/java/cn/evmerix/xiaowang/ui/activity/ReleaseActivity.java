@@ -24,8 +24,8 @@ import cn.evmerix.xiaowang.dataBean.PicUrlBean;
 import cn.evmerix.xiaowang.dataBean.requestBean.ReleaseReqBean;
 import cn.evmerix.xiaowang.tools.NetworkChecker;
 
-import com.esafirm.imagepicker.features.b_2;
-import com.esafirm.imagepicker.features.q;
+import com.esafirm.imagepicker.features.ImagePicker;
+import com.esafirm.imagepicker.features.ReturnMode;
 import com.esafirm.imagepicker.model.Image;
 
 import id.zelory.compressor.Compressor;
@@ -76,9 +76,9 @@ public class ReleaseActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The picker result replaces the whole selection instead of adding to it, since the
         // current selection is handed to the picker when it opens.
-        if (b_2.b(requestCode, resultCode, data)) {
+        if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
             selectedImages.clear();
-            selectedImages.addAll(b_2.f(data));
+            selectedImages.addAll(ImagePicker.getImages(data));
             photoAdapter.notifyDataSetChanged();
         }
     }
@@ -469,13 +469,13 @@ public class ReleaseActivity extends BaseActivity {
                         if (isAddButton) {
                             // Opens the picker with the current selection; the result comes back
                             // through onActivityResult.
-                            b_2.m(ReleaseActivity.this)
-                                    .a(q.NONE)
-                                    .aO(true)
-                                    .aP(false)
-                                    .tj()
-                                    .dP(9)        // 最大选择图片数量
-                                    .k((ArrayList) selectedImages)  // 已经选择了的集合
+                            ImagePicker.create(ReleaseActivity.this)
+                                    .returnMode(ReturnMode.NONE)
+                                    .folderMode(true)
+                                    .includeVideo(false)
+                                    .multi()
+                                    .limit(9)       // 最大选择图片数量
+                                    .origin((ArrayList) selectedImages)  // 已经选择了的集合
                                     .start();
                         } else {
                             ImageBrowserActivity.launchWithImages(ReleaseActivity.this, selectedImages, position);

@@ -1,6 +1,6 @@
 // Stand-in for esafirm imagepicker's ReturnMode: NONE returns to the caller once the pick is done.
 package com.esafirm.imagepicker.features;
 
-public enum q {
+public enum ReturnMode {
     NONE
 }

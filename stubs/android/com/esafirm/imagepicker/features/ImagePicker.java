@@ -11,49 +11,49 @@ import com.esafirm.imagepicker.model.Image;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 {
+public class ImagePicker {
     private static final int RC_IMAGE_PICKER = 553;
-    /** The pick in progress, read back by f(Intent). */
-    private static b_2 current;
+    /** The pick in progress, read back by getImages(Intent). */
+    private static ImagePicker current;
     private final Activity activity;
     private boolean multi;
     private int limit = Integer.MAX_VALUE;
     private final ArrayList<Image> origin = new ArrayList<>();
 
-    private b_2(Activity activity) {
+    private ImagePicker(Activity activity) {
         this.activity = activity;
     }
 
-    public static b_2 m(Activity activity) {
-        return new b_2(activity);
+    public static ImagePicker create(Activity activity) {
+        return new ImagePicker(activity);
     }
 
-    /** returnMode: NONE, the only mode here. */
-    public b_2 a(q returnMode) {
+    /** NONE, the only mode here. */
+    public ImagePicker returnMode(ReturnMode returnMode) {
         return this;
     }
 
-    /** folderMode: the system picker shows its own folders. */
-    public b_2 aO(boolean folderMode) {
+    /** The system picker shows its own folders. */
+    public ImagePicker folderMode(boolean folderMode) {
         return this;
     }
 
-    /** includeVideo: the system picker is asked for images only. */
-    public b_2 aP(boolean includeVideo) {
+    /** The system picker is asked for images only. */
+    public ImagePicker includeVideo(boolean includeVideo) {
         return this;
     }
 
-    public b_2 tj() {
+    public ImagePicker multi() {
         multi = true;
         return this;
     }
 
-    public b_2 dP(int limit) {
+    public ImagePicker limit(int limit) {
         this.limit = limit;
         return this;
     }
 
-    public b_2 k(ArrayList<Image> images) {
+    public ImagePicker origin(ArrayList<Image> images) {
         origin.addAll(images);
         return this;
     }
@@ -63,11 +63,11 @@ public class b_2 {
         Boxing.start(activity, RC_IMAGE_PICKER, multi);
     }
 
-    public static boolean b(int requestCode, int resultCode, Intent data) {
+    public static boolean shouldHandle(int requestCode, int resultCode, Intent data) {
         return requestCode == RC_IMAGE_PICKER && resultCode == Activity.RESULT_OK && data != null;
     }
 
-    public static List<Image> f(Intent data) {
+    public static List<Image> getImages(Intent data) {
         List<Image> images = new ArrayList<>(current.origin);
         for (String path : Boxing.getResult(data)) {
             if (images.size() < current.limit) {
