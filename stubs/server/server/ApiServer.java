@@ -184,11 +184,11 @@ public final class ApiServer {
             return seg.length > 4 ? seg[4] : null;
         }
 
-        String q(String key) {
+        String query(String key) {
             return query.get(key);
         }
 
-        String h(String key) {
+        String header(String key) {
             return ex.getRequestHeaders().getFirst(key);
         }
 
@@ -200,7 +200,7 @@ public final class ApiServer {
             return json;
         }
 
-        String s(String key) {
+        String field(String key) {
             return str(json(), key);
         }
     }
@@ -305,7 +305,7 @@ public final class ApiServer {
 
     /** The user of the token header; null without one, status -2 for an unknown one. */
     private User optUser(Req r) {
-        String token = r.h("token");
+        String token = r.header("token");
         if (isEmpty(token)) return null;
         User u = byToken.get(token);
         if (u == null) throw new Fail(-2, "登录已失效，请重新登录");
@@ -315,7 +315,7 @@ public final class ApiServer {
     // ---------------------------------------------------------------- accounts and profile
 
     private Object sendCode(Req r) {
-        String mobile = r.s("mobile");
+        String mobile = r.field("mobile");
         if (mobile == null || !mobile.matches("1\\d{10}")) throw fail("手机号格式不正确");
         String code = String.format(Locale.US, "%06d", RANDOM.nextInt(1000000));
         CODES.put(mobile, code);
@@ -325,9 +325,9 @@ public final class ApiServer {
 
     /** Checks the code sent, makes the user on the first login; one token per user, so signing in again ends the other session. */
     private Object login(Req r) {
-        String mobile = r.s("mobile");
+        String mobile = r.field("mobile");
         String sent = mobile == null ? null : CODES.get(mobile);
-        if (sent == null || !sent.equals(r.s("code"))) throw fail("验证码错误");
+        if (sent == null || !sent.equals(r.field("code"))) throw fail("验证码错误");
         CODES.remove(mobile);
         User u = byMobile.get(mobile);
         if (u == null) {
@@ -366,11 +366,11 @@ public final class ApiServer {
 
     /** PUT (all fields) and PATCH both store the fields sent; an empty nickname keeps the old one. */
     private Object setProfile(Req r, User u) {
-        String nickname = trim(r.s("nickname"));
-        String gender = r.s("gender");
-        String cityName = r.s("cityName");
-        Long birthday = longOrNull(r.s("birthday"));
-        String avatar = r.s("avatarUrl");
+        String nickname = trim(r.field("nickname"));
+        String gender = r.field("gender");
+        String cityName = r.field("cityName");
+        Long birthday = longOrNull(r.field("birthday"));
+        String avatar = r.field("avatarUrl");
         if (isEmpty(nickname) && u.nickname == null) throw fail("昵称不能为空");
         if (gender != null && !"20".equals(gender) && !"30".equals(gender)) throw fail("性别不正确");
         Region city = cityName == null ? null : cityByName(cityName);
@@ -391,8 +391,8 @@ public final class ApiServer {
 
     /** Headers uid or code pick another user; without them, the caller. */
     private Object info(Req r, User me) {
-        String uid = r.h("uid");
-        String code = r.h("code");
+        String uid = r.header("uid");
+        String code = r.header("code");
         User u = !isEmpty(uid) ? users.get(id(uid)) : me;
         if (isEmpty(uid) && !isEmpty(code)) {
             u = users.values().stream().filter(x -> code.equals(x.code)).findFirst().orElse(null);
@@ -410,8 +410,8 @@ public final class ApiServer {
     }
 
     private Object setWord(Req r, User u) {
-        String question = trim(r.s("question"));
-        String answer = trim(r.s("answer"));
+        String question = trim(r.field("question"));
+        String answer = trim(r.field("answer"));
         if (isEmpty(question) || isEmpty(answer)) throw fail("问题和答案都不能为空");
         u.question = question;
         u.answer = answer;
@@ -419,8 +419,8 @@ public final class ApiServer {
     }
 
     private Object flushLocation(Req r, User u) {
-        Double lat = doubleOrNull(r.s("lat"));
-        Double lon = doubleOrNull(r.s("lon"));
+        Double lat = doubleOrNull(r.field("lat"));
+        Double lon = doubleOrNull(r.field("lon"));
         if (lat == null || lon == null) throw fail("定位信息不正确");
         u.lat = lat;
         u.lon = lon;
@@ -441,8 +441,8 @@ public final class ApiServer {
 
     /** The city of the seed regions nearest to the point sent. */
     private Object location(Req r) {
-        Double lat = doubleOrNull(r.q("lat"));
-        Double lon = doubleOrNull(r.q("lon"));
+        Double lat = doubleOrNull(r.query("lat"));
+        Double lon = doubleOrNull(r.query("lon"));
         if (lat == null || lon == null) throw fail("定位信息不正确");
         Region best = null;
         for (Region p : seed.regions) {
@@ -462,7 +462,7 @@ public final class ApiServer {
 
     /** res 1 when the seed's latest version is above the one sent. */
     private Object version(Req r) {
-        int res = compareVersions(seed.version, r.q("ver")) > 0 ? 1 : 0;
+        int res = compareVersions(seed.version, r.query("ver")) > 0 ? 1 : 0;
         r.msg = res == 1 ? "发现新版本" : "已是最新版本";
         return map("res", res, "ver", seed.version);
     }
@@ -520,7 +520,7 @@ public final class ApiServer {
 
     /** All labels of a title (is_select marks the caller's) and the selected ones apart. */
     private Object labelsOf(Req r, User u) {
-        int pid = id(r.q("label_id"));
+        int pid = id(r.query("label_id"));
         List<Object> all = new ArrayList<>();
         List<Object> chosen = new ArrayList<>();
         for (Label l : labelsOf(pid, u)) {
@@ -532,8 +532,8 @@ public final class ApiServer {
     }
 
     private Object saveLabel(Req r, User u) {
-        int pid = id(r.s("label_pid"));
-        String name = trim(r.s("name"));
+        int pid = id(r.field("label_pid"));
+        String name = trim(r.field("name"));
         if (isEmpty(name)) throw fail("标签名不能为空");
         if (labelsOf(pid, u).stream().anyMatch(l -> l.name.equals(name))) throw fail("标签不能重复");
         Label l = new Label();
@@ -559,8 +559,8 @@ public final class ApiServer {
     }
 
     private Object setLabels(Req r, User u) {
-        int pid = id(r.s("pid"));
-        u.labels.put(pid, labelIds(pid, r.s("labels"), u));
+        int pid = id(r.field("pid"));
+        u.labels.put(pid, labelIds(pid, r.field("labels"), u));
         return list();
     }
 
@@ -594,10 +594,10 @@ public final class ApiServer {
 
     private Object addPhoto(Req r, User u) {
         List<String> urls = new ArrayList<>();
-        for (String s : String.valueOf(r.s("photos")).split(",")) {
+        for (String s : String.valueOf(r.field("photos")).split(",")) {
             if (!s.trim().isEmpty() && !"null".equals(s.trim())) urls.add(s.trim());
         }
-        String content = trim(r.s("content"));
+        String content = trim(r.field("content"));
         if (urls.isEmpty() && isEmpty(content)) throw fail("内容不能为空");
         if (urls.size() > 9) throw fail("最多只能发9张照片");
         Photo p = new Photo();
@@ -638,9 +638,9 @@ public final class ApiServer {
 
     /** Newest first; last_id pages on, uid gives one user's photos, type mine the caller's, else the feed (less the black list). */
     private Object photoList(Req r, User me) {
-        boolean mine = "mine".equals(r.q("type"));
-        Integer other = isEmpty(r.q("uid")) ? null : id(r.q("uid"));
-        Integer lastId = intOrNull(r.q("last_id"));
+        boolean mine = "mine".equals(r.query("type"));
+        Integer other = isEmpty(r.query("uid")) ? null : id(r.query("uid"));
+        Integer lastId = intOrNull(r.query("last_id"));
         List<Photo> all = new ArrayList<>();
         for (int i = photos.size() - 1; i >= 0; i--) {
             Photo p = photos.get(i);
@@ -649,7 +649,7 @@ public final class ApiServer {
         if (lastId == null && other == null && !mine) me.feedSeen = now();
         int from = 0;
         while (lastId != null && from < all.size() && all.get(from).id >= lastId) from++;
-        int size = positive(r.q("pageSize"), 10);
+        int size = positive(r.query("pageSize"), 10);
         List<Object> out = new ArrayList<>();
         all.subList(from, Math.min(all.size(), from + size)).forEach(p -> out.add(photoJson(p, me)));
         return map("data", out, "page", pageInfo(from / size + 1, (all.size() + size - 1) / size));
@@ -677,12 +677,12 @@ public final class ApiServer {
 
     /** With commentId it is a reply, kept under the top-level comment of its target. */
     private Object comment(Req r, User u) {
-        Photo p = photo(r.s("photoId"));
-        String content = trim(r.s("content"));
+        Photo p = photo(r.field("photoId"));
+        String content = trim(r.field("content"));
         if (isEmpty(content)) throw fail("评论内容不能为空");
         Comment c = new Comment();
-        if (!isEmpty(r.s("commentId"))) {
-            int target = id(r.s("commentId"));
+        if (!isEmpty(r.field("commentId"))) {
+            int target = id(r.field("commentId"));
             Comment t = find(comments, x -> x.id == target && x.photoId == p.id, "评论不存在");
             c.parent = t.parent == 0 ? t.id : t.parent;
             c.target = t.user;
@@ -698,7 +698,7 @@ public final class ApiServer {
 
     /** Only one's own; a comment goes with its replies. */
     private Object deleteComment(Req r, User u) {
-        int id = id(r.s("comment_id"));
+        int id = id(r.field("comment_id"));
         Comment c = find(comments, x -> x.id == id, "评论不存在");
         if (c.user != u) throw fail("只能删除自己的评论");
         comments.removeIf(x -> x == c || x.parent == c.id);
@@ -810,8 +810,8 @@ public final class ApiServer {
     private Object match(Req r, User me) {
         if (me.question == null) throw fail("请先设置速配问题");
         if (live(me)) throw fail("你正在速配中");
-        Double lat = doubleOrNull(r.s("lat"));
-        Double lon = doubleOrNull(r.s("lon"));
+        Double lat = doubleOrNull(r.field("lat"));
+        Double lon = doubleOrNull(r.field("lon"));
         if (lat != null && lon != null) {
             me.lat = lat;
             me.lon = lon;
@@ -915,9 +915,9 @@ public final class ApiServer {
 
     /** Right when it equals (trimmed, any case) the answer the other side set. */
     private Object answer(Req r, User me) {
-        Match m = findMatch(r.s("matchId"));
+        Match m = findMatch(r.field("matchId"));
         Side mine = sideOf(m, me);
-        String answer = trim(r.s("answer"));
+        String answer = trim(r.field("answer"));
         if (state(m) != 10) throw fail("本次速配已结束");
         if (mine.given != null) throw fail("已经回答过了");
         if (isEmpty(answer)) throw fail("答案不能为空");
@@ -983,7 +983,7 @@ public final class ApiServer {
         List<Object> out = new ArrayList<>();
         for (int i = notices.size() - 1; i >= 0; i--) {
             Notice n = notices.get(i);
-            if (n.to != me || !inGroup(n, r.q("type"))) continue;
+            if (n.to != me || !inGroup(n, r.query("type"))) continue;
             out.add(map("msgId", n.id, "type", n.type, "state", n.state, "is_read", n.read ? "1" : "0",
                     "uid", n.from == null ? 0 : n.from.uid, "nickname", n.from == null ? null : n.from.nickname,
                     "avatar", n.from == null ? null : n.from.avatar, "title", n.title, "content", n.content,
@@ -994,7 +994,7 @@ public final class ApiServer {
 
     private Object readMessages(Req r, User me) {
         Set<Integer> ids = new LinkedHashSet<>();
-        for (String s : String.valueOf(r.s("ids")).split(",")) {
+        for (String s : String.valueOf(r.field("ids")).split(",")) {
             ids.add(id(s));
         }
         notices.stream().filter(n -> n.to == me && ids.contains(n.id)).forEach(n -> n.read = true);
@@ -1002,7 +1002,7 @@ public final class ApiServer {
     }
 
     private Object readAll(Req r, User me) {
-        notices.stream().filter(n -> n.to == me && inGroup(n, r.q("type"))).forEach(n -> n.read = true);
+        notices.stream().filter(n -> n.to == me && inGroup(n, r.query("type"))).forEach(n -> n.read = true);
         return map();
     }
 
@@ -1015,7 +1015,7 @@ public final class ApiServer {
     }
 
     private Object feedback(Req r, User me) {
-        String content = trim(r.s("content"));
+        String content = trim(r.field("content"));
         if (isEmpty(content)) throw fail("反馈内容不能为空");
         Feedback f = new Feedback();
         f.id = ++feedbackSeq;
@@ -1067,8 +1067,8 @@ public final class ApiServer {
 
     /** One page (page from 1, pageSize default 10) under the given key, with {currPage, totalPage}. */
     private static Map<String, Object> page(Req r, List<Object> all, String key) {
-        int size = positive(r.q("pageSize"), 10);
-        int page = positive(r.q("page"), 1);
+        int size = positive(r.query("pageSize"), 10);
+        int page = positive(r.query("page"), 1);
         int from = Math.min(all.size(), (page - 1) * size);
         return map(key, new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))),
                 "page", pageInfo(page, (all.size() + size - 1) / size));
@@ -1209,7 +1209,7 @@ public final class ApiServer {
 
     /** The parts of a multipart/form-data body by name, in order. */
     private static Map<String, Part> multipart(Req r) {
-        String type = r.h("Content-Type");
+        String type = r.header("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");
         if (at < 0) throw fail("请上传文件");
         byte[] delim = ("--" + type.substring(at + 9).replace("\"", "").split(";")[0].trim()).getBytes(StandardCharsets.ISO_8859_1);
