@@ -61,7 +61,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The photo feed (issue 10) from its screens, against the server replacement. */
+/** The photo feed from its screens, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoFeedTest {
     private static ApiServer server;
