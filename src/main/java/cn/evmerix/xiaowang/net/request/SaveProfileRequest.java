@@ -19,9 +19,9 @@ public class SaveProfileRequest extends BaseRequest<Profile> {
     @Override
     int getHttpMethod() {
         if (isCreate) {
-            return 1;
+            return METHOD_PUT;
         }
-        return 2;
+        return METHOD_PATCH;
     }
 
     @Override
