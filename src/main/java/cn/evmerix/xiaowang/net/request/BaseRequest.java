@@ -453,7 +453,7 @@ public abstract class BaseRequest<T> implements Callback {
 
                 // The token is marked invalid before the listener runs, and the listener still
                 // gets onSuccess.
-                if (result.getStatus() == -2) {
+                if (result.getStatus() == RequestResult.STATUS_TOKEN_INVALID) {
                     CurrentUser.getInstance().setTokenInvalid(true);
                 }
 

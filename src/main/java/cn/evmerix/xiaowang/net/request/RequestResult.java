@@ -6,7 +6,7 @@ package cn.evmerix.xiaowang.net.request;
 public class RequestResult<T> {
     public static final int STATUS_SUCCESS = 0;
     public static final int STATUS_FAIL = -1;
-    public static final int STATUS_EXCEPTION = -2;
+    public static final int STATUS_TOKEN_INVALID = -2;
     public static final int STATUS_NO_NETWORK = -5;
 
     private ResponseBean<T> callback;
