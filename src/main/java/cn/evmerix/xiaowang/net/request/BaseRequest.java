@@ -253,10 +253,8 @@ public abstract class BaseRequest<T> implements Callback {
             return new ParameterizedTypeImpl(ResponseBean.class, new Class[]{clazz});
         }
         // 返回类型为数组，data字段是数组
-        Class<ResponseBean> rawTye = ResponseBean.class;
-        ParameterizedTypeImpl t = new ParameterizedTypeImpl(List.class, new Class[]{clazz});
-        Type type = new ParameterizedTypeImpl(rawTye, new Type[]{t});
-        return type;
+        ParameterizedTypeImpl listType = new ParameterizedTypeImpl(List.class, new Class[]{clazz});
+        return new ParameterizedTypeImpl(ResponseBean.class, new Type[]{listType});
     }
 
     /**
