@@ -34,7 +34,7 @@ public class ProfileInfoRequest extends BaseRequest<Profile> {
             if (!StringUtil.isEmpty(code)) {
                 builder.add("code", code);
             }
-            if (!(StringUtil.isEmpty(uid))) {
+            if (!StringUtil.isEmpty(uid)) {
                 builder.add("uid", uid);
             }
             return builder.build();

@@ -11,9 +11,9 @@ public class SelectedLabelsRequest extends BaseRequest<SelectedAndNonLabels> {
 
     private String token;
 
-    public SelectedLabelsRequest(Context mContext, int tag_id, String token) {
-        // tag_id is placed in the query string. With no body the request is sent as GET.
-        super(mContext, "/api/label/label/?label_id=" + tag_id, new RequestResult());
+    public SelectedLabelsRequest(Context mContext, int labelTitleId, String token) {
+        // labelTitleId is placed in the query string. With no body the request is sent as GET.
+        super(mContext, "/api/label/label/?label_id=" + labelTitleId, new RequestResult());
         this.token = token;
     }
 
