@@ -34,17 +34,15 @@ public class NimHelper {
             return;
         }
         Log.i("xiaowang_nim", "云信登录：account=" + account);
-        final String anAccount = account;
-        final String aToken = token;
-        final LoginInfo info = new LoginInfo(anAccount, aToken);
+        final LoginInfo info = new LoginInfo(account, token);
         NimUIKit.login(info, new RequestCallback<LoginInfo>() {
 
             @Override
             public void onSuccess(LoginInfo param) {
                 // The account is set on the UI kit and loginSuccess is called before the caller's
                 // onSuccess runs.
-                NimUIKit.setAccount(anAccount);
-                NimUIKit.loginSuccess(anAccount);
+                NimUIKit.setAccount(account);
+                NimUIKit.loginSuccess(account);
                 Log.i("xiaowang_nim", "云信登录成功：account=" + param.getAccount());
                 // 回调
                 if (loginCallback != null) {
