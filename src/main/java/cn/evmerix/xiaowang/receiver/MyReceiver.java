@@ -85,8 +85,8 @@ public class MyReceiver extends BroadcastReceiver {
                 List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
                 ActivityManager.RunningTaskInfo runningTaskInfo = runningTasks.get(0);
                 ComponentName componentName = runningTaskInfo.topActivity;
-                String shortClassName = componentName.getClassName();
-                if (!TextUtils.equals(shortClassName, "cn.evmerix.xiaowang.ui.activity.MatchActivity")) {
+                String className = componentName.getClassName();
+                if (!TextUtils.equals(className, "cn.evmerix.xiaowang.ui.activity.MatchActivity")) {
                     MatchUserInfo entity = new MatchUserInfo();
                     // match_id and uid must be decimal int strings, or parseInt throws
                     // NumberFormatException.
@@ -144,8 +144,7 @@ public class MyReceiver extends BroadcastReceiver {
      * process list counts as background.
      */
     private boolean isAppInForeground(ActivityManager am, Context context) {
-        List<ActivityManager.RunningAppProcessInfo> appProcesses;
-        appProcesses = am.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> appProcesses = am.getRunningAppProcesses();
         final String packageName = context.getPackageName();
         if (appProcesses == null) {
             return false;
