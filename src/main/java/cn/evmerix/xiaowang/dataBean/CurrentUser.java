@@ -19,7 +19,7 @@ public class CurrentUser {
     private final String SP_NAME = "xiaowang1902210233";
     private final String SP_NAME_FOR_CITY_LIST = "citylist";
     private final String KEY_TOKEN = "token";
-    private final String KEY_UER_ID = "userId";
+    private final String KEY_USER_ID = "userId";
     private final String KEY_IS_OPEN_FILTER = "isOpenFilter";
     private final String KEY_FILTER_RESULT = "filter_result";
     private final String KEY_PROFILE = "profile";
@@ -92,8 +92,8 @@ public class CurrentUser {
     private final String KEY_IS_ANSWER = "is_answer";
 
     public void setFlagProfile(Context context) {
-        SharedPreferences prefes = context.getSharedPreferences(SP_NAME + userId, Context.MODE_PRIVATE);
-        prefes.edit().putBoolean(KEY_IS_PROFILE, true).apply();
+        SharedPreferences pref = context.getSharedPreferences(SP_NAME + userId, Context.MODE_PRIVATE);
+        pref.edit().putBoolean(KEY_IS_PROFILE, true).apply();
         isCheckProfile = true;
     }
 
@@ -102,8 +102,8 @@ public class CurrentUser {
     }
 
     public void setFlagAnswer(Context context) {
-        SharedPreferences prefes = context.getSharedPreferences(SP_NAME + userId, Context.MODE_PRIVATE);
-        prefes.edit().putBoolean(KEY_IS_ANSWER, true).apply();
+        SharedPreferences pref = context.getSharedPreferences(SP_NAME + userId, Context.MODE_PRIVATE);
+        pref.edit().putBoolean(KEY_IS_ANSWER, true).apply();
         isCheckAnswer = true;
     }
 
@@ -117,7 +117,7 @@ public class CurrentUser {
      */
     public void loadInfoFromLocal(Context context) {
         SharedPreferences pref = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        userId = pref.getInt(KEY_UER_ID, -1);
+        userId = pref.getInt(KEY_USER_ID, -1);
         isCheckLoc = pref.getBoolean(KEY_IS_CHECK_LOC, false);
         isCheckVibrate = pref.getBoolean(KEY_IS_CHECK_VIBRATE, false);
         isCheckForegroundService = pref.getBoolean(KEY_IS_CHECK_FOREGROUND_SERVICE, false);
@@ -149,7 +149,7 @@ public class CurrentUser {
         if (this.userId != userId) {
             this.userId = userId;
             SharedPreferences pref = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-            pref.edit().putInt(KEY_UER_ID, userId).apply();
+            pref.edit().putInt(KEY_USER_ID, userId).apply();
             //切换用户更新SharedPreference
             loadInfoFromLocal(context);
         }
