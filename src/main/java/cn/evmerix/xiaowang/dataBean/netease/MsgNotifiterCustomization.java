@@ -9,17 +9,17 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
  */
 public class MsgNotifiterCustomization implements MessageNotifierCustomization {
     @Override
-    public String makeNotifyContent(String s, IMMessage imMessage) {
+    public String makeNotifyContent(String nick, IMMessage message) {
         return null;
     }
 
     @Override
-    public String makeTicker(String s, IMMessage imMessage) {
+    public String makeTicker(String nick, IMMessage message) {
         return null;
     }
 
     @Override
-    public String makeRevokeMsgTip(String s, IMMessage imMessage) {
+    public String makeRevokeMsgTip(String revokeAccount, IMMessage message) {
         return null;
     }
 }

@@ -12,17 +12,17 @@ import com.netease.nimlib.sdk.uinfo.model.UserInfo;
  */
 public class MyUserInfoProvider implements UserInfoProvider {
     @Override
-    public UserInfo getUserInfo(String s) {
+    public UserInfo getUserInfo(String account) {
         return null;
     }
 
     @Override
-    public String getDisplayNameForMessageNotifier(String s, String s1, SessionTypeEnum sessionTypeEnum) {
+    public String getDisplayNameForMessageNotifier(String account, String sessionId, SessionTypeEnum sessionType) {
         return null;
     }
 
     @Override
-    public Bitmap getAvatarForMessageNotifier(SessionTypeEnum sessionTypeEnum, String s) {
+    public Bitmap getAvatarForMessageNotifier(SessionTypeEnum sessionType, String sessionId) {
         return null;
     }
 }
