@@ -37,8 +37,7 @@ public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
             case NUMBER:
                 return in.nextInt() != 0;
             case STRING:
-                String s = in.nextString();
-                return toBoolean(s);
+                return toBoolean(in.nextString());
             default:
                 // Any other token kind fails the read.
                 throw new JsonParseException("Expected BOOLEAN or NUMBER but was " + peek);

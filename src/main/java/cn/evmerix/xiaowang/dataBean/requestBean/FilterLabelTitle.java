@@ -45,8 +45,8 @@ public class FilterLabelTitle {
             /*
                 [51,123]转化成字符串 51,123
              */
-            String tempStr = new Gson().toJson(this.selectedIds);
-            this.ids = tempStr.substring(1, tempStr.length() - 1);
+            String json = new Gson().toJson(this.selectedIds);
+            this.ids = json.substring(1, json.length() - 1);
         }
         this.selectedIds = null;
     }
