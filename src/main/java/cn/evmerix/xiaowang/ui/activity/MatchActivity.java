@@ -23,7 +23,7 @@ import cn.evmerix.xiaowang.R;
 import cn.evmerix.xiaowang.net.request.BaseRequest;
 import cn.evmerix.xiaowang.net.request.GiveUpMatchRequest;
 import cn.evmerix.xiaowang.net.request.MatchInfoRequest;
-import cn.evmerix.xiaowang.net.request.MatchInfoRequest2;
+import cn.evmerix.xiaowang.net.request.MatchUserInfoRequest;
 import cn.evmerix.xiaowang.net.request.RequestResult;
 import cn.evmerix.xiaowang.net.request.SubmitAnswerRequest;
 import cn.evmerix.xiaowang.dataBean.Answer;
@@ -568,7 +568,7 @@ public class MatchActivity extends BaseActivity
     }
 
     private void loadMatchInfo() {
-        MatchInfoRequest2 r = new MatchInfoRequest2(this, String.valueOf(matchUserInfo.getMatchId()));
+        MatchUserInfoRequest r = new MatchUserInfoRequest(this, String.valueOf(matchUserInfo.getMatchId()));
         r.setListener(new BaseRequest.ResultListener<RequestResult<MatchUserInfo>>() {
             @Override
             public void onSuccess(RequestResult<MatchUserInfo> response) {

@@ -17,7 +17,7 @@ import cn.evmerix.xiaowang.R
 import cn.evmerix.xiaowang.application.GlobalMessageHelper
 import cn.evmerix.xiaowang.model.Triplet
 import cn.evmerix.xiaowang.net.request.BaseRequest
-import cn.evmerix.xiaowang.net.request.MatchInfoRequest2
+import cn.evmerix.xiaowang.net.request.MatchUserInfoRequest
 import cn.evmerix.xiaowang.net.request.MessageListRequest
 import cn.evmerix.xiaowang.net.request.ReadAllMessagesRequest
 import cn.evmerix.xiaowang.net.request.ReadNoticeRequest
@@ -352,7 +352,7 @@ class MatchMessageFragment : BaseFragment() {
          * 点击条目时请求匹配信息并进入匹配界面
          */
         private fun requestAndEnterMatch(position: Int, isRead: String) {
-            val matchInfoRequest = MatchInfoRequest2(activity, newsList[position].matchId.toString())
+            val matchInfoRequest = MatchUserInfoRequest(activity, newsList[position].matchId.toString())
             matchInfoRequest.setListener(object : BaseRequest.ResultListener<RequestResult<MatchUserInfo>> {
                 override fun onSuccess(result: RequestResult<MatchUserInfo>) {
                     if (result.status == 0) {

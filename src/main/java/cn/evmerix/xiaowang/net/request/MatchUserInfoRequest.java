@@ -7,12 +7,12 @@ import cn.evmerix.xiaowang.dataBean.MatchUserInfo;
 /**
  * 通过访问访问匹配记录详情
  */
-public class MatchInfoRequest2 extends BaseRequest<MatchUserInfo> {
+public class MatchUserInfoRequest extends BaseRequest<MatchUserInfo> {
 
     /**
      * matchId goes into the path. The request is a GET expecting one MatchUserInfo.
      */
-    public MatchInfoRequest2(Context mContext, String matchId) {
+    public MatchUserInfoRequest(Context mContext, String matchId) {
         super(mContext, "/api/match/match_info/" + matchId, new RequestResult());
     }
 
