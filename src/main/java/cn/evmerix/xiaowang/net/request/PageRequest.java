@@ -16,23 +16,23 @@ import okhttp3.HttpUrl;
 abstract class PageRequest<T> extends BaseRequest<T> {
     private PageReqBean pageParams;
 
-    PageRequest(Context context, String url, RequestResult<T> requestResult, String paramJson, PageReqBean pageParams) {
-        super(context, url, requestResult, paramJson);
+    PageRequest(Context context, String apiPath, RequestResult<T> requestResult, String paramJson, PageReqBean pageParams) {
+        super(context, apiPath, requestResult, paramJson);
         this.pageParams = pageParams;
     }
 
-    PageRequest(Context context, String url, RequestResult<T> requestResult, File file, PageReqBean pageParams) {
-        super(context, url, requestResult, file);
+    PageRequest(Context context, String apiPath, RequestResult<T> requestResult, File file, PageReqBean pageParams) {
+        super(context, apiPath, requestResult, file);
         this.pageParams = pageParams;
     }
 
-    PageRequest(Context context, String url, RequestResult<T> requestResult, File[] files, PageReqBean pageParams) {
-        super(context, url, requestResult, files);
+    PageRequest(Context context, String apiPath, RequestResult<T> requestResult, File[] files, PageReqBean pageParams) {
+        super(context, apiPath, requestResult, files);
         this.pageParams = pageParams;
     }
 
-    PageRequest(Context context, String url, RequestResult<T> requestResult, PageReqBean pageParams) {
-        super(context, url, requestResult);
+    PageRequest(Context context, String apiPath, RequestResult<T> requestResult, PageReqBean pageParams) {
+        super(context, apiPath, requestResult);
         this.pageParams = pageParams;
     }
 
