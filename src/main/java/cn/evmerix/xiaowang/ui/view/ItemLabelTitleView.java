@@ -26,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class ItemLabelTitleView extends RelativeLayout {
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     // Default-argument bridge: bits 2 and 4 of mask select the defaults for attrs and defStyle
     @JvmOverloads
@@ -39,14 +39,14 @@ public final class ItemLabelTitleView extends RelativeLayout {
     public ItemLabelTitleView(@NotNull Context context)
     {
         // Mask 6 sets bits 2 and 4, so attrs becomes null and defStyle becomes 0.
-        this(context, null, 0, 6, (DefaultConstructorMarker) null);
+        this(context, null, 0, 6, null);
     }
 
     @JvmOverloads
     public ItemLabelTitleView(@NotNull Context context, @Nullable AttributeSet attrs)
     {
         // Mask 4 keeps the given attrs and only sets defStyle to 0.
-        this(context, attrs, 0, 4, (DefaultConstructorMarker) null);
+        this(context, attrs, 0, 4, null);
     }
 
     @JvmOverloads
@@ -67,7 +67,7 @@ public final class ItemLabelTitleView extends RelativeLayout {
 
     public final void setTitle(@Nullable String content)
     {
-        TextView tv1 = (TextView) _$_findCachedViewById(R.id.tv1);
+        TextView tv1 = (TextView) findCachedViewById(R.id.tv1);
         Intrinsics.checkExpressionValueIsNotNull(tv1, "tv1");
         tv1.setText(content);
     }
@@ -77,18 +77,18 @@ public final class ItemLabelTitleView extends RelativeLayout {
         // Exactly one of the tip and the list is visible. GONE makes the hidden one take no space.
         if (hasData)
         {
-            TextView tvTip1 = (TextView) _$_findCachedViewById(R.id.tvTip1);
+            TextView tvTip1 = (TextView) findCachedViewById(R.id.tvTip1);
             Intrinsics.checkExpressionValueIsNotNull(tvTip1, "tvTip1");
             tvTip1.setVisibility(View.GONE);
-            RecyclerView recyclerView1 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView1);
+            RecyclerView recyclerView1 = (RecyclerView) findCachedViewById(R.id.recyclerView1);
             Intrinsics.checkExpressionValueIsNotNull(recyclerView1, "recyclerView1");
             recyclerView1.setVisibility(View.VISIBLE);
         } else
         {
-            TextView tvTip1 = (TextView) _$_findCachedViewById(R.id.tvTip1);
+            TextView tvTip1 = (TextView) findCachedViewById(R.id.tvTip1);
             Intrinsics.checkExpressionValueIsNotNull(tvTip1, "tvTip1");
             tvTip1.setVisibility(View.VISIBLE);
-            RecyclerView recyclerView1 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView1);
+            RecyclerView recyclerView1 = (RecyclerView) findCachedViewById(R.id.recyclerView1);
             Intrinsics.checkExpressionValueIsNotNull(recyclerView1, "recyclerView1");
             recyclerView1.setVisibility(View.GONE);
         }
@@ -102,41 +102,41 @@ public final class ItemLabelTitleView extends RelativeLayout {
     {
         Intrinsics.checkParameterIsNotNull(viewPool, "viewPool");
         Intrinsics.checkParameterIsNotNull(adapter, "adapter");
-        ((RecyclerView) _$_findCachedViewById(R.id.recyclerView1))
+        ((RecyclerView) findCachedViewById(R.id.recyclerView1))
                 .setRecycledViewPool(viewPool);
-        FlexboxLayoutManager linearLayoutManager = new FlexboxLayoutManager(getContext());
-        linearLayoutManager.setFlexWrap(FlexWrap.WRAP);
-        linearLayoutManager.setFlexDirection(FlexDirection.ROW);
-        linearLayoutManager.setJustifyContent(JustifyContent.FLEX_END);
-        RecyclerView recyclerView1 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView1);
+        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setJustifyContent(JustifyContent.FLEX_END);
+        RecyclerView recyclerView1 = (RecyclerView) findCachedViewById(R.id.recyclerView1);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView1, "recyclerView1");
-        recyclerView1.setLayoutManager(linearLayoutManager);
-        RecyclerView recyclerView11 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView1);
-        Intrinsics.checkExpressionValueIsNotNull(recyclerView11, "recyclerView1");
+        recyclerView1.setLayoutManager(layoutManager);
+        recyclerView1 = (RecyclerView) findCachedViewById(R.id.recyclerView1);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView1, "recyclerView1");
         // Turns off nested scrolling for the list.
-        recyclerView11.setNestedScrollingEnabled(false);
-        RecyclerView recyclerView12 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView1);
-        Intrinsics.checkExpressionValueIsNotNull(recyclerView12, "recyclerView1");
+        recyclerView1.setNestedScrollingEnabled(false);
+        recyclerView1 = (RecyclerView) findCachedViewById(R.id.recyclerView1);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView1, "recyclerView1");
         // The adapter is set after the layout manager so the first layout pass already uses the
         // flex layout.
-        recyclerView12.setAdapter(adapter);
+        recyclerView1.setAdapter(adapter);
     }
 
     /**
      * Each id is looked up once and then served from the map. A null result is stored, but get
      * returns null for it, so that id is searched again on every call.
      */
-    public View _$_findCachedViewById(int i)
+    public View findCachedViewById(int i)
     {
-        if (this._$_findViewCache == null)
+        if (this.viewCache == null)
         {
-            this._$_findViewCache = new HashMap();
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(i);
         if (view == null)
         {
             view = findViewById(i);
-            this._$_findViewCache.put(i, view);
+            this.viewCache.put(i, view);
         }
         return view;
     }
@@ -144,9 +144,9 @@ public final class ItemLabelTitleView extends RelativeLayout {
     /**
      * Call this if child views are replaced. Otherwise the map keeps returning the old instances.
      */
-    public void _$_clearFindViewByIdCache()
+    public void clearFindViewByIdCache()
     {
-        HashMap hashMap = this._$_findViewCache;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null)
         {
             hashMap.clear();
