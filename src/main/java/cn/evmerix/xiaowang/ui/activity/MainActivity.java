@@ -27,7 +27,7 @@ import cn.evmerix.xiaowang.tools.PermissionHelper;
 import cn.evmerix.xiaowang.ui.activity.label.filter.FilterActivity;
 import cn.evmerix.xiaowang.ui.dialog.BaseFragmentDialog;
 import cn.evmerix.xiaowang.ui.dialog.ForcedLogoutDialog;
-import cn.evmerix.xiaowang.ui.dialog.LoginPromptDialog2;
+import cn.evmerix.xiaowang.ui.dialog.LoginRequiredDialog;
 import cn.evmerix.xiaowang.ui.dialog.MatchQuestionDialog;
 import cn.evmerix.xiaowang.ui.dialog.MatchingDialog;
 import cn.evmerix.xiaowang.ui.dialog.PersonalInfoDialog;
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String token = CurrentUser.getInstance().getToken();
         Profile profile = CurrentUser.getInstance().getProfileObj();
         if (token == null || "".equals(token)) {
-            new LoginPromptDialog2(this, getString(R.string.to_login_for_match)).show();
+            new LoginRequiredDialog(this, getString(R.string.to_login_for_match)).show();
         } else if (profile == null || TextUtils.isEmpty(profile.getNickname())) {
             new PersonalInfoDialog(this, null, null).show();
         } else {

@@ -15,7 +15,7 @@ import cn.evmerix.xiaowang.dataBean.Profile;
 import cn.evmerix.xiaowang.ui.activity.label.init.LabelsActivity;
 import cn.evmerix.xiaowang.ui.activity.user.LoginActivity;
 import cn.evmerix.xiaowang.ui.activity.user.profile.EditPersonalActivity;
-import cn.evmerix.xiaowang.ui.dialog.LoginPromptDialog2;
+import cn.evmerix.xiaowang.ui.dialog.LoginRequiredDialog;
 
 import com.google.gson.Gson;
 
@@ -117,19 +117,19 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.olw_mine_label:
                 if (token == null || "".equals(token)) {
-                    new LoginPromptDialog2(this, getString(R.string.to_login_for_label)).show();
+                    new LoginRequiredDialog(this, getString(R.string.to_login_for_label)).show();
                 } else
                     LabelsActivity.Companion.start(this, false);
                 break;
             case R.id.olw_mine_question:
                 if (token == null || "".equals(token)) {
-                    new LoginPromptDialog2(this, getString(R.string.to_login_for_question)).show();
+                    new LoginRequiredDialog(this, getString(R.string.to_login_for_question)).show();
                 } else
                     startActivity(new Intent(this, MatchQuestionActivity.class));
                 break;
             case R.id.olw_mine_photo:
                 if (token == null || "".equals(token)) {
-                    new LoginPromptDialog2(this, getString(R.string.to_login_for_photo)).show();
+                    new LoginRequiredDialog(this, getString(R.string.to_login_for_photo)).show();
                 } else {
                     Intent intent = new Intent(this, PhotoActivity.class);
                     intent.putExtra(PhotoActivity.IS_MY_PHOTO_EXTRA, true);

@@ -12,7 +12,7 @@ import cn.evmerix.xiaowang.net.request.UnreadCountRequest;
 import cn.evmerix.xiaowang.dataBean.CurrentUser;
 import cn.evmerix.xiaowang.dataBean.responseBean.UnreadCountRespBean;
 import cn.evmerix.xiaowang.ui.activity.message.activity.MessageActivity;
-import cn.evmerix.xiaowang.ui.dialog.LoginPromptDialog2;
+import cn.evmerix.xiaowang.ui.dialog.LoginRequiredDialog;
 import cn.evmerix.xiaowang.ui.widget.OptionLineWidget;
 
 import org.greenrobot.eventbus.EventBus;
@@ -66,7 +66,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.olw_news_my_news:
                 if (token == null) {
-                    new LoginPromptDialog2(this, "登录后才能查看我的消息哦~").show();
+                    new LoginRequiredDialog(this, "登录后才能查看我的消息哦~").show();
                     return;
                 }
                 // 跳转到我的消息列表
@@ -74,21 +74,21 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.olw_news_friends:
                 if (token == null) {
-                    new LoginPromptDialog2(this, "登录后才能查看好友列表哦~").show();
+                    new LoginRequiredDialog(this, "登录后才能查看好友列表哦~").show();
                     return;
                 }
                 startActivity(new Intent(this, FriendsActivity.class));
                 break;
             case R.id.olw_news_matcher:
                 if (token == null) {
-                    new LoginPromptDialog2(this, "登录后才能查看速配过的人哦~").show();
+                    new LoginRequiredDialog(this, "登录后才能查看速配过的人哦~").show();
                     return;
                 }
                 startActivity(new Intent(this, MatchedActivity.class));
                 break;
             case R.id.olw_news_dynamic:
                 if (token == null) {
-                    new LoginPromptDialog2(this, "登录后才能查看动态哦~").show();
+                    new LoginRequiredDialog(this, "登录后才能查看动态哦~").show();
                     return;
                 }
                 dynamicWidget.setUnreadCount(0);

@@ -19,7 +19,7 @@ import cn.evmerix.xiaowang.model.FinishPageEvent;
 import cn.evmerix.xiaowang.tools.AppUtils;
 import cn.evmerix.xiaowang.tools.PermissionHelper;
 import cn.evmerix.xiaowang.ui.dialog.LogoutConfirmDialog;
-import cn.evmerix.xiaowang.ui.dialog.LoginPromptDialog2;
+import cn.evmerix.xiaowang.ui.dialog.LoginRequiredDialog;
 import cn.evmerix.xiaowang.ui.widget.OptionLineWidget;
 
 import com.gun0912.tedpermission.c_2;
@@ -131,7 +131,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.olw_setting_blacklist:
                 // The blacklist needs a login; without a token a login prompt is shown instead.
                 if (CurrentUser.getInstance().getToken() == null) {
-                    new LoginPromptDialog2(SettingActivity.this, getString(R.string.to_login_for_backlist)).show();
+                    new LoginRequiredDialog(SettingActivity.this, getString(R.string.to_login_for_backlist)).show();
                 } else {
                     Intent intent = new Intent(SettingActivity.this, FriendsActivity.class);
                     intent.putExtra("isFriends", false);

@@ -25,7 +25,7 @@ import cn.evmerix.xiaowang.net.request.SendCodeRequest;
 import cn.evmerix.xiaowang.net.request.SetWordRequest;
 import cn.evmerix.xiaowang.ui.activity.label.filter.FilterActivity;
 import cn.evmerix.xiaowang.ui.dialog.ForcedLogoutDialog;
-import cn.evmerix.xiaowang.ui.dialog.LoginPromptDialog2;
+import cn.evmerix.xiaowang.ui.dialog.LoginRequiredDialog;
 import cn.evmerix.xiaowang.ui.dialog.MatchQuestionDialog;
 import cn.evmerix.xiaowang.ui.dialog.MatchingDialog;
 import cn.evmerix.xiaowang.ui.dialog.PermissionDialog;
@@ -111,7 +111,7 @@ public class MainActivityTest {
         CurrentUser.getInstance().setCheckLoc(context, true);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        assertTrue(clickMatch(home) instanceof LoginPromptDialog2);
+        assertTrue(clickMatch(home) instanceof LoginRequiredDialog);
         signUp("13906060002", null, null);
         Dialog info = clickMatch(home);
         assertTrue(info instanceof PersonalInfoDialog);

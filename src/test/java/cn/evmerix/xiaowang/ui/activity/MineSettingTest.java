@@ -14,7 +14,7 @@ import cn.evmerix.xiaowang.event.LogoutEvent;
 import cn.evmerix.xiaowang.ui.activity.label.init.LabelsActivity;
 import cn.evmerix.xiaowang.ui.activity.user.LoginActivity;
 import cn.evmerix.xiaowang.ui.activity.user.profile.EditPersonalActivity;
-import cn.evmerix.xiaowang.ui.dialog.LoginPromptDialog2;
+import cn.evmerix.xiaowang.ui.dialog.LoginRequiredDialog;
 import cn.evmerix.xiaowang.ui.dialog.LogoutConfirmDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -75,7 +75,7 @@ public class MineSettingTest {
         assertEquals(mine.getString(R.string.no_login), ((TextView) mine.findViewById(R.id.tv_info_nickname)).getText().toString());
 
         mine.findViewById(R.id.olw_mine_label).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginPromptDialog2);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginRequiredDialog);
         mine.findViewById(R.id.civ_info_portrait).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(mine));
     }
@@ -152,7 +152,7 @@ public class MineSettingTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.GONE, setting.findViewById(R.id.tv_logout).getVisibility());
         setting.findViewById(R.id.olw_setting_blacklist).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginPromptDialog2);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginRequiredDialog);
 
         setting.findViewById(R.id.olw_setting_undisturbed).performClick();
         assertEquals(UndisturbedActivity.class.getName(), nextStarted(setting));

@@ -18,7 +18,7 @@ import cn.evmerix.xiaowang.tools.nim.NimHelper;
 import cn.evmerix.xiaowang.ui.activity.message.activity.MessageActivity;
 import cn.evmerix.xiaowang.ui.activity.message.fragment.MatchMessageFragment;
 import cn.evmerix.xiaowang.ui.activity.message.fragment.SystemMessageFragment;
-import cn.evmerix.xiaowang.ui.dialog.LoginPromptDialog2;
+import cn.evmerix.xiaowang.ui.dialog.LoginRequiredDialog;
 import cn.evmerix.xiaowang.ui.fragment.FriendsFragment;
 
 import org.junit.BeforeClass;
@@ -101,7 +101,7 @@ public class SocialScreensTest {
         CurrentUser.getInstance().setToken(null, RuntimeEnvironment.getApplication());
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         news.findViewById(R.id.olw_news_friends).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginPromptDialog2);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginRequiredDialog);
 
         TestServer.get().advanceClock(1);
         ok(user("Poster"), "/api/photo/add", "{\"photos\":\"\",\"content\":\"hi\"}");

@@ -6,7 +6,7 @@ import android.content.Intent;
 import cn.evmerix.xiaowang.R;
 import cn.evmerix.xiaowang.ui.activity.user.LoginActivity;
 
-public class LoginPromptDialog2 extends BaseTipDialog {
+public class LoginRequiredDialog extends BaseTipDialog {
 
 	/**
 	 * Request code the host Activity sees in onActivityResult when LoginActivity returns.
@@ -16,12 +16,12 @@ public class LoginPromptDialog2 extends BaseTipDialog {
 	private String message;
 	private Activity activity;
 
-	public LoginPromptDialog2(Activity activity, String message) {
+	public LoginRequiredDialog(Activity activity, String message) {
 		// The title defaults to the "not logged in" string.
 		this(activity, activity.getString(R.string.you_no_login), message);
 	}
 
-	public LoginPromptDialog2(Activity activity, String content, String message) {
+	public LoginRequiredDialog(Activity activity, String content, String message) {
 		super(activity);
 		this.content = content;
 		this.message = message;
