@@ -16,7 +16,7 @@ import java.io.File;
  * Static helpers that load through ImageLoader.with(context); most pass the address through
  * validateImageUrl first.
  */
-public class ImageLoader2 {
+public class ImageLoaderUtils {
 
     /**
      * 加载本地资源
