@@ -45,15 +45,15 @@ import java.util.List;
  */
 public class LabelFilterAdapter extends RecyclerView.Adapter<LabelFilterAdapter.LabelViewHolder> {
     private RecyclerView recyclerView;
-    public final int TYPE_GENDER = 0;
+    public final int TYPE_LABEL = 0;
     public final int TYPE_AGE = 1;
     private final int POS_GENDER = 0;
     private final int POS_AGE = 1;
     private final int POS_AREA = 2;
     private final int POS_HEADER = 0;
-    private final int TYPE_AREA = 1;
+    private final int TYPE_AREA = 2;
     private final int TYPE_LABEL_MORE = 2;
-    private final int TYPE_LABEL = 3;
+    private final int TYPE_GENDER = 3;
     private final String GENDER_TAG = "gender";
 
     private Activity context;
@@ -76,7 +76,7 @@ public class LabelFilterAdapter extends RecyclerView.Adapter<LabelFilterAdapter.
         View view;
         if (viewType == TYPE_AGE) {
             view = LayoutInflater.from(context).inflate(R.layout.item_label_age, parent, false);
-        } else if (viewType == 2) {
+        } else if (viewType == TYPE_AREA) {
             view = LayoutInflater.from(context).inflate(R.layout.item_label_area, parent, false);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.item_label_default, parent, false);
@@ -420,11 +420,11 @@ public class LabelFilterAdapter extends RecyclerView.Adapter<LabelFilterAdapter.
         if (position == POS_AGE) {
             return TYPE_AGE;
         } else if (position == POS_AREA) {
-            return 2;
+            return TYPE_AREA;
         } else if(position == POS_HEADER){
-            return TYPE_LABEL;
+            return TYPE_GENDER;
         }
-        return 0;
+        return TYPE_LABEL;
     }
 
     class LabelViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnFocusChangeListener {
@@ -466,7 +466,7 @@ public class LabelFilterAdapter extends RecyclerView.Adapter<LabelFilterAdapter.
                 maxAgeEdit.addTextChangedListener(new FilterTextWatcher(1));
                 minAgeEdit.setOnFocusChangeListener(this);
                 maxAgeEdit.setOnFocusChangeListener(this);
-            } else if (viewType == 2) {
+            } else if (viewType == TYPE_AREA) {
                 areaView = itemView.findViewById(R.id.tv_label_area);
                 distanceEdit = itemView.findViewById(R.id.et_label_area_distance);
                 areaView.setOnClickListener(this);
@@ -478,7 +478,7 @@ public class LabelFilterAdapter extends RecyclerView.Adapter<LabelFilterAdapter.
                 labelGrid.addView(createLabelView(0, 1));
                 labelGrid.addView(createLabelView(0, 2));
                 // the gender row (view type 3) only needs three cells
-                if (viewType != 3) {
+                if (viewType != TYPE_GENDER) {
                     labelGrid.addView(createLabelView(1, 0));
                     labelGrid.addView(createLabelView(1, 1));
                     labelGrid.addView(createLabelView(1, 2));
@@ -580,7 +580,7 @@ public class LabelFilterAdapter extends RecyclerView.Adapter<LabelFilterAdapter.
             TextView labelView = new TextView(context);
             GridLayout.LayoutParams params = createLabelLayoutParams(row, column);
             labelView.setLayoutParams(params);
-            int space = (int) context.getResources().getDimensionPixelSize(R.dimen.qb_px_10);
+            int space = context.getResources().getDimensionPixelSize(R.dimen.qb_px_10);
             labelView.setPadding(0, space, 0, space);
             labelView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             // TruncateAt.valueOf("MIDDLE") is TruncateAt.MIDDLE, so long names are cut in the
