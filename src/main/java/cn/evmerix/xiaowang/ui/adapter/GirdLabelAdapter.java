@@ -28,11 +28,11 @@ public final class GirdLabelAdapter extends RecyclerView.Adapter<GirdLabelAdapte
     private final int titleId;
 
     /**
-     * TYPE_CHILDER marks the one trailing cell (item_more_label_view). TYPE_FOOTER marks every
+     * TYPE_MORE marks the one trailing cell (item_more_label_view). TYPE_LABEL marks every
      * label checkbox cell (item_label_view).
      */
-    private final int TYPE_CHILDER = 1001;
-    private final int TYPE_FOOTER = 1002;
+    private final int TYPE_MORE = 1001;
+    private final int TYPE_LABEL = 1002;
 
     public GirdLabelAdapter(@NotNull Context mContext, int titleId, @NotNull ArrayList<Label> itemBeanList) {
         this.mContext = mContext;
@@ -46,9 +46,9 @@ public final class GirdLabelAdapter extends RecyclerView.Adapter<GirdLabelAdapte
     @Override
     public CommonViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         CommonViewHolder viewHolder;
-        // TYPE_FOOTER gets a label checkbox holder. Any other type gets the trailing custom
+        // TYPE_LABEL gets a label checkbox holder. Any other type gets the trailing custom
         // holder.
-        if (viewType == TYPE_FOOTER) {
+        if (viewType == TYPE_LABEL) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_label_view, parent, false);
             viewHolder = new ViewHolder(view);
         } else {
@@ -64,9 +64,9 @@ public final class GirdLabelAdapter extends RecyclerView.Adapter<GirdLabelAdapte
     @Override
     public void onBindViewHolder(@NotNull CommonViewHolder holder, int position) {
         int itemType = getItemViewType(position);
-        if (itemType == TYPE_CHILDER) {
+        if (itemType == TYPE_MORE) {
             ((CustomViewHolder) holder).setData(position, listener);
-        } else if (itemType == TYPE_FOOTER) {
+        } else if (itemType == TYPE_LABEL) {
             ((ViewHolder) holder).setData(itemBeanList.get(position), position, listener);
         }
     }
@@ -90,9 +90,9 @@ public final class GirdLabelAdapter extends RecyclerView.Adapter<GirdLabelAdapte
 
     @Override
     public int getItemViewType(int position) {
-        // The trailing position maps to TYPE_CHILDER and every label position to TYPE_FOOTER. This
+        // The trailing position maps to TYPE_MORE and every label position to TYPE_LABEL. This
         // keeps get(position) in onBindViewHolder within the list.
-        return isFooterView(position) ? TYPE_CHILDER : TYPE_FOOTER;
+        return isFooterView(position) ? TYPE_MORE : TYPE_LABEL;
     }
 
     /**
