@@ -29,7 +29,7 @@ public final class GridLabelAdapter extends RecyclerView.Adapter<GridLabelAdapte
      * and ids already in it count toward the limit.
      */
     private HashSet<Integer> selectedLabels;
-    private final int TitleId;
+    private final int titleId;
     private GridLabelAdapter.OnItemClickListener listener;
 
     @Override
@@ -62,8 +62,6 @@ public final class GridLabelAdapter extends RecyclerView.Adapter<GridLabelAdapte
                     // Label ids must be numeric; parseInt throws NumberFormatException otherwise.
                     if(!labels.contains(Integer.parseInt(labelId))) {
                         bean.setSelect(true);
-                        labels = selectedLabels;
-                        labelId = bean.getLabelId();
                         labels.add(Integer.parseInt(labelId));
                     }
                 } else {
@@ -71,8 +69,6 @@ public final class GridLabelAdapter extends RecyclerView.Adapter<GridLabelAdapte
                     String labelId = bean.getLabelId();
                     if(labels.contains(Integer.parseInt(labelId))) {
                         bean.setSelect(false);
-                        labels = selectedLabels;
-                        labelId = bean.getLabelId();
                         labels.remove(Integer.parseInt(labelId));
                     }
                 }
@@ -93,7 +89,7 @@ public final class GridLabelAdapter extends RecyclerView.Adapter<GridLabelAdapte
         this.mContext = mContext;
         this.itemBeanList = itemBeanList;
         this.selectedLabels = selectedLabels;
-        this.TitleId = id;
+        this.titleId = id;
     }
 
     @Override
@@ -121,8 +117,7 @@ public final class GridLabelAdapter extends RecyclerView.Adapter<GridLabelAdapte
 
         public LabelViewHolder(View itemView) {
             super(itemView);
-            View labelView = itemView.findViewById(R.id.tvLabel);
-            this.checkBox = (CheckBox) labelView;
+            this.checkBox = itemView.findViewById(R.id.tvLabel);
         }
     }
 }
