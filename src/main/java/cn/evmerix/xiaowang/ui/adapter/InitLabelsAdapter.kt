@@ -13,6 +13,7 @@ import cn.evmerix.xiaowang.R
 import cn.evmerix.xiaowang.dataBean.Label
 import cn.evmerix.xiaowang.dataBean.LabelTitle
 import cn.evmerix.xiaowang.ui.activity.label.init.LabelChooseActivity
+import cn.evmerix.xiaowang.ui.activity.label.init.LabelsActivity
 import com.google.gson.Gson
 
 class InitLabelsAdapter(private val mContext: Context,
@@ -86,7 +87,7 @@ class InitLabelsAdapter(private val mContext: Context,
                     // mContext must be an Activity, or this cast throws. The group's labels and
                     // selected ids are passed as JSON strings.
                     LabelChooseActivity.start(mContext as Activity, bean.name, bean.id,
-                            Gson().toJson(allData.get(bean.id)), Gson().toJson(selectLabel.get(bean.id)), 1000)
+                            Gson().toJson(allData.get(bean.id)), Gson().toJson(selectLabel.get(bean.id)), LabelsActivity.REQUEST_CODE)
                 }
             })
             rc.adapter = mGirdLabelAdapter
