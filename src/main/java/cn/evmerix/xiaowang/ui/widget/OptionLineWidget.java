@@ -34,13 +34,12 @@ public class OptionLineWidget extends ConstraintLayout {
         explainView = this.findViewById(R.id.tv_option_explain);
 
 
-        // Indices 0 to 3 are positions in the styleable array, so they must follow its order.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OptionLineWidget);
         // -1 is the value when no icon is given, and the icon is then hidden.
-        int iconRes = a.getResourceId(1, -1);
-        String title = a.getString(3);
-        String explain = a.getString(0);
-        boolean showUnreadCount = a.getBoolean(2, false);
+        int iconRes = a.getResourceId(R.styleable.OptionLineWidget_option_icon, -1);
+        String title = a.getString(R.styleable.OptionLineWidget_option_title);
+        String explain = a.getString(R.styleable.OptionLineWidget_option_explain);
+        boolean showUnreadCount = a.getBoolean(R.styleable.OptionLineWidget_option_showUnread, false);
         // All values are read before recycle, because the array must not be used after it.
         a.recycle();
 

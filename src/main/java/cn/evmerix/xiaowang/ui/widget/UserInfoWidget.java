@@ -42,10 +42,10 @@ public class UserInfoWidget extends ConstraintLayout {
         ImageView locationIcon = this.findViewById(R.id.iv_info_location);
         View lineDivider = this.findViewById(R.id.v_info_divider);
 
-        // Index 0 of the styleable array controls the location row. When it is absent, the row is
+        // info_showLocation controls the location row. When it is absent, the row is
         // hidden.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UserInfoWidget);
-        boolean showLocation = a.getBoolean(0, false);
+        boolean showLocation = a.getBoolean(R.styleable.UserInfoWidget_info_showLocation, false);
         a.recycle();
 
         // The icon, text and divider are always shown or hidden together.
