@@ -486,7 +486,7 @@ public class PhotoNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * 判断是否是自己好友
      */
-    private boolean isMyFriend2(String displayedAccount) {
+    private boolean isMyFriend(String displayedAccount) {
         return NIMClient.getService(FriendService.class).isMyFriend(displayedAccount);
 
     }
