@@ -161,7 +161,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
     /**
      * 在实例化View后调用，在onStart处
      */
-    public abstract void refreshViews(ViewHolder holder, BaseFragmentDialog baseNiceDialog);
+    public abstract void refreshViews(ViewHolder holder, BaseFragmentDialog dialog);
 
     /**
      * 设置宽度
