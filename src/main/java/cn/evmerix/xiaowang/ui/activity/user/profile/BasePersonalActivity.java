@@ -54,7 +54,7 @@ public abstract class BasePersonalActivity extends cn.evmerix.xiaowang.ui.activi
     private java.lang.String nickName = "";
     @org.jetbrains.annotations.Nullable()
     private cn.evmerix.xiaowang.dataBean.Profile profile;
-    private java.util.HashMap _$_findViewCache;
+    private java.util.HashMap viewCache;
     public static final int REQUEST_CODE_TO_BIRTHDAY_ACTIVITY = 1000;
     public static final int REQUEST_CODE_TO_ADDRESSES_ACTIVITY = 1001;
     public static final int REQUEST_CODE_TO_LABELS_ACTIVITY = 1002;
@@ -317,19 +317,19 @@ public abstract class BasePersonalActivity extends cn.evmerix.xiaowang.ui.activi
     }
     
     public View findCachedView(int id) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap<>();
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
         }
-        View view = (View) _$_findViewCache.get(id);
+        View view = (View) viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
-            _$_findViewCache.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }
     
     public void clearViewCache() {
-        HashMap cache = this._$_findViewCache;
+        HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
         }

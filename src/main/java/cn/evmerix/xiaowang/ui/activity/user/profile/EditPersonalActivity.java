@@ -35,14 +35,14 @@ extends BasePersonalActivity {
     private String portraitUrl;
     private boolean isAll = true;
     private boolean isChanged;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     public static final Companion Companion = new Companion(null);
 
     @Override
     protected void initView() {
         super.initView();
         TextView textView = (TextView)this.findCachedView(R.id.tv_personal_save);
-        Intrinsics.checkExpressionValueIsNotNull((Object)textView, "tv_personal_save");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "tv_personal_save");
         textView.setText(this.getResources().getText(R.string.save));
     }
 
@@ -61,41 +61,41 @@ extends BasePersonalActivity {
     }
 
     private final void uploadPicAndSave() {
-        AvatarUploadRequest avatarUploadRequest = new AvatarUploadRequest((Context)this, new File(this.getCurrPortrait()));
+        AvatarUploadRequest avatarUploadRequest = new AvatarUploadRequest(this, new File(this.getCurrPortrait()));
         avatarUploadRequest.setListener(new BaseRequest.ResultListener<RequestResult<PicUrlBean>>(){
 
             @Override
             public void onSuccess(@NotNull RequestResult<PicUrlBean> requestResult) {
-                Intrinsics.checkParameterIsNotNull(requestResult, (String)"result");
+                Intrinsics.checkParameterIsNotNull(requestResult, "result");
                 if (requestResult.getStatus() == 0) {
                     EditPersonalActivity editPersonalActivity = EditPersonalActivity.this;
                     ResponseBean<PicUrlBean> responseBean = requestResult.getCallback();
-                    Intrinsics.checkExpressionValueIsNotNull((Object)responseBean, (String)"result.responseBean");
+                    Intrinsics.checkExpressionValueIsNotNull(responseBean, "result.responseBean");
                     PicUrlBean data = responseBean.getData();
-                    Intrinsics.checkExpressionValueIsNotNull((Object)data, (String)"result.responseBean.data");
+                    Intrinsics.checkExpressionValueIsNotNull(data, "result.responseBean.data");
                     editPersonalActivity.portraitUrl = data.getUrl();
                     SaveProfileReqBean saveProfileReqBean = EditPersonalActivity.this.checkIsAll();
                     EditPersonalActivity.this.checkIsChange(saveProfileReqBean);
                     EditPersonalActivity.this.upLoadProfile(EditPersonalActivity.this.isAll, saveProfileReqBean);
                 } else {
                     ResponseBean<PicUrlBean> responseBean = requestResult.getCallback();
-                    Intrinsics.checkExpressionValueIsNotNull((Object)responseBean, (String)"result.responseBean");
-                    String string = responseBean.getMsg();
-                    Intrinsics.checkExpressionValueIsNotNull((Object)string, (String)"result.responseBean.msg");
-                    this.onError(string);
+                    Intrinsics.checkExpressionValueIsNotNull(responseBean, "result.responseBean");
+                    String msg = responseBean.getMsg();
+                    Intrinsics.checkExpressionValueIsNotNull(msg, "result.responseBean.msg");
+                    this.onError(msg);
                 }
             }
 
             @Override
-            public void onError(@NotNull final String string) {
-                Intrinsics.checkParameterIsNotNull(string, (String)"msg");
-                Log.i((String)"xiaowang_request", (String)string);
+            public void onError(@NotNull final String msg) {
+                Intrinsics.checkParameterIsNotNull(msg, "msg");
+                Log.i("xiaowang_request", msg);
                 EditPersonalActivity.this.runOnUiThread(new Runnable(){
 
                     @Override
                     public final void run() {
                         EditPersonalActivity.this.dismissLoading();
-                        EditPersonalActivity.this.showToast(string);
+                        EditPersonalActivity.this.showToast(msg);
                     }
                 });
             }
@@ -104,8 +104,8 @@ extends BasePersonalActivity {
         avatarUploadRequest.enqueueWithNetworkCheck();
     }
 
-    private final void upLoadProfile(boolean bl, SaveProfileReqBean saveProfileReqBean) {
-        SaveProfileRequest saveProfileRequest = new SaveProfileRequest((Context)this, saveProfileReqBean, bl);
+    private final void upLoadProfile(boolean isAll, SaveProfileReqBean saveProfileReqBean) {
+        SaveProfileRequest saveProfileRequest = new SaveProfileRequest(this, saveProfileReqBean, isAll);
         saveProfileRequest.setListener(new SaveProfileListener(this));
         saveProfileRequest.enqueueWithNetworkCheck();
     }
@@ -129,7 +129,7 @@ extends BasePersonalActivity {
         Long currBirthday = this.getCurrBirthday();
         if (currBirthday != null && currBirthday.longValue() != -1L) {
             saveProfileReqBean.setBirthday(String.valueOf(this.getCurrBirthday()));
-        } else if (Intrinsics.areEqual((Object)this.getCurrBirthday(), (Object)this.getPreBirthday())) {
+        } else if (Intrinsics.areEqual(this.getCurrBirthday(), this.getPreBirthday())) {
             saveProfileReqBean.setBirthday(String.valueOf(this.getPreBirthday()));
         } else {
             saveProfileReqBean.setBirthday(String.valueOf(this.getPreBirthday()));
@@ -139,16 +139,16 @@ extends BasePersonalActivity {
 
     // Sets isChanged when any field differs from the stored profile; tells the user when nothing changed.
     private final void checkIsChange(SaveProfileReqBean saveProfileReqBean) {
-        Profile profile2;
+        Profile profile;
         this.isChanged = false;
         if (saveProfileReqBean.getAvatarUrl() == null) {
-            if (Intrinsics.areEqual((Object)saveProfileReqBean.getNickname(), (Object)((profile2 = this.getProfile()) != null ? profile2.getNickname() : null))) {
-                int n = Integer.parseInt(saveProfileReqBean.getGender());
-                Profile profile3 = this.getProfile();
-                if (profile3 != null && n == profile3.getGender()) {
-                    n = this.getCurrCityId();
-                    Profile profile4 = this.getProfile();
-                    if (profile4 == null || !Integer.valueOf(n).equals(profile4.getCityId()) || !String.valueOf(profile4.getBirthday()).equals(saveProfileReqBean.getBirthday())) {
+            if (Intrinsics.areEqual(saveProfileReqBean.getNickname(), (profile = this.getProfile()) != null ? profile.getNickname() : null)) {
+                int gender = Integer.parseInt(saveProfileReqBean.getGender());
+                Profile genderProfile = this.getProfile();
+                if (genderProfile != null && gender == genderProfile.getGender()) {
+                    int cityId = this.getCurrCityId();
+                    Profile cityProfile = this.getProfile();
+                    if (cityProfile == null || !Integer.valueOf(cityId).equals(cityProfile.getCityId()) || !String.valueOf(cityProfile.getBirthday()).equals(saveProfileReqBean.getBirthday())) {
                         this.isChanged = true;
                     }
                 } else {
@@ -171,53 +171,53 @@ extends BasePersonalActivity {
     }
 
     @Override
-    public View findCachedView(int n) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View)this._$_findViewCache.get(n);
+        View view = (View)this.viewCache.get(id);
         if (view == null) {
-            view = this.findViewById(n);
-            this._$_findViewCache.put(n, view);
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
 
     @Override
     public void clearViewCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
-    public static final boolean access$getIsAll$p(EditPersonalActivity $receiver) {
-        return $receiver.isAll;
+    public static final boolean isAll(EditPersonalActivity activity) {
+        return activity.isAll;
     }
 
-    public static final void setIsAll$p(EditPersonalActivity $receiver, boolean bl) {
-        $receiver.isAll = bl;
+    public static final void setAll(EditPersonalActivity activity, boolean isAll) {
+        activity.isAll = isAll;
     }
 
-    public static final void access$upLoadProfile(EditPersonalActivity $receiver, boolean bl, @NotNull SaveProfileReqBean saveProfileReqBean) {
-        $receiver.upLoadProfile(bl, saveProfileReqBean);
+    public static final void saveProfileWith(EditPersonalActivity activity, boolean isAll, @NotNull SaveProfileReqBean saveProfileReqBean) {
+        activity.upLoadProfile(isAll, saveProfileReqBean);
     }
 
-    public static final void access$checkIsChange(EditPersonalActivity $receiver, @NotNull SaveProfileReqBean saveProfileReqBean) {
-        $receiver.checkIsChange(saveProfileReqBean);
+    public static final void checkIsChange(EditPersonalActivity activity, @NotNull SaveProfileReqBean saveProfileReqBean) {
+        activity.checkIsChange(saveProfileReqBean);
     }
 
     @NotNull
-    public static final SaveProfileReqBean access$checkIsAll(EditPersonalActivity $receiver) {
-        return $receiver.checkIsAll();
+    public static final SaveProfileReqBean getProfileReqBean(EditPersonalActivity activity) {
+        return activity.checkIsAll();
     }
 
-    public static final void access$setPortraitUrl$p(EditPersonalActivity $receiver, @Nullable String string) {
-        $receiver.portraitUrl = string;
+    public static final void setPortraitUrl(EditPersonalActivity activity, @Nullable String portraitUrl) {
+        activity.portraitUrl = portraitUrl;
     }
 
     @Nullable
-    public static final String access$getPortraitUrl$p(EditPersonalActivity $receiver) {
-        return $receiver.portraitUrl;
+    public static final String getPortraitUrl(EditPersonalActivity activity) {
+        return activity.portraitUrl;
     }
 
     public EditPersonalActivity() {
@@ -226,7 +226,7 @@ extends BasePersonalActivity {
     @Metadata(mv={1, 1, 13}, bv={1, 0, 3}, d1="\0\u0018\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u000e\u0010\u0003\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u0006\u00a8\u0006\u0007", d2={"Lcn/evmerix/xiaowang/ui/activity/user/profile/EditPersonalActivity$Companion;", "", "()V", "start", "", "context", "Landroid/content/Context;", "app_release"}, k=1)
     public static final class Companion {
         public final void start(@NotNull Context context) {
-            Intrinsics.checkParameterIsNotNull((Object)context, (String)"context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             context.startActivity(new Intent(context, EditPersonalActivity.class));
         }
 
