@@ -36,7 +36,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private Dialog loadingDialog;
     private RotateAnimation loadingAnimation;
     private int titleResId;
-    private int titleBarRightMode = 0;
+    private int titleBarRightMode = TITLE_BAR_NONE;
     private int statusBarColor = -1;
     private boolean statusBarLight = false;
     private boolean statusBarTranslucent = false;
@@ -127,10 +127,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void setTitleBarAction(int mode, int texId) {
         this.setTitleBarMode(mode);
         switch (mode) {
-            case 2:
+            case TITLE_BAR_RELEASE_TEXT:
                 this.titleBarReleaseText.setText(texId);
                 break;
-            case 3:
+            case TITLE_BAR_BLUE_TEXT:
                 this.titleBarBlueText.setText(texId);
         }
 
@@ -179,27 +179,27 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void setTitleBarMode(int mode) {
         switch (mode) {
-            case 0:
+            case TITLE_BAR_NONE:
                 this.titleBarRightIcon.setVisibility(View.GONE);
                 this.titleBarBlueText.setVisibility(View.GONE);
                 this.titleBarReleaseText.setVisibility(View.GONE);
                 break;
-            case 1:
+            case TITLE_BAR_RIGHT_ICON:
                 this.titleBarRightIcon.setVisibility(View.VISIBLE);
                 this.titleBarBlueText.setVisibility(View.GONE);
                 this.titleBarReleaseText.setVisibility(View.GONE);
                 break;
-            case 2:
+            case TITLE_BAR_RELEASE_TEXT:
                 this.titleBarRightIcon.setVisibility(View.GONE);
                 this.titleBarBlueText.setVisibility(View.GONE);
                 this.titleBarReleaseText.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case TITLE_BAR_BLUE_TEXT:
                 this.titleBarRightIcon.setVisibility(View.GONE);
                 this.titleBarBlueText.setVisibility(View.VISIBLE);
                 this.titleBarReleaseText.setVisibility(View.GONE);
                 break;
-            case 4:
+            case TITLE_BAR_RIGHT_ICON_POT:
                 this.titleBarRightIcon.setVisibility(View.VISIBLE);
                 this.titleBarBlueText.setVisibility(View.GONE);
                 this.titleBarReleaseText.setVisibility(View.GONE);

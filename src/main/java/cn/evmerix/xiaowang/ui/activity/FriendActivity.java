@@ -311,9 +311,9 @@ public class FriendActivity extends PhotoListActivity implements View.OnClickLis
     protected int getTitleBarRightMode() {
         // Your own profile gets right-bar mode 0 and anyone else gets mode 4.
         if (TextUtils.equals(CurrentUser.getInstance().getUserId() + "", uid)) {
-            return 0;
+            return TITLE_BAR_NONE;
         } else {
-            return 4;
+            return TITLE_BAR_RIGHT_ICON_POT;
         }
     }
 

@@ -86,7 +86,7 @@ public class PhotoActivity extends PhotoListActivity {
 
     @Override
     protected int getTitleBarRightMode() {
-        return 1;
+        return TITLE_BAR_RIGHT_ICON;
     }
 
     @Override

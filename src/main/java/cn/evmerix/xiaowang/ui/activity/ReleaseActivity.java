@@ -367,7 +367,7 @@ public class ReleaseActivity extends BaseActivity {
 
     @Override
     protected int getTitleBarRightMode() {
-        return 2;
+        return TITLE_BAR_RELEASE_TEXT;
     }
 
     /**
