@@ -1,6 +1,7 @@
 package cn.evmerix.xiaowang.ui.activity;
 
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -44,10 +45,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // On every API level except 26, the screen is locked to portrait (1 is
-        // SCREEN_ORIENTATION_PORTRAIT).
-        if (Build.VERSION.SDK_INT != 26) {
-            this.setRequestedOrientation(1);
+        // On every API level except 26, the screen is locked to portrait.
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         this.setContentView(this.getLayoutId());
@@ -263,6 +263,6 @@ public abstract class BaseActivity extends AppCompatActivity {
      * key and the title bar button. Overrides must accept a null view.
      */
     public void onBackPressed() {
-        this.back((View) null);
+        this.back(null);
     }
 }

@@ -164,7 +164,7 @@ public class ChatActivity extends P2PMessageActivity implements View.OnClickList
         }else{
             // Runtime checks exist only from API 23. If any one of the five permissions is
             // missing, all five are requested together.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int readStorage = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
                 int camera = checkSelfPermission(Manifest.permission.CAMERA);
                 int recordAudio = checkSelfPermission(Manifest.permission.RECORD_AUDIO);

@@ -1,6 +1,7 @@
 package cn.evmerix.xiaowang.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -55,7 +56,7 @@ public class PhotoActivity extends PhotoListActivity {
 
     @Override
     void showEmpty(RecyclerView recyclerView) {
-        recyclerView.setBackgroundColor(0);
+        recyclerView.setBackgroundColor(Color.TRANSPARENT);
         emptyImage.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
     }

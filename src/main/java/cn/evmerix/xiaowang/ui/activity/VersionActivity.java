@@ -54,7 +54,7 @@ public class VersionActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(AppConfig.SHARE_URL);
                 intent.setData(content_url);
                 startActivity(intent);

@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         }, 8, agreementCheckBox.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A transparent highlight keeps the link from flashing a background when tapped.
-        agreementCheckBox.setHighlightColor(0);
+        agreementCheckBox.setHighlightColor(Color.TRANSPARENT);
         agreementCheckBox.setText(spannableString);
         // Without LinkMovementMethod the ClickableSpan would not receive taps.
         agreementCheckBox.setMovementMethod(LinkMovementMethod.getInstance());

@@ -3,6 +3,7 @@ package cn.evmerix.xiaowang.ui.activity.label.filter;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -102,7 +103,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener,
         labelGrid.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
         // A transparent selector, so only the selector_label background shows the pressed and
         // checked state.
-        labelGrid.setSelector(new ColorDrawable(0));
+        labelGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         labelGrid.setOnItemClickListener(this);
         labelAdapter = new LabelAdapter();
         labelGrid.setAdapter(labelAdapter);
@@ -275,8 +276,8 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener,
             tv.setPadding(0, paddingV, 0, paddingV);
             tv.setBackgroundResource(R.drawable.selector_label);
 
-            // Same as TruncateAt.MIDDLE: a long name keeps both ends on a single line.
-            tv.setEllipsize(TextUtils.TruncateAt.valueOf("MIDDLE"));
+            // A long name keeps both ends on a single line.
+            tv.setEllipsize(TextUtils.TruncateAt.MIDDLE);
             tv.setSingleLine(true);
             return tv;
         }

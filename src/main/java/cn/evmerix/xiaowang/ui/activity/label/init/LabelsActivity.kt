@@ -1,5 +1,6 @@
 package cn.evmerix.xiaowang.ui.activity.label.init
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -276,9 +277,8 @@ class LabelsActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. labelTitleId must already be a loaded key, because get()
-        // returns null for an unknown id.
-        if (-1 == resultCode && requestCode == REQUEST_CODE) {
+        // labelTitleId must already be a loaded key, because get() returns null for an unknown id.
+        if (Activity.RESULT_OK == resultCode && requestCode == REQUEST_CODE) {
             if (data != null) {
                 val labelTitleId: Int = data.getIntExtra("labelTitleId", -1)
                 if (data.getStringExtra("all_labels") != null) {

@@ -438,8 +438,8 @@ public abstract class BaseLabelActivity extends BaseActivity implements View.OnC
             int padding = getResources().getDimensionPixelSize(R.dimen.qb_px_10);
             textView.setPadding(0, padding, 0, padding);
             textView.setBackgroundResource(R.drawable.selector_label);
-            // Same as TruncateAt.MIDDLE: long names are shortened in the middle.
-            textView.setEllipsize(TextUtils.TruncateAt.valueOf("MIDDLE"));
+            // Long names are shortened in the middle.
+            textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
             textView.setSingleLine(true);
             return textView;
         }

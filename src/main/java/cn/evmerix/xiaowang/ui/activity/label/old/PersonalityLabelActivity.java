@@ -69,8 +69,7 @@ public final class PersonalityLabelActivity extends BaseActivity {
         // The layout manager is set last. The adapter and click listener are attached before it.
         RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         adapter = new LabelTitleAdapter(this, recyclerView.getRecycledViewPool());
-        // 1 is vertical orientation, not reversed.
-        LinearLayoutManager manager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
         recyclerView.setAdapter(adapter);
 
@@ -115,8 +114,7 @@ public final class PersonalityLabelActivity extends BaseActivity {
         if (this.isInit) {
 
             TextView tv_title_bar_blue_text = (TextView) findCachedView(R.id.tv_title_bar_blue_text);
-            // 0 is View.VISIBLE.
-            tv_title_bar_blue_text.setVisibility(0);
+            tv_title_bar_blue_text.setVisibility(View.VISIBLE);
 
             ((TextView) findCachedView(R.id.tv_title_bar_blue_text)).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -127,8 +125,7 @@ public final class PersonalityLabelActivity extends BaseActivity {
         } else {
 
             TextView tv_title_bar_blue_text = (TextView) findCachedView(R.id.tv_title_bar_blue_text);
-            // 8 is View.GONE.
-            tv_title_bar_blue_text.setVisibility(8);
+            tv_title_bar_blue_text.setVisibility(View.GONE);
 
         }
     }

@@ -235,7 +235,7 @@ public final class InitPersonalActivity extends BasePersonalActivity {
 
         // From API 26 the platform limits background service starts, so the service is started as
         // a foreground service there.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {
             startService(intent);
