@@ -194,10 +194,10 @@ public class ReleaseActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(RequestResult<PicUrlBean> result) {
-                    ResponseBean<PicUrlBean> result0 = result.getCallback();
+                    ResponseBean<PicUrlBean> response = result.getCallback();
                     if (result.getStatus() == 0) {
-                        String photo_url = result0.getData().getUrl();
-                        photoUrls.append(",").append(photo_url);
+                        String photoUrl = response.getData().getUrl();
+                        photoUrls.append(",").append(photoUrl);
 
                         // 判断已上传完成的url个数
                         if (index >= actualUploadImages.size() - 1) {
@@ -211,7 +211,7 @@ public class ReleaseActivity extends BaseActivity {
                     } else {
                         // A non-zero status is handled like a transport error, showing the server
                         // message.
-                        onError(result0.getMsg());
+                        onError(response.getMsg());
                     }
                 }
             });
@@ -233,9 +233,9 @@ public class ReleaseActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(RequestResult<List<PicUrlBean>> result) {
-                    ResponseBean<List<PicUrlBean>> result0 = result.getCallback();
+                    ResponseBean<List<PicUrlBean>> response = result.getCallback();
                     if (result.getStatus() == 0) {
-                        for (PicUrlBean item : result0.getData()) {
+                        for (PicUrlBean item : response.getData()) {
                             photoUrls.append(",").append(item.getUrl());
                         }
 
@@ -248,7 +248,7 @@ public class ReleaseActivity extends BaseActivity {
                             uploadPhotos(content, actualUploadImages, index + 1, allFiles);
                         }
                     } else {
-                        onError(result0.getMsg());
+                        onError(response.getMsg());
                     }
                 }
             });
@@ -326,7 +326,7 @@ public class ReleaseActivity extends BaseActivity {
 
             @Override
             public void onSuccess(RequestResult<PhotoNews> result) {
-                ResponseBean<PhotoNews> result0 = result.getCallback();
+                ResponseBean<PhotoNews> response = result.getCallback();
                 if (result.getStatus() == 0) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -340,7 +340,7 @@ public class ReleaseActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    onError(result0.getMsg());
+                    onError(response.getMsg());
                 }
             }
         });
