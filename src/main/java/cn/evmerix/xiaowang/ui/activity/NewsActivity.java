@@ -24,9 +24,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
-    private int newsUnread = 0;
-    private int dynamicUnread = 0;
+    private int systemUnread = 0;
     private int matchUnread = 0;
+    private int messageUnread = 0;
     private OptionLineWidget myNewsWidget;
     private OptionLineWidget dynamicWidget;
 
@@ -106,14 +106,14 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         int third = count.getThird();
         // 值为 -1 时保留原来的数量
         if (first != -1)
-            newsUnread = first;
+            systemUnread = first;
         if (second != -1)
-            dynamicUnread = second;
+            matchUnread = second;
         if (third != -1)
-            matchUnread = third;
+            messageUnread = third;
 
         // 刷新未读消息数
-        myNewsWidget.setUnreadCount(newsUnread + dynamicUnread + matchUnread);
+        myNewsWidget.setUnreadCount(systemUnread + matchUnread + messageUnread);
     }
 
     @Override
