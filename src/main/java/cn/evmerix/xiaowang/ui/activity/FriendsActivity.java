@@ -87,10 +87,10 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
         // rather than by waiting for a page event.
         addPageListener();
         if (isGoodTab) {
-            viewPager.setCurrentItem(0);
+            viewPager.setCurrentItem(TAB_GOOD);
             showGoodTab();
         } else {
-            viewPager.setCurrentItem(1);
+            viewPager.setCurrentItem(TAB_BLACK);
             showBlackTab();
         }
     }
@@ -124,11 +124,11 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
             public void onPageSelected(int position) {
                 // Positions other than 0 and 1 leave the tab state unchanged.
                 switch (position) {
-                    case 0:
+                    case TAB_GOOD:
                         showGoodTab();
                         break;
 
-                    case 1:
+                    case TAB_BLACK:
                         showBlackTab();
                         break;
                 }
@@ -165,11 +165,11 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
         // A click only moves the pager. The tab styling then follows through onPageSelected.
         switch (v.getId()) {
             case R.id.v_friends_good_click:
-                viewPager.setCurrentItem(0);
+                viewPager.setCurrentItem(TAB_GOOD);
                 break;
 
             case R.id.v_friends_black_click:
-                viewPager.setCurrentItem(1);
+                viewPager.setCurrentItem(TAB_BLACK);
                 break;
         }
     }
