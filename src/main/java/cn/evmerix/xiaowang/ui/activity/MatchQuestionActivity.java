@@ -234,21 +234,21 @@ public class MatchQuestionActivity extends BaseActivity {
                 if (result.getStatus() == 0) {
                     Question question = result.getCallback().getData();
                     if (question != null) {
-                        final String jc = question.getQuestion();
-                        final String jd = question.getAnswer();
+                        final String savedQuestion = question.getQuestion();
+                        final String savedAnswer = question.getAnswer();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissLoading();
-                                questionEdit.setText(jc);
+                                questionEdit.setText(savedQuestion);
                                 // The selection must be set after setText, because the index has
                                 // to lie within the new text. This puts the cursor at the end.
-                                questionEdit.setSelection(jc.length());
+                                questionEdit.setSelection(savedQuestion.length());
 
-                                answerEdit.setText(jd);
-                                answerEdit.setSelection(jd.length());
-                                updateQuestionCount(jc.length());
-                                updateAnswerCount(jd.length());
+                                answerEdit.setText(savedAnswer);
+                                answerEdit.setSelection(savedAnswer.length());
+                                updateQuestionCount(savedQuestion.length());
+                                updateAnswerCount(savedAnswer.length());
                             }
                         });
                     } else {
