@@ -335,7 +335,7 @@ public class ChatActivity extends P2PMessageActivity implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            removeFromBlackList2(sessionId);
+                            removeFromBlackListRemote(sessionId);
                         }
                     });
                 } else {
@@ -361,7 +361,7 @@ public class ChatActivity extends P2PMessageActivity implements View.OnClickList
         cancelBlackRequest.enqueueWithNetworkCheck();
     }
 
-    private void removeFromBlackList2(final String userId) {
+    private void removeFromBlackListRemote(final String userId) {
         // The IM account is "sn_" plus the session id; for example, session "123" gives "sn_123".
         NIMClient.getService(FriendService.class).removeFromBlackList("sn_" + userId).setCallback(new RequestCallback<Void>() {
             @Override
@@ -441,7 +441,7 @@ public class ChatActivity extends P2PMessageActivity implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            addToBlackList2(sessionId);
+                            addToBlackListRemote(sessionId);
                         }
                     });
                 } else {
@@ -468,8 +468,8 @@ public class ChatActivity extends P2PMessageActivity implements View.OnClickList
     /**
      * 加入黑名单后，退出会话窗口
      */
-    private void addToBlackList2(final String userId) {
-        // Uses the same "sn_" account prefix as removeFromBlackList2.
+    private void addToBlackListRemote(final String userId) {
+        // Uses the same "sn_" account prefix as removeFromBlackListRemote.
         NIMClient.getService(FriendService.class).addToBlackList("sn_" + userId).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
