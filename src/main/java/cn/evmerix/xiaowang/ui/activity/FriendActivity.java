@@ -214,12 +214,11 @@ public class FriendActivity extends PhotoListActivity implements View.OnClickLis
                 this.onSuccessInternal((RequestResult) data);
             }
 
-            public void onSuccessInternal(RequestResult<FriendUserInfo> data) {
-                RequestResult<FriendUserInfo> result = data;
+            public void onSuccessInternal(RequestResult<FriendUserInfo> result) {
                 // A status of 0 counts as success. Any other status sends the server message
                 // through onError, which ends the refresh spinner and shows a toast.
                 if (result.getStatus() == 0) {
-                    final FriendUserInfo userInfo = (FriendUserInfo) result.getCallback().getData();
+                    final FriendUserInfo userInfo = result.getCallback().getData();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -356,8 +355,7 @@ public class FriendActivity extends PhotoListActivity implements View.OnClickLis
                 this.onSuccessInternal((RequestResult) data);
             }
 
-            public void onSuccessInternal(RequestResult<List<Object>> data) {
-                RequestResult<List<Object>> result = data;
+            public void onSuccessInternal(RequestResult<List<Object>> result) {
                 if (result.getStatus() == 0) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -422,8 +420,7 @@ public class FriendActivity extends PhotoListActivity implements View.OnClickLis
                 this.onSuccessInternal((RequestResult) data);
             }
 
-            public void onSuccessInternal(RequestResult<List<Object>> data) {
-                RequestResult<List<Object>> result = data;
+            public void onSuccessInternal(RequestResult<List<Object>> result) {
                 if (result.getStatus() == 0) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -464,8 +461,7 @@ public class FriendActivity extends PhotoListActivity implements View.OnClickLis
                 this.onSuccessInternal((RequestResult) data);
             }
 
-            public void onSuccessInternal(RequestResult<List<Object>> data) {
-                RequestResult<List<Object>> result = data;
+            public void onSuccessInternal(RequestResult<List<Object>> result) {
                 if (result.getStatus() == 0) {
                     runOnUiThread(new Runnable() {
                         @Override
