@@ -396,10 +396,10 @@ public class MatchActivity extends BaseActivity
     }
 
     /**
-     * Takes milliseconds despite the name. Integer division truncates, so 29999 shows "29".
+     * Takes milliseconds. Integer division truncates, so 29999 shows "29".
      */
-    private void updateCountdown(long second) {
-        countdownView.setText(String.format(getString(R.string.countdown), String.valueOf(second / 1000)));
+    private void updateCountdown(long millis) {
+        countdownView.setText(String.format(getString(R.string.countdown), String.valueOf(millis / 1000)));
     }
 
     @Override
@@ -547,10 +547,10 @@ public class MatchActivity extends BaseActivity
         ViewGroup.LayoutParams layoutParams = statusLayout.getLayoutParams();
         if (heightDiff > 0) {
             int marginTop = getResources().getDimensionPixelOffset(R.dimen.qb_px_35);
-            int margin34Dp = getResources().getDimensionPixelOffset(R.dimen.qb_px_10);
+            int smallMargin = getResources().getDimensionPixelOffset(R.dimen.qb_px_10);
             // Keyboard height minus the top margin plus the smaller dimen. If these resolve to 35
             // and 10 px, 820 gives 795. The area only grows while the keyboard stays open.
-            int newStatusHeight = heightDiff - marginTop + margin34Dp;
+            int newStatusHeight = heightDiff - marginTop + smallMargin;
             if (newStatusHeight > statusLayout.getHeight()) {
                 layoutParams.height = newStatusHeight;
                 statusLayout.setLayoutParams(layoutParams);
@@ -559,7 +559,7 @@ public class MatchActivity extends BaseActivity
             int scrollViewHeight = scrollContent.getHeight();
             // Scrolls so the input sits above the enlarged status area instead of under the
             // keyboard.
-            scrollView.smoothScrollTo(0, scrollViewHeight - layoutParams.height - marginTop + margin34Dp);
+            scrollView.smoothScrollTo(0, scrollViewHeight - layoutParams.height - marginTop + smallMargin);
         } else if (layoutParams.height != 0) {
             // Without a keyboard, the spacer collapses to zero height (set only on a change: each set lays out again).
             layoutParams.height = 0;
