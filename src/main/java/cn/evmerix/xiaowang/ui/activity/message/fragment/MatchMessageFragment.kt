@@ -124,16 +124,16 @@ class MatchMessageFragment : BaseFragment() {
         messageListRequest.setListener(object : BaseRequest.ResultListener<RequestResult<NewsBean>> {
             override fun onSuccess(result: RequestResult<NewsBean>) {
                 if (result.status == 0) {
-                    val mS: ArrayList<News> = result.callback.data.data as ArrayList<News>
+                    val pageNews: ArrayList<News> = result.callback.data.data as ArrayList<News>
                     //如果列表不是空的才去处理数据
                     activity?.runOnUiThread(Runnable {
                         hideLoading()
-                        if (mS.size > 0) {
+                        if (pageNews.size > 0) {
                             // Paging counters are taken from the server only when the page has
                             // items, so an empty page leaves currPage and totalPage unchanged.
                             currPage = result.callback.data.page.currPage.toInt()
                             totalPage = result.callback.data.page.totalPage.toInt()
-                            dealData(mS)
+                            dealData(pageNews)
                         } else {                          //列表为空时显示"空空的"提示
                             checkAndShowList()
                         }
@@ -153,7 +153,7 @@ class MatchMessageFragment : BaseFragment() {
                     currPage = page - 1
                     isLoading = false
                     hideLoading()
-                    ToastHelper.showToast(activity, msg);
+                    ToastHelper.showToast(activity, msg)
                 })
             }
         })
@@ -171,8 +171,8 @@ class MatchMessageFragment : BaseFragment() {
     }
 
     private fun initRvMatch() {
-        val layoutManeger = LinearLayoutManager(context)
-        rvListMatch.layoutManager = layoutManeger
+        val layoutManager = LinearLayoutManager(context)
+        rvListMatch.layoutManager = layoutManager
         // The adapter keeps this same ArrayList instance, because a non-null list is never
         // replaced by the fallback. That is why appending to matchNews in dealData shows up in the
         // adapter.
@@ -399,8 +399,8 @@ class MatchMessageFragment : BaseFragment() {
             val requestBean = NoticeReadReqBean()
             requestBean.ids = msgId.toString()
             requestBean.type = type
-            val readAllMessagesRequest = ReadNoticeRequest(context, requestBean)
-            readAllMessagesRequest.setListener(object : BaseRequest.ResultListener<RequestResult<List<Any>>> {
+            val readNoticeRequest = ReadNoticeRequest(context, requestBean)
+            readNoticeRequest.setListener(object : BaseRequest.ResultListener<RequestResult<List<Any>>> {
                 override fun onSuccess(result: RequestResult<List<Any>>) {
                     //未读消息减一
                     if (GlobalMessageHelper.getInstance().unreadMatch != 0) {
@@ -422,7 +422,7 @@ class MatchMessageFragment : BaseFragment() {
 
                 }
             })
-            readAllMessagesRequest.enqueueWithNetworkCheck()
+            readNoticeRequest.enqueueWithNetworkCheck()
         }
     }
 }

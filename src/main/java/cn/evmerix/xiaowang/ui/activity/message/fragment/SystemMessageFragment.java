@@ -352,8 +352,8 @@ public class SystemMessageFragment extends BaseFragment {
                         //直接进入聊天界面
                         String uid = String.valueOf(items.get(position).getUid());
                         // A null nickname is passed to the chat screen as an empty string.
-                        String fuid = items.get(position).getNickname() == null ? "" : items.get(position).getNickname();
-                        NimHelper.openChatWithName(getActivity(), uid, fuid, -1);
+                        String nickname = items.get(position).getNickname() == null ? "" : items.get(position).getNickname();
+                        NimHelper.openChatWithName(getActivity(), uid, nickname, -1);
                     }
                 }
             });
