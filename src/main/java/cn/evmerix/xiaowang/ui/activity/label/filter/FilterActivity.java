@@ -284,8 +284,8 @@ public class FilterActivity extends BaseActivity implements CompoundButton.OnChe
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        isChecked = b;
+    public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+        isChecked = checked;
         labelRecyclerView.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         if (isChecked) {
             // Each time the list is re-shown, it returns to the top.

@@ -161,8 +161,6 @@ open class LabelChooseActivity : BaseActivity() {
     // with selected {3} return [C, A, B]. The loop removes selected entries from this.labels
     // itself, so afterwards that list holds only the unselected labels.
     override fun back(view: View?) {   //退出时把标签回传过去
-        val labelList = this.labels
-        val selectedSet = this.selectedLabels
         // 按已选和未选排序，已选的在前
         val checked = ArrayList<Label>()
         val iterator = labels.iterator()
@@ -213,7 +211,7 @@ open class LabelChooseActivity : BaseActivity() {
                     }
 
                     val label = Label()
-                    label.name = (etInput.text.toString())
+                    label.name = etInput.text.toString()
                     label.labelPid = labelPid.toString()
 
                     saveCustomLabel(label)
@@ -261,7 +259,7 @@ open class LabelChooseActivity : BaseActivity() {
                     // The new label goes to the top of the list and its id into the selected set,
                     // so it shows as already chosen.
                     val data = result.callback.data.toLabel()
-                    data.isSelect = (true)
+                    data.isSelect = true
                     runOnUiThread {
                         labels.add(0, data)    //新插入的加进去
                         selectedLabels.add(data.labelId.toInt())

@@ -134,7 +134,7 @@ class LabelsActivity : BaseActivity() {
                     onError(result.callback.msg)
                     return
                 }
-                var label = ArrayList<Label>(result!!.callback.data.labels)
+                var label = ArrayList<Label>(result.callback.data.labels)
                 val selected = result.callback.data.selected
                 val selectedIds = HashSet<Int>()
                 for (labelBean: Label in selected) {

@@ -229,12 +229,11 @@ public final class PersonalityLabelActivity extends BaseActivity {
     }
 
     @NotNull
-    public static final LabelTitleAdapter getAdapter(PersonalityLabelActivity labelAcitivity) {
-        LabelTitleAdapter adapter = labelAcitivity.adapter;
-        return adapter;
+    public static final LabelTitleAdapter getAdapter(PersonalityLabelActivity activity) {
+        return activity.adapter;
     }
 
-    public static final void setAdapter(PersonalityLabelActivity labelAcitivity, @NotNull LabelTitleAdapter adapter) {
-        labelAcitivity.adapter = adapter;
+    public static final void setAdapter(PersonalityLabelActivity activity, @NotNull LabelTitleAdapter adapter) {
+        activity.adapter = adapter;
     }
 }
