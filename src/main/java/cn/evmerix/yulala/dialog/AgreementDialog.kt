@@ -35,7 +35,7 @@ class AgreementDialog : BaseFragmentDialog() {
 
         // Tapping the agreement row opens WebActivity without closing this dialog.
         view!!.findViewById<LinearLayout>(R.id.liAgreement)!!.setOnClickListener {
-            WebActivity.start(activity as Context, null);
+            WebActivity.start(activity as Context, null)
         }
     }
 

@@ -191,16 +191,16 @@ public class AddressesActivity extends BaseActivity {
         }
 
         public View getView(int i, View convertView, ViewGroup parent) {
-            AddressesActivity.AddressAdapter.ViewHolder holder;
+            ViewHolder holder;
             if (convertView == null) {
                 // The item layout's root view must itself be a TextView, because it is cast
                 // directly and held in the tag.
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_addresses_tv, parent, false);
-                holder = new AddressesActivity.AddressAdapter.ViewHolder();
+                holder = new ViewHolder();
                 holder.text = (TextView) convertView;
                 convertView.setTag(holder);
             } else {
-                holder = (AddressesActivity.AddressAdapter.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             if (this.provinceMode) {
@@ -221,7 +221,7 @@ public class AddressesActivity extends BaseActivity {
          */
         private List<RegionInfo> getSelectedCityList() {
             int selectedIndex = AddressesActivity.this.provinceList.getCheckedItemPosition();
-            return (AddressesActivity.this.provinces.get(selectedIndex)).getChild();
+            return AddressesActivity.this.provinces.get(selectedIndex).getChild();
         }
     }
 }

@@ -55,8 +55,8 @@ public class VersionActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(AppConfig.SHARE_URL);
-                intent.setData(content_url);
+                Uri contentUrl = Uri.parse(AppConfig.SHARE_URL);
+                intent.setData(contentUrl);
                 startActivity(intent);
             }
         });

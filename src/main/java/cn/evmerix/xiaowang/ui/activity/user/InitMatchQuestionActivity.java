@@ -57,7 +57,7 @@ public final class InitMatchQuestionActivity extends BaseActivity {
      * Used by both text watchers. It decides whether the start button is clickable and fully
      * opaque.
      */
-    public static final boolean checkActivity(InitMatchQuestionActivity activity){
+    public static final boolean isInputComplete(InitMatchQuestionActivity activity){
         return activity.check();
     }
     /**
@@ -237,7 +237,7 @@ public final class InitMatchQuestionActivity extends BaseActivity {
                     case R.id.et_question_my_question:
                         ((TextView)findView(textNum)).setText(((EditText) findView(et_question_my_question)).getText().length()+"/50");
                         //判断是否需要设置点击后的状态(表单是否填写完整)
-                        if (checkActivity(InitMatchQuestionActivity.this)){
+                        if (isInputComplete(InitMatchQuestionActivity.this)){
                             ((TextView)findView(tv_start)).setClickable(true);
                             ((TextView)findView(tv_start)).setAlpha(1.0f);
                         }else {
@@ -248,7 +248,7 @@ public final class InitMatchQuestionActivity extends BaseActivity {
                     case R.id.et_question_my_answer:
                         ((TextView)findView(tv_question_my_answer)).setText("我的答案"+((EditText) findView(et_question_my_answer)).getText().length()+"/50");
                         //判断是否需要设置点击后的状态(表单是否填写完整)
-                        if (checkActivity(InitMatchQuestionActivity.this)){
+                        if (isInputComplete(InitMatchQuestionActivity.this)){
                             ((TextView)findView(tv_start)).setClickable(true);
                             ((TextView)findView(tv_start)).setAlpha(1.0f);
                         }else {
