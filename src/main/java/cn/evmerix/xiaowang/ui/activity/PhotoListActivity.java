@@ -158,7 +158,7 @@ public abstract class PhotoListActivity extends BaseActivity implements SwipeRef
         isLoading = true;
         PageReqBean pageReqBean = new PageReqBean();
         if (lastId != null) {
-            pageReqBean.setLastId(String.valueOf(lastId));
+            pageReqBean.setLastId(lastId);
         }
         if (getUid() != null) {
             pageReqBean.setUid(getUid());
