@@ -1,6 +1,7 @@
 package cn.evmerix.xiaowang.ui.activity;
 
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -36,7 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private Dialog loadingDialog;
     private RotateAnimation loadingAnimation;
     private int titleResId;
-    private int titleBarRightMode = 0;
+    private int titleBarRightMode = TITLE_BAR_NONE;
     private int statusBarColor = -1;
     private boolean statusBarLight = false;
     private boolean statusBarTranslucent = false;
@@ -44,10 +45,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // On every API level except 26, the screen is locked to portrait (1 is
-        // SCREEN_ORIENTATION_PORTRAIT).
-        if (Build.VERSION.SDK_INT != 26) {
-            this.setRequestedOrientation(1);
+        // On every API level except 26, the screen is locked to portrait.
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         this.setContentView(this.getLayoutId());
@@ -127,10 +127,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void setTitleBarAction(int mode, int texId) {
         this.setTitleBarMode(mode);
         switch (mode) {
-            case 2:
+            case TITLE_BAR_RELEASE_TEXT:
                 this.titleBarReleaseText.setText(texId);
                 break;
-            case 3:
+            case TITLE_BAR_BLUE_TEXT:
                 this.titleBarBlueText.setText(texId);
         }
 
@@ -179,27 +179,27 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void setTitleBarMode(int mode) {
         switch (mode) {
-            case 0:
+            case TITLE_BAR_NONE:
                 this.titleBarRightIcon.setVisibility(View.GONE);
                 this.titleBarBlueText.setVisibility(View.GONE);
                 this.titleBarReleaseText.setVisibility(View.GONE);
                 break;
-            case 1:
+            case TITLE_BAR_RIGHT_ICON:
                 this.titleBarRightIcon.setVisibility(View.VISIBLE);
                 this.titleBarBlueText.setVisibility(View.GONE);
                 this.titleBarReleaseText.setVisibility(View.GONE);
                 break;
-            case 2:
+            case TITLE_BAR_RELEASE_TEXT:
                 this.titleBarRightIcon.setVisibility(View.GONE);
                 this.titleBarBlueText.setVisibility(View.GONE);
                 this.titleBarReleaseText.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case TITLE_BAR_BLUE_TEXT:
                 this.titleBarRightIcon.setVisibility(View.GONE);
                 this.titleBarBlueText.setVisibility(View.VISIBLE);
                 this.titleBarReleaseText.setVisibility(View.GONE);
                 break;
-            case 4:
+            case TITLE_BAR_RIGHT_ICON_POT:
                 this.titleBarRightIcon.setVisibility(View.VISIBLE);
                 this.titleBarBlueText.setVisibility(View.GONE);
                 this.titleBarReleaseText.setVisibility(View.GONE);
@@ -263,6 +263,6 @@ public abstract class BaseActivity extends AppCompatActivity {
      * key and the title bar button. Overrides must accept a null view.
      */
     public void onBackPressed() {
-        this.back((View) null);
+        this.back(null);
     }
 }

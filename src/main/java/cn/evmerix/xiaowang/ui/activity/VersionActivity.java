@@ -54,9 +54,9 @@ public class VersionActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(AppConfig.SHARE_URL);
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                Uri contentUrl = Uri.parse(AppConfig.SHARE_URL);
+                intent.setData(contentUrl);
                 startActivity(intent);
             }
         });
