@@ -470,11 +470,7 @@ public class MatchActivity extends BaseActivity
                                     showToastResId(R.string.answer_is_right);
                                 }
                             } else { // 回答错误
-                                // 从推送进入且拉取信息失败时定时器尚未创建
-                                if (answerTimer != null) {
-                                    answerTimer.cancel();
-                                    statusPollTimer.cancel();
-                                }
+                                cancelTimers();
                                 showNonCancelableDialog(getString(R.string.sorry_answer_not_right));
                             }
                         }
@@ -490,11 +486,7 @@ public class MatchActivity extends BaseActivity
                     @Override
                     public void run() {
                         dismissLoading();
-                        // 从推送进入且拉取信息失败时定时器尚未创建
-                        if (answerTimer != null) {
-                            answerTimer.cancel();
-                            statusPollTimer.cancel();
-                        }
+                        cancelTimers();
                         // A failed submit still counts as submitted. Retrying is refused, back
                         // will not send a give-up, and the timers are already cancelled, so no
                         // timeout dialog follows.
@@ -521,13 +513,7 @@ public class MatchActivity extends BaseActivity
             r.enqueueWithNetworkCheck();
         }
 
-        // 从推送进入时定时器可能尚未创建
-        if (answerTimer != null) {
-            answerTimer.cancel();
-        }
-        if (statusPollTimer != null) {
-            statusPollTimer.cancel();
-        }
+        cancelTimers();
 
         Intent intent = new Intent(MatchActivity.this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -634,8 +620,15 @@ public class MatchActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         // Closed by any route: the countdown and the polling stop with the screen.
+        cancelTimers();
+    }
+
+    private void cancelTimers() {
+        // 从推送进入时定时器可能尚未创建
         if (answerTimer != null) {
             answerTimer.cancel();
+        }
+        if (statusPollTimer != null) {
             statusPollTimer.cancel();
         }
     }
