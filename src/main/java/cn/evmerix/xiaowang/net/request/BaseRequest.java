@@ -186,10 +186,11 @@ public abstract class BaseRequest<T> implements Callback {
      * @return RequestResult
      */
     private RequestResult<T> parseResponse(Call call, String json) {
-        int jsonIndex = json.indexOf(':', json.indexOf("\"data\"")) + 1;
+        int dataKeyIndex = json.indexOf("\"data\"");
+        int jsonIndex = json.indexOf(':', dataKeyIndex) + 1;
         while (jsonIndex < json.length() && Character.isWhitespace(json.charAt(jsonIndex))) jsonIndex++;
         // 若返回值中包含data字段的值为json对象时，反之为数组，二者解析方式不同。判断起始符是否为 '{' 即可
-        boolean dataIsObject = json.contains("\"data\"") && json.startsWith("{", jsonIndex);
+        boolean dataIsObject = dataKeyIndex != -1 && json.startsWith("{", jsonIndex);
 
         ResponseBean<T> responseBean = parseBody(json, dataIsObject);
 
